@@ -1,0 +1,197 @@
+package com.priratra.xiangmei.eat.activity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.priratra.xiangmei.eat.R;
+import com.priratra.xiangmei.eat.base.BaseFragmentActivity;
+import com.priratra.xiangmei.eat.fragment.ExpertMessageSystemFragment;
+import com.priratra.xiangmei.eat.fragment.MessageEvaluationFragment;
+import com.priratra.xiangmei.eat.fragment.MessageSystemFragment;
+import com.priratra.xiangmei.eat.util.LoginUser;
+
+/**
+ * Message screen: users whose type is 1 get two tabs, while any other type gets a single expert
+ * system list with the tab bar hidden.
+ */
+public class MessageActivity extends BaseFragmentActivity {
+    public static final String TAG = "FavoriteActivity";
+
+    private ImageView mImgAction;
+    private ImageView mImgShare;
+    private TextView mTxtTitle;
+    private FrameLayout mTitleBarLayout;
+
+
+    private int index;
+    private int type;
+    private android.support.v4.app.FragmentManager fragmentManager;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_message);
+        mTitleBarLayout = (FrameLayout) findViewById(R.id.title_bar_layout);
+        mTitleBarLayout.setBackgroundColor(getResources().getColor(R.color.title_bar_orange));
+        setStatusBarTintResource(R.color.title_bar_orange);
+
+        type = LoginUser.getInstance().getType();
+        mTxtTitle = (TextView) findViewById(R.id.txt_title_bar_title);
+        mTxtTitle.setText(R.string.profile_message);
+        mImgAction = (ImageView) findViewById(R.id.img_title_bar_back);
+        mImgAction.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        mImgAction.setVisibility(View.VISIBLE);
+
+        mImgShare = (ImageView) findViewById(R.id.img_title_bar_action1);
+        mImgShare.setVisibility(View.VISIBLE);
+        mImgShare.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The delete button clears whichever list is on screen, so index must always match
+                // the tab last passed to setTabSelected.
+                if (type == 1){
+                    switch (index){
+                        case 0:
+                            // Not null here, because onCreate already selects tab 0 for type 1.
+                            evaluationFragment.clean();
+
+                            break;
+                        case 1:
+                            systemFragment.clean();
+
+                            break;
+                    }
+                }else{
+                    expertSystemFragment.clean();
+                }
+
+            }
+        });
+        mImgShare.setImageResource(R.drawable.ic_delete);
+
+        fragmentManager = getSupportFragmentManager();
+        mLayout = (LinearLayout) findViewById(R.id.layout);
+        mFoodLayout = (RelativeLayout) findViewById(R.id.food_layout);
+        mFoodLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                setTabSelected(0);
+            }
+        });
+        mTxtFood = (TextView) findViewById(R.id.food);
+        mImgFood = (ImageView) findViewById(R.id.img_food_indicator);
+
+        mArticleLayout = (RelativeLayout) findViewById(R.id.article_layout);
+        mArticleLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                setTabSelected(1);
+            }
+        });
+        mTxtArticle = (TextView) findViewById(R.id.article);
+        mImgArticle = (ImageView) findViewById(R.id.img_article_indicator);
+
+        // The type is read once at creation, so a later change to the login type does not change
+        // the layout until the activity is recreated.
+        if (type == 1) {
+            mLayout.setVisibility(View.VISIBLE);
+            setTabSelected(0);
+        } else {
+            mLayout.setVisibility(View.GONE);
+            // 开启一个Fragment事务
+            android.support.v4.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+            expertSystemFragment = new ExpertMessageSystemFragment();
+            // Only this branch creates the expert fragment, which is why hideFragments never has
+            // to hide it.
+            transaction.replace(R.id.content, expertSystemFragment);
+            transaction.commit();
+        }
+    }
+
+    /**
+     * Each tab fragment is created lazily on first selection and then kept, so switching tabs
+     * hides and shows it instead of rebuilding it.
+     */
+    private MessageEvaluationFragment evaluationFragment;
+    private MessageSystemFragment systemFragment;
+    private ExpertMessageSystemFragment expertSystemFragment;
+
+    /**
+     * Hides every tab, then adds the chosen fragment the first time or shows it after that, all in
+     * one committed transaction.
+     */
+    private void setTabSelected(int index) {
+        // Stored even for values other than 0 or 1, which leave no tab visible.
+        this.index = index;
+
+        android.support.v4.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+        // Hiding must come first so that only the selected fragment stays visible in R.id.content.
+        hideFragments(transaction);
+
+        switch (index) {
+            case 0:
+                mTxtFood.setTextColor(getResources().getColor(R.color.red1));
+                mTxtArticle.setTextColor(getResources().getColor(R.color.gray4));
+                mImgFood.setBackgroundColor(getResources().getColor(R.color.red1));
+                mImgArticle.setBackgroundColor(getResources().getColor(R.color.divider_color));
+
+                // Adding it again would put a second copy into the container.
+                if (evaluationFragment == null) {
+                    evaluationFragment = MessageEvaluationFragment.newInstance();
+                    transaction.add(R.id.content, evaluationFragment);
+                } else {
+                    transaction.show(evaluationFragment);
+                }
+                break;
+
+            case 1:
+                mTxtFood.setTextColor(getResources().getColor(R.color.gray4));
+                mTxtArticle.setTextColor(getResources().getColor(R.color.red1));
+                mImgFood.setBackgroundColor(getResources().getColor(R.color.divider_color));
+                mImgArticle.setBackgroundColor(getResources().getColor(R.color.red1));
+                if (systemFragment == null) {
+                    systemFragment = MessageSystemFragment.newInstance();
+                    transaction.add(R.id.content, systemFragment);
+                } else {
+                    transaction.show(systemFragment);
+                }
+                break;
+            default:
+                break;
+        }
+
+        transaction.commit();
+    }
+
+    /**
+     * 将所有的Fragment都置为隐藏状态。
+     *
+     * @param transaction 用于对Fragment执行操作的事务
+     */
+    private void hideFragments(android.support.v4.app.FragmentTransaction transaction) {
+        if (evaluationFragment != null) {
+            transaction.hide(evaluationFragment);
+        }
+        if (systemFragment != null) {
+            transaction.hide(systemFragment);
+        }
+    }
+
+    private LinearLayout mLayout;
+    private RelativeLayout mFoodLayout;
+    private TextView mTxtFood;
+    private ImageView mImgFood;
+    private RelativeLayout mArticleLayout;
+    private TextView mTxtArticle;
+    private ImageView mImgArticle;
+}

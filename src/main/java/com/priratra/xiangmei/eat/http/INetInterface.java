@@ -1,0 +1,6 @@
+package com.priratra.xiangmei.eat.http;
+
+public interface INetInterface {
+    void start();
+    void cancel();
+}

@@ -1,0 +1,35 @@
+package com.priratra.xiangmei.eat.http.request;
+
+import com.priratra.xiangmei.eat.http.AbstrctRequest;
+import com.priratra.xiangmei.eat.http.ParamsHelper;
+
+import java.util.Map;
+
+public class ChangeRevationRequest extends AbstrctRequest {
+
+
+
+    public ChangeRevationRequest( ParamsHelper paramsHelper) {
+        super(paramsHelper);
+    }
+
+    @Override
+    public String getUrl() {
+        return "http://api.example/app/common/change_reservation_status";
+    }
+
+    @Override
+    public Map<String, String> getParams() {
+        return mParamsHelper.getParams();
+    }
+
+    @Override
+    public void hanleMessage(String result) {
+        postEvent(1048612);
+    }
+
+    @Override
+    public void hanleError(int code, Exception e) {
+        postEvent(1048613);
+    }
+}

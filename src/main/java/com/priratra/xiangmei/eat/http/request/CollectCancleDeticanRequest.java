@@ -1,0 +1,34 @@
+package com.priratra.xiangmei.eat.http.request;
+
+import com.priratra.xiangmei.eat.http.AbstrctRequest;
+import com.priratra.xiangmei.eat.http.ParamsHelper;
+
+import java.util.Map;
+
+public class CollectCancleDeticanRequest extends AbstrctRequest {
+
+
+    public CollectCancleDeticanRequest(ParamsHelper params) {
+        super(params);
+    }
+
+    @Override
+    public String getUrl() {
+        return "http://api.example/app/dietitians/cancel_collect_dietitians";
+    }
+
+    @Override
+    public Map<String, String> getParams() {
+        return mParamsHelper.getParams();
+    }
+
+    @Override
+    public void hanleMessage(String result) {
+        postEvent(1048610,result);
+    }
+
+    @Override
+    public void hanleError(int code, Exception e) {
+        postEvent(1048611,code);
+    }
+}

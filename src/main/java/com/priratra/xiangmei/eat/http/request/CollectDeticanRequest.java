@@ -1,0 +1,33 @@
+package com.priratra.xiangmei.eat.http.request;
+
+import com.priratra.xiangmei.eat.http.AbstrctRequest;
+import com.priratra.xiangmei.eat.http.ParamsHelper;
+
+import java.util.Map;
+
+public class CollectDeticanRequest extends AbstrctRequest {
+
+    public CollectDeticanRequest(ParamsHelper params) {
+        super(params);
+    }
+
+    @Override
+    public String getUrl() {
+        return "http://api.example/app/dietitians/collect_dietitians";
+    }
+
+    @Override
+    public Map<String, String> getParams() {
+        return mParamsHelper.getParams();
+    }
+
+    @Override
+    public void hanleMessage(String result) {
+        postEvent(1048581,result);
+    }
+
+    @Override
+    public void hanleError(int code, Exception e) {
+        postEvent(1048582,code);
+    }
+}

@@ -1,0 +1,39 @@
+package com.priratra.xiangmei.eat.http.request;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.priratra.xiangmei.eat.http.AbstrctRequest;
+import com.priratra.xiangmei.eat.http.ParamsHelper;
+import com.priratra.xiangmei.eat.model.CommentDetail;
+
+import java.util.Map;
+
+public class EvationOrderRequest extends AbstrctRequest {
+
+    public EvationOrderRequest(ParamsHelper paramsHelper) {
+        super(paramsHelper);
+    }
+
+
+    @Override
+    public String getUrl() {
+        return "http://api.example/app/dietitians_center/evaluation_detail";
+    }
+
+    @Override
+    public Map<String, String> getParams() {
+        return mParamsHelper.getParams();
+    }
+
+    @Override
+    public void hanleMessage(String response) {
+        CommentDetail evaltionResponse = new Gson().fromJson(response, new TypeToken<CommentDetail>() {
+        }.getType());
+        postEvent(5,evaltionResponse);
+    }
+
+    @Override
+    public void hanleError(int code, Exception e) {
+        postEvent(6,code);
+    }
+}

@@ -1,0 +1,40 @@
+package com.priratra.xiangmei.eat.http.request;
+
+import com.google.gson.Gson;
+import com.priratra.xiangmei.eat.entity.expert.HotKey;
+import com.priratra.xiangmei.eat.http.AbstrctRequest;
+import com.priratra.xiangmei.eat.http.ParamsHelper;
+
+import java.util.Map;
+
+public class HotKeyRequest extends AbstrctRequest {
+
+
+    public HotKeyRequest( ParamsHelper paramsHelper) {
+        super(paramsHelper);
+
+    }
+
+    @Override
+    public String getUrl() {
+        return "http://api.example/app/goods/search_keys";
+    }
+
+    @Override
+    public Map<String, String> getParams() {
+        return mParamsHelper.getParams();
+    }
+
+    @Override
+    public void hanleMessage(String result) {
+        HotKey hotKey = new Gson().fromJson(result, HotKey.class);
+        postEvent(1048583, hotKey);
+    }
+
+    @Override
+    public void hanleError(int code, Exception e) {
+        postEvent(1048584,code);
+    }
+
+
+}

@@ -1,0 +1,39 @@
+package com.priratra.xiangmei.eat.http.request;
+
+import com.android.volley.Request;
+import com.priratra.xiangmei.eat.http.AbstrctRequest;
+import com.priratra.xiangmei.eat.http.ParamsHelper;
+
+import java.util.Map;
+
+public class WalletTixianAirplayRequest extends AbstrctRequest {
+
+    public WalletTixianAirplayRequest(ParamsHelper params) {
+        super(params);
+    }
+
+    @Override
+    public String getUrl() {
+        return "http://api.example/app/dietitians_center/submit_alipay_withdraw";
+    }
+
+    @Override
+    public Map<String, String> getParams() {
+        return mParamsHelper.getParams();
+    }
+
+    @Override
+    public void hanleMessage(String result) {
+        postEvent(1048595,result);
+    }
+
+    @Override
+    public void hanleError(int code, Exception e) {
+        postEvent(1048596,code);
+    }
+
+    @Override
+    public int getMethod() {
+        return Request.Method.POST;
+    }
+}
