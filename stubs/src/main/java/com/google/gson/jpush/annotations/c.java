@@ -1,0 +1,17 @@
+// Stand-in for JPush's bundled copy of gson (com.google.gson.jpush.annotations): SerializedName (value a,
+// alternates b).
+package com.google.gson.jpush.annotations;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target({ElementType.FIELD, ElementType.METHOD})
+public @interface c {
+
+    String a();
+
+    String[] b() default {};
+}

@@ -1,0 +1,5 @@
+// Stand-in for the WeChat SDK's BaseReq (com.tencent.mm.sdk.modelbase), for billing that answers unpaid.
+package com.tencent.mm.sdk.modelbase;
+
+public abstract class BaseReq {
+}

@@ -1,0 +1,103 @@
+// Stand-in for the Rong IM library's RongIMClient (io.rong.imlib), with no network: connect accepts the
+// tokens the backend stand-in issues ("token-" + user id) and answers with that user id on the main
+// thread; sent messages are kept in memory per target id.
+package io.rong.imlib;
+
+import android.database.DataSetObservable;
+import android.database.DataSetObserver;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+import io.rong.imlib.model.MessageContent;
+
+public class RongIMClient {
+    private static final String TOKEN_PREFIX = "token-";
+    private static final RongIMClient sInstance = new RongIMClient();
+    private final Map<String, List<Message>> mMessages = new HashMap<String, List<Message>>();
+    private final DataSetObservable mChanges = new DataSetObservable();
+    private String mCurrentUserId;
+    private int mLastMessageId;
+
+    public static RongIMClient getInstance() {
+        return sInstance;
+    }
+
+    public static RongIMClient connect(final String token, final ConnectCallback callback) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (token != null && token.startsWith(TOKEN_PREFIX)) {
+                    sInstance.mCurrentUserId = token.substring(TOKEN_PREFIX.length());
+                    callback.onSuccess(sInstance.mCurrentUserId);
+                } else {
+                    callback.onTokenIncorrect();
+                }
+            }
+        });
+        return sInstance;
+    }
+
+    /** Keeps the message as sent by the connected user in the target's conversation. */
+    public void sendMessage(Conversation.ConversationType type, String targetId, MessageContent content, String pushContent,
+                            String pushData, SendMessageCallback callback, ResultCallback<Message> resultCallback) {
+        Message message = new Message(mCurrentUserId, content);
+        List<Message> messages = mMessages.get(targetId);
+        if (messages == null) {
+            messages = new ArrayList<Message>();
+            mMessages.put(targetId, messages);
+        }
+        messages.add(message);
+        mChanges.notifyChanged();
+        if (callback != null) {
+            callback.onSuccess(++mLastMessageId);
+        }
+        if (resultCallback != null) {
+            resultCallback.onSuccess(message);
+        }
+    }
+
+    /** Stand-in only: the messages kept for a target id, oldest first (never null). */
+    public List<Message> getMessages(String targetId) {
+        List<Message> messages = mMessages.get(targetId);
+        return messages != null ? messages : new ArrayList<Message>();
+    }
+
+    /** Stand-in only: the observer is told each time a message is kept. */
+    public void registerObserver(DataSetObserver observer) {
+        mChanges.registerObserver(observer);
+    }
+
+    public void unregisterObserver(DataSetObserver observer) {
+        mChanges.unregisterObserver(observer);
+    }
+
+    /** Only used as a type: nothing fails in the stand-in. */
+    public enum ErrorCode {
+    }
+
+    public abstract static class ResultCallback<T> {
+
+        public abstract void onSuccess(T t);
+
+        public abstract void onError(ErrorCode errorCode);
+    }
+
+    public abstract static class ConnectCallback extends ResultCallback<String> {
+
+        public abstract void onTokenIncorrect();
+    }
+
+    public abstract static class SendMessageCallback {
+
+        public abstract void onError(Integer messageId, ErrorCode errorCode);
+
+        public abstract void onSuccess(Integer messageId);
+    }
+}
