@@ -41,6 +41,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
 import java.util.function.Function;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
@@ -48,6 +50,7 @@ import java.util.zip.DeflaterOutputStream;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
+import static java.nio.charset.StandardCharsets.ISO_8859_1;
 import static java.nio.charset.StandardCharsets.UTF_8;
 
 public final class Backend {
@@ -110,9 +113,13 @@ public final class Backend {
         }
     }
 
-    /** The parameters of one call: query string and form body together, the last of a repeated key winning. */
+    /**
+     * The parameters of one call: query string and form body (urlencoded or multipart) together, the last of a
+     * repeated key winning; f holds the files of a multipart body.
+     */
     static final class Q {
         final Map<String, String> p = new HashMap<>();
+        final Map<String, byte[]> f = new HashMap<>();
 
         /** The value of the first key present, or "". */
         String s(String... keys) {
@@ -131,7 +138,9 @@ public final class Backend {
         ByteArrayOutputStream body = new ByteArrayOutputStream();
         byte[] buf = new byte[8192];
         for (int n; (n = x.getRequestBody().read(buf)) > 0; ) body.write(buf, 0, n);
-        form(new String(body.toByteArray(), UTF_8), q.p);
+        String type = x.getRequestHeaders().getFirst("Content-Type");
+        if (type != null && type.startsWith("multipart/form-data")) multipart(body.toByteArray(), type, q);
+        else form(new String(body.toByteArray(), UTF_8), q.p);
         String path = x.getRequestURI().getPath();
         Object r;
         synchronized (Backend.class) { // one call at a time
@@ -160,6 +169,19 @@ public final class Backend {
             if (pair.isEmpty()) continue;
             int eq = pair.indexOf('=');
             into.put(decode(eq < 0 ? pair : pair.substring(0, eq)), eq < 0 ? "" : decode(pair.substring(eq + 1)));
+        }
+    }
+
+    /** Adds the parts of a multipart body: files to q.f, other values to q.p. */
+    static void multipart(byte[] body, String type, Q q) {
+        String all = new String(body, ISO_8859_1);
+        for (String part : all.split(Pattern.quote("--" + type.substring(type.indexOf("boundary=") + 9)))) {
+            int h = part.indexOf("\r\n\r\n");
+            Matcher name = Pattern.compile("name=\"([^\"]*)\"(; filename=)?").matcher(h < 0 ? "" : part.substring(0, h));
+            if (!name.find()) continue;
+            byte[] v = part.substring(h + 4, part.length() - 2).getBytes(ISO_8859_1);
+            if (name.group(2) != null) q.f.put(name.group(1), v);
+            else q.p.put(name.group(1), new String(v, UTF_8));
         }
     }
 
@@ -360,7 +382,7 @@ public final class Backend {
 
     // ---------------------------------------------------------------- placeholder images
 
-    /** A small solid square PNG, one colour per name. */
+    /** A small solid square PNG, one colour per name, or the image uploaded under that name. */
     static Reply png(String name) {
         return new Reply(200, "image/png", PNG.computeIfAbsent(name, k -> {
             int n = 48, rgb = 0x404040 | k.hashCode() & 0xBFBFBF;

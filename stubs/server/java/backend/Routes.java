@@ -1,8 +1,9 @@
 /*
  * Stand-in for the app's backend server (see Backend.java): every endpoint the app calls, keyed by path (/app/ is
  * implied unless a path starts with /), answered from the in-memory state in the shapes the app's parsers read.
- * Calls marked "inferred" have no caller in the first commit; their parameters follow the comments in
- * util/RequestUrlUtil.java (other spellings are accepted where a caller may choose either).
+ * Calls marked "inferred" have no caller in the first commit; their parameters are the ones the app's added screens
+ * send. Orders and reservations wait unpaid (order status 0, reservation state 0) until the pay provider's notice
+ * (pay/notify) comes; until then no list or check shows them.
  */
 package backend;
 
@@ -53,6 +54,13 @@ final class Routes {
         return row("dietitians", "d_id", q.s("d_id", "dietitians_id"));
     }
 
+    /** The reservations that are paid for (state 0 waits for pay/notify). */
+    static List<Map<String, Object>> bought(Object... kv) {
+        List<Map<String, Object>> r = rows("reservations", kv);
+        r.removeIf(x -> I(x.get("state")) == 0);
+        return r;
+    }
+
     static Map<String, Object> userInfo(Map<String, Object> u) {
         Map<String, Object> r = pick(u, "user_id", "nickname", "phone", "portrait");
         r.put("user_name", S(u.get("nickname")).isEmpty() ? u.get("phone") : u.get("nickname"));
@@ -95,8 +103,8 @@ final class Routes {
         Map<String, Object> r = pick(d, "d_id", "d_name", "d_portrait", "d_gender", "d_phone", "address", "card_number",
                 "d_summary", "ask_money", "share_count", "is_recommend");
         r.putAll(m("text_content", "", "collect_count", fans, "love_count", fans, "food_count", rows("reviews", "d_id", id).size(),
-                "ask_count", rows("reservations", "d_id", id).size(),
-                "is_buy", rows("reservations", "d_id", id, "user_id", uid).isEmpty() ? 1 : 2,
+                "ask_count", bought("d_id", id).size(),
+                "is_buy", bought("d_id", id, "user_id", uid).isEmpty() ? 1 : 2,
                 "star", evals.isEmpty() ? 0 : Math.round(best * 100.0 / evals.size()),
                 "province_name", rname(d.get("province")), "city_name", rname(d.get("city")),
                 "area_list", areas(d), "area_json", d.get("areas"), "tag_list", tags(top)));
@@ -225,7 +233,7 @@ final class Routes {
 
     /** A reservation's chat header; flag is the state: 1 in progress, 2 ended, 3 rated. */
     static Object detail(Map<String, Object> r) {
-        if (r == null) return err(5, "no such reservation");
+        if (r == null || I(r.get("state")) == 0) return err(5, "no such reservation");
         Map<String, Object> d = row("dietitians", "d_id", r.get("d_id")), f = file(r);
         long end = L(r.get("end_time"));
         int state = I(r.get("state"));
@@ -238,7 +246,7 @@ final class Routes {
 
     /** The reservations of one side (user_id or d_id) in the state of the advisory tab, newest first, paged. */
     static Object advisories(Q q, String key) {
-        List<Map<String, Object>> list = newest(rows("reservations", key, q.s(key)));
+        List<Map<String, Object>> list = newest(bought(key, q.s(key)));
         list.removeIf(r -> TAB.containsKey(q.s("type")) && I(r.get("state")) != TAB.get(q.s("type")));
         return ok(page(q, map(list, Routes::advisory)));
     }
@@ -317,7 +325,7 @@ final class Routes {
         TAB.put("has_finished", 3);
 
         // ------------------------------------------------------------ accounts
-        r("common/login", q -> login(row("users", "phone", q.s("phone", "mobile")), q.s("password", "pwd"), Routes::userInfo)); // inferred
+        r("common/login", q -> login(row("users", "phone", q.s("phone")), q.s("password"), Routes::userInfo)); // inferred
         r("common/dietitians_login", q -> login(row("dietitians", "d_phone", q.s("phone")), q.s("password"), d -> dview(d, null)));
         r("common/send_valicode", q -> code(q, false));
         r("common/check_user", q -> code(q, row("users", "phone", q.s("phone")) != null));
@@ -352,8 +360,12 @@ final class Routes {
         r("user_center/submit_basic_info", q -> { // inferred
             Map<String, Object> u = user(q);
             if (u == null) return err(5, "no such user");
-            if (!q.s("nick_name", "nickname").isEmpty()) u.put("nickname", q.s("nick_name", "nickname"));
-            if (!q.s("portrait").isEmpty()) u.put("portrait", q.s("portrait").startsWith("http") ? q.s("portrait") : IMG + q.s("portrait"));
+            if (!q.s("nick_name").isEmpty()) u.put("nickname", q.s("nick_name"));
+            if (q.f.containsKey("portrait")) { // an uploaded file, served from then on under a new image name
+                String name = "portrait-" + u.get("user_id") + "-" + now() + ".jpg";
+                PNG.put("/img/" + name, q.f.get("portrait"));
+                u.put("portrait", IMG + name);
+            }
             for (String k : new String[]{"sex", "birth", "stature", "weight"}) if (q.p.containsKey(k)) u.put(k, q.s(k));
             return ok(userInfo(u));
         });
@@ -419,7 +431,7 @@ final class Routes {
             return ok(m());
         });
         r("goods/goods_search", q -> { // inferred
-            String k = q.s("keys", "keyword", "goods_name").trim().toLowerCase(Locale.ROOT);
+            String k = q.s("keys").trim().toLowerCase(Locale.ROOT);
             List<Map<String, Object>> hits = new ArrayList<>();
             for (Map<String, Object> g : t("goods"))
                 if (!k.isEmpty() && (S(g.get("goods_name")) + "\n" + S(g.get("goods_name_en"))).toLowerCase(Locale.ROOT).contains(k)) {
@@ -578,24 +590,22 @@ final class Routes {
         r("order/confirm_order", q -> { // inferred
             Map<String, Object>[] gs = spec(q.s("spec_id"));
             if (user(q) == null || gs == null) return err(5, "no such user or spec");
-            int n = Math.max(1, q.i("goods_number", "num", "order_num", "goods_count"));
+            int n = Math.max(1, q.i("goods_num"));
             double amount = cents(D(gs[1].get("price")) * n + D(gs[0].get("free_money")));
             Map<String, Object> info = pick(gs[0], "goods_id", "goods_name", "thumb_image", "free_money");
             info.putAll(m("spe_name_1", "规格", "spec_first", gs[1].get("spec_first"), "price", gs[1].get("price")));
             return ok(m("coupon_count", coupons(q.s("user_id"), 1, amount).size(), "goods_count", n, "goods_amount", amount, "goods_info", info));
         });
         r("order/submit_order", q -> { // inferred
-            Map<String, Object> u = user(q), a = q.s("address_id").isEmpty() ? row("addresses", "user_id", q.s("user_id"), "is_default", 1)
-                    : own("addresses", "address_id", q);
+            Map<String, Object> u = user(q), a = own("addresses", "address_id", q);
             Map<String, Object>[] gs = spec(q.s("spec_id"));
             if (u == null || a == null || gs == null) return err(5, "no such user, address or spec");
-            int n = Math.max(1, q.i("goods_number", "num", "order_num", "goods_count"));
-            double sum = cents(D(gs[1].get("price")) * n + D(gs[0].get("free_money"))), off = useCoupon(q, u.get("user_id"), 1, sum);
+            int n = Math.max(1, q.i("goods_num"));
             Map<String, Object> addr = address(a), o = pick(gs[0], "goods_id", "goods_name", "thumb_image", "provider_name", "free_money");
             o.putAll(m("user_id", u.get("user_id"), "spec_id", gs[1].get("spec_id"), "spec_first", gs[1].get("spec_first"), "price", gs[1].get("price"),
-                    "num", n, "coupon_free", off, "order_free", cents(Math.max(0, sum - off)), "payment", q.i("payment", "pay_type") == 2 ? 2 : 1,
-                    "status", 1, "add_time", now(), "shipping_time", 0, "invoice_company", "", "invoice_no", "",
-                    "consignee", addr.get("consignee"), "phone", addr.get("phone"), "address", addr.get("address"), "postscript", q.s("postscript")));
+                    "num", n, "coupon_free", 0, "order_free", cents(D(gs[1].get("price")) * n + D(gs[0].get("free_money"))),
+                    "payment", q.i("payment") == 2 ? 2 : 1, "status", 0, "add_time", now(), "shipping_time", 0, "invoice_company", "", "invoice_no", "",
+                    "consignee", addr.get("consignee"), "phone", addr.get("phone"), "address", addr.get("address"), "postscript", ""));
             o = insert("orders", "order_id", o);
             o.put("order_sn", "E" + now() + o.get("order_id"));
             return ok(m("order_id", o.get("order_id"), "order_sn", o.get("order_sn")));
@@ -603,18 +613,18 @@ final class Routes {
         r("order/weixin_pay", q -> {
             String sn = q.s("order_code"), nonce = Long.toHexString(RND.nextLong());
             if (row("orders", "order_sn", sn) == null && row("reservations", "order_sn", sn) == null) return err(5, "no such order");
-            return ok(m("appid", "wx-stand-in", "partnerid", "1000000000", "prepayid", "prepay-" + sn, "package", "Sign=WXPay",
+            return ok(m("appid", "wx-stand-in", "partnerid", "1000000000", "prepayid", sn, "package", "Sign=WXPay",
                     "noncestr", nonce, "timestamp", S(now()), "sign", Integer.toHexString((sn + nonce).hashCode()).toUpperCase(Locale.ROOT)));
         });
         r("user_center/my_order", q -> {
             int want = "not_shipping".equals(q.s("order_type")) ? 1 : "not_receive".equals(q.s("order_type")) ? 2 : 0;
             List<Map<String, Object>> list = newest(rows("orders", "user_id", q.s("user_id")));
-            list.removeIf(o -> want != 0 && I(o.get("status")) != want);
+            list.removeIf(o -> I(o.get("status")) == 0 || want != 0 && I(o.get("status")) != want);
             return ok(page(q, map(list, Routes::order)));
         });
         r("user_center/order_detail", q -> {
             Map<String, Object> o = own("orders", "order_id", q);
-            if (o == null) return err(5, "no such order");
+            if (o == null || I(o.get("status")) == 0) return err(5, "no such order");
             Map<String, Object> info = pick(o, "order_sn", "add_time", "shipping_time", "invoice_company", "invoice_no", "free_money",
                     "coupon_free", "order_free", "payment");
             info.put("status", I(o.get("status")) == 3 ? 4 : o.get("status")); // the detail screen calls a received order 4
@@ -676,8 +686,8 @@ final class Routes {
             d.put("share_count", L(d.get("share_count")) + 1);
             return ok(m());
         });
-        r("dietitians/dietitians_evaluation_list", q -> ok(page(q, map(newest(rows("evaluations", "d_id", q.s("dietitians_id", "d_id"))), Routes::eval))));
-        r("dietitians/dietitians_goods_list", q -> ok(page(q, map(rows("reviews", "d_id", q.s("dietitians_id", "d_id")),
+        r("dietitians/dietitians_evaluation_list", q -> ok(page(q, map(newest(rows("evaluations", "d_id", q.s("dietitians_id"))), Routes::eval))));
+        r("dietitians/dietitians_goods_list", q -> ok(page(q, map(rows("reviews", "d_id", q.s("dietitians_id")),
                 rv -> gitem(row("goods", "goods_id", rv.get("goods_id")))))));
         r("dietitians_center/food_evaluation", q -> ok(page(q, map(rows("reviews", "d_id", q.s("d_id")), rv -> {
             Map<String, Object> g = gitem(row("goods", "goods_id", rv.get("goods_id")));
@@ -703,21 +713,32 @@ final class Routes {
             Map<String, Object> u = user(q), d = diet(q);
             if (u == null || d == null) return err(5, "no such user or dietitian");
             return ok(m("coupon_count", coupons(u.get("user_id"), 2, D(d.get("ask_money"))).size(), "info", m("d_name", d.get("d_name"),
-                    "d_portrait", d.get("d_portrait"), "ask_count", S(rows("reservations", "d_id", d.get("d_id")).size()), "ask_money", S(d.get("ask_money")))));
+                    "d_portrait", d.get("d_portrait"), "ask_count", S(bought("d_id", d.get("d_id")).size()), "ask_money", S(d.get("ask_money")))));
         });
-        r("dietitians/submit_buy_service", q -> { // inferred; a second purchase while one is running returns that one
+        r("dietitians/submit_buy_service", q -> { // inferred; while one is unpaid or running, a second purchase returns that one
             Map<String, Object> u = user(q), d = diet(q);
             if (u == null || d == null) return err(5, "no such user or dietitian");
-            Map<String, Object> r = row("reservations", "user_id", u.get("user_id"), "d_id", d.get("d_id"), "state", 1);
+            Map<String, Object> r = rows("reservations", "user_id", u.get("user_id"), "d_id", d.get("d_id")).stream()
+                    .filter(x -> I(x.get("state")) < 2).findFirst().orElse(null);
             if (r == null) {
                 double fee = D(d.get("ask_money")), off = useCoupon(q, u.get("user_id"), 2, fee);
-                r = insert("reservations", "dr_id", m("user_id", u.get("user_id"), "d_id", d.get("d_id"), "state", 1, "star", 0,
-                        "add_time", now(), "end_time", 0, "paid", cents(Math.max(0, fee - off))));
+                r = insert("reservations", "dr_id", m("user_id", u.get("user_id"), "d_id", d.get("d_id"), "state", 0, "star", 0,
+                        "add_time", now(), "end_time", 0, "amount", cents(Math.max(0, fee - off))));
                 r.put("order_sn", "R" + now() + r.get("dr_id"));
-                t("wallet").add(m("d_id", d.get("d_id"), "f_type", "2", "money", fee, "add_time", now()));
-                letter(d.get("d_id"), "新的咨询", u.get("nickname") + "购买了您的线上咨询。");
             }
             return ok(m("reserve_order_sn", r.get("order_sn"), "dr_id", r.get("dr_id")));
+        });
+        r("pay/notify", q -> { // the pay provider's server-to-server notice: the order or reservation of order_code is paid
+            Map<String, Object> o = row("orders", "order_sn", q.s("order_code")), r = row("reservations", "order_sn", q.s("order_code"));
+            if (o == null && r == null) return err(5, "no such order");
+            if (o != null && I(o.get("status")) == 0) o.put("status", 1);
+            if (r != null && I(r.get("state")) == 0) {
+                Map<String, Object> d = row("dietitians", "d_id", r.get("d_id"));
+                r.put("state", 1);
+                t("wallet").add(m("d_id", d.get("d_id"), "f_type", "2", "money", D(d.get("ask_money")), "add_time", now()));
+                letter(d.get("d_id"), "新的咨询", row("users", "user_id", r.get("user_id")).get("nickname") + "购买了您的线上咨询。");
+            }
+            return ok(m());
         });
         r("dietitians/submit_reservation_file", q -> {
             Map<String, Object> r = row("reservations", "dr_id", q.s("dr_id"), "user_id", q.s("user_id"), "state", 1);
@@ -746,7 +767,7 @@ final class Routes {
         r("user_center/submit_evaluate_dietitians", q -> {
             Map<String, Object> r = row("reservations", "dr_id", q.s("dr_id"), "user_id", q.s("user_id"), "d_id", q.s("d_id"));
             int star = q.i("star_type");
-            if (r == null || I(r.get("state")) == 3 || star < 1 || star > 3) return err(5, "rating refused");
+            if (r == null || I(r.get("state")) % 3 == 0 || star < 1 || star > 3) return err(5, "rating refused"); // 0 unpaid, 3 rated
             List<Object> tags = new ArrayList<>();
             for (String id : q.s("tag_str").split("_")) if (row("tags", "tag_id", id) != null) tags.add(L(id));
             insert("evaluations", "de_id", m("user_id", r.get("user_id"), "d_id", r.get("d_id"), "dr_id", r.get("dr_id"), "star_type", star,

@@ -98,7 +98,7 @@ public class ProfileActivity extends BaseActivity {
                 params.put("birth", mBirth);
                 params.put("stature", mStature);
                 params.put("weight", mWeight);
-                submit(params, "保存");
+                submit(params, true);
             }
         });
 
@@ -223,7 +223,7 @@ public class ProfileActivity extends BaseActivity {
             RequestParams params = new RequestParams();
             params.put("user_id", userInfo.getUser_id());
             params.put("portrait", file);
-            submit(params, "上传");
+            submit(params, false);
         } catch (IOException e) {
             Toast.makeText(this, "上传失败", Toast.LENGTH_SHORT).show();
         }
@@ -233,7 +233,8 @@ public class ProfileActivity extends BaseActivity {
      * Posts to submit_basic_info and caches the user it returns. The portrait upload stays on
      * this screen; a save closes it.
      */
-    private void submit(RequestParams params, final String action) {
+    private void submit(RequestParams params, final boolean save) {
+        final String action = save ? "保存" : "上传";
         WebRequestHelper.post(URL, params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -249,7 +250,7 @@ public class ProfileActivity extends BaseActivity {
                 new EatDataCache<UserInfo>().putData("UserInfo", info);
                 userInfo = info;
                 Toast.makeText(ProfileActivity.this, action + "成功", Toast.LENGTH_SHORT).show();
-                if ("保存".equals(action)) {
+                if (save) {
                     finish();
                 } else {
                     showPortrait();

@@ -23,7 +23,19 @@ public class NetworkController {
         // Load the entries written by an earlier process now, so the cached login is found before
         // the queue's cache thread gets to it.
         cache.initialize();
-        mRequestQueue = new RequestQueue(cache, new BasicNetwork(new HurlStack()));
+        mRequestQueue = new RequestQueue(cache, new BasicNetwork(new HurlStack())) {
+            private boolean started;
+
+            // Screens call start() again right after adding a request; a restart would interrupt the dispatcher
+            // that has just taken it, so the queue starts once.
+            @Override
+            public synchronized void start() {
+                if (!started) {
+                    started = true;
+                    super.start();
+                }
+            }
+        };
         mRequestQueue.start();
     }
 

@@ -16,6 +16,7 @@ import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.List;
 
+import org.jsoup.Jsoup;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -89,6 +90,7 @@ public class UtilTest {
                 + "<script>evil()</script><img src=\"http://img.example/a.png\"><img src=\"b.png\"></p>", urls);
         assertEquals(Collections.singletonList("http://img.example/a.png"), urls);
         assertTrue(html, html.contains("<h2 class=\"question-title\">T</h2>"));
+        assertEquals(html, 1, Jsoup.parse(html).select("img").size());
         assertTrue(html, html.contains("<img src=\"file:///android_asset/mp_web_img.png\" src_orc=\"http://img.example/a.png\">"));
         for (String gone : new String[]{"style", "onclick", "script", "b.png"}) {
             assertFalse(gone, html.contains(gone));

@@ -1,0 +1,112 @@
+package com.priratra.xiangmei.eat;
+
+import static android.os.Looper.getMainLooper;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.priratra.xiangmei.eat.cache.EatDataCache;
+import com.priratra.xiangmei.eat.model.DietitianInfo;
+import com.priratra.xiangmei.eat.model.UserInfo;
+import com.priratra.xiangmei.eat.util.LoginUser;
+
+import java.net.URL;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.Backend;
+
+/**
+ * Base of the jobs' tests: the backend stand-in, a log-in cached the way the log-in screens leave it, and waiting on
+ * the main looper, where Volley and loopj deliver their replies.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    private static boolean warm;
+
+    /** Starts the stand-in, and makes one first request so that no screen's request times out on a cold start. */
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        Backend.start();
+        if (!warm) {
+            new URL("http://api.example/app/home/index").openStream().close();
+            warm = true;
+        }
+    }
+
+    /** The disk cache, and with it a cached log-in, lives as long as the test JVM: each test starts logged out. */
+    @Before
+    public void loggedOut() {
+        new EatDataCache<Object>().clearCache();
+    }
+
+    /** Idles the main looper until the condition holds, for 15 s at most. */
+    public static void waitUntil(String what, BooleanSupplier condition) {
+        for (int i = 0; i < 300; i++) {
+            shadowOf(getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("timed out waiting for " + what);
+    }
+
+    /** The stand-in's seeded user 1, cached as LoginActivity caches it. */
+    public static UserInfo loginUser() throws Exception {
+        UserInfo info = UserInfo.parseJsonObject(new JSONObject(
+                "{\"user_id\":1,\"user_name\":\"13800000001\",\"nickname\":\"吃货小王\",\"phone\":\"13800000001\"}"));
+        new EatDataCache<UserInfo>().putData("UserInfo", info);
+        LoginUser.getInstance().setType(1);
+        return info;
+    }
+
+    /** The stand-in's seeded dietitian 1, cached as DietitianLoginActivity caches it. */
+    public static DietitianInfo loginDietitian() throws Exception {
+        DietitianInfo info = DietitianInfo.parseJsonObject(new JSONObject(
+                "{\"d_id\":1,\"d_name\":\"张营养\",\"d_phone\":\"13900000001\"}"));
+        new EatDataCache<DietitianInfo>().putData("DietitianInfo", info);
+        LoginUser.getInstance().setType(2);
+        return info;
+    }
+
+    public static <T extends Activity> T start(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent.setClass(EatApplication.mContext, screen)).setup().get();
+    }
+
+    public static void click(Activity screen, int id) {
+        View v = screen.findViewById(id);
+        if (!v.performClick()) throw new AssertionError("nothing listens to " + v);
+        shadowOf(getMainLooper()).idle();
+    }
+
+    public static void type(Activity screen, int id, String text) {
+        ((TextView) screen.findViewById(id)).setText(text);
+    }
+
+    public static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    public static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The next screen this one started (its Intent), or null. */
+    public static Intent started(Activity screen) {
+        return shadowOf(screen).getNextStartedActivity();
+    }
+}
