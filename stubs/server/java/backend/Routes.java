@@ -203,12 +203,10 @@ final class Routes {
         return pick(c, "coupon_id", "coupon_type", "coupon_money", "use_money", "disable_time", "coupon_name");
     }
 
-    /** Spends the coupon named by coupon_id when it applies and returns its value, else 0. */
-    static double useCoupon(Q q, Object uid, int type, double amount) {
+    /** The coupon named by coupon_id when it applies, else null; it is spent when the payment is confirmed (pay/notify). */
+    static Map<String, Object> pickCoupon(Q q, Object uid, int type, double amount) {
         Map<String, Object> c = row("coupons", "coupon_id", q.s("coupon_id"));
-        if (c == null || !coupons(uid, type, amount).contains(c)) return 0;
-        c.put("used", now());
-        return D(c.get("coupon_money"));
+        return c != null && coupons(uid, type, amount).contains(c) ? c : null;
     }
 
     static Map<String, Object> file(Map<String, Object> r) {
@@ -721,9 +719,11 @@ final class Routes {
             Map<String, Object> r = rows("reservations", "user_id", u.get("user_id"), "d_id", d.get("d_id")).stream()
                     .filter(x -> I(x.get("state")) < 2).findFirst().orElse(null);
             if (r == null) {
-                double fee = D(d.get("ask_money")), off = useCoupon(q, u.get("user_id"), 2, fee);
+                double fee = D(d.get("ask_money"));
+                Map<String, Object> c = pickCoupon(q, u.get("user_id"), 2, fee);
                 r = insert("reservations", "dr_id", m("user_id", u.get("user_id"), "d_id", d.get("d_id"), "state", 0, "star", 0,
-                        "add_time", now(), "end_time", 0, "amount", cents(Math.max(0, fee - off))));
+                        "add_time", now(), "end_time", 0, "amount", cents(Math.max(0, fee - (c == null ? 0 : D(c.get("coupon_money"))))),
+                        "coupon", c));
                 r.put("order_sn", "R" + now() + r.get("dr_id"));
             }
             return ok(m("reserve_order_sn", r.get("order_sn"), "dr_id", r.get("dr_id")));
@@ -735,6 +735,7 @@ final class Routes {
             if (r != null && I(r.get("state")) == 0) {
                 Map<String, Object> d = row("dietitians", "d_id", r.get("d_id"));
                 r.put("state", 1);
+                if (r.get("coupon") != null) ((Map<String, Object>) r.get("coupon")).put("used", now());
                 t("wallet").add(m("d_id", d.get("d_id"), "f_type", "2", "money", D(d.get("ask_money")), "add_time", now()));
                 letter(d.get("d_id"), "新的咨询", row("users", "user_id", r.get("user_id")).get("nickname") + "购买了您的线上咨询。");
             }

@@ -13,10 +13,14 @@ import com.priratra.xiangmei.eat.model.DietitianInfo;
 import com.priratra.xiangmei.eat.model.UserInfo;
 import com.priratra.xiangmei.eat.util.LoginUser;
 
+import java.lang.reflect.Field;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -25,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
+import de.greenrobot.event.EventBus;
 
 /**
  * Base of the jobs' tests: the backend stand-in, a log-in cached the way the log-in screens leave it, and waiting on
@@ -49,6 +54,16 @@ public abstract class AppTest {
     @Before
     public void loggedOut() {
         new EatDataCache<Object>().clearCache();
+    }
+
+    /** The last test's screens stay registered on the process-wide EventBus: unregister them, so later replies miss them. */
+    @After
+    public void forgetScreens() throws Exception {
+        Field subscribers = EventBus.class.getDeclaredField("typesBySubscriber");
+        subscribers.setAccessible(true);
+        for (Object screen : new ArrayList<>(((Map<?, ?>) subscribers.get(EventBus.getDefault())).keySet())) {
+            EventBus.getDefault().unregister(screen);
+        }
     }
 
     /** Idles the main looper until the condition holds, for 15 s at most. */
@@ -77,7 +92,8 @@ public abstract class AppTest {
     /** The stand-in's seeded dietitian 1, cached as DietitianLoginActivity caches it. */
     public static DietitianInfo loginDietitian() throws Exception {
         DietitianInfo info = DietitianInfo.parseJsonObject(new JSONObject(
-                "{\"d_id\":1,\"d_name\":\"张营养\",\"d_phone\":\"13900000001\"}"));
+                "{\"d_id\":1,\"d_name\":\"张营养\",\"d_phone\":\"13900000001\",\"ask_money\":30,"
+                        + "\"d_portrait\":\"http://api.example/img/dietitian1.png\"}"));
         new EatDataCache<DietitianInfo>().putData("DietitianInfo", info);
         LoginUser.getInstance().setType(2);
         return info;

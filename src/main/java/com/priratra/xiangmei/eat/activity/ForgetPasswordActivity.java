@@ -175,8 +175,11 @@ public class ForgetPasswordActivity extends BaseActivity {
                 }
                 else {
                     mTxtVerificationCode.setClickable(false);
+                    num = 60;
+                    timer.cancel();
+                    timer = new Timer();
                     mTxtVerificationCode.setText(String.format("%ss", num));
-                    timer.schedule(task, 1000, 1000); // 1s后启动任务,每1s执行一次
+                    timer.schedule(createCountdownTask(), 1000, 1000); // 1s后启动任务,每1s执行一次
                     check(tempName);
                 }
             }
@@ -245,14 +248,16 @@ public class ForgetPasswordActivity extends BaseActivity {
         });
     }
 
-    TimerTask task = new TimerTask() {
-        public void run() {
-            num--;
-            Message message = new Message();
-            message.what = 1;
-            handler.sendMessage(message);
-        }
-    };
+    private TimerTask createCountdownTask() {
+        return new TimerTask() {
+            public void run() {
+                num--;
+                Message message = new Message();
+                message.what = 1;
+                handler.sendMessage(message);
+            }
+        };
+    }
 
     private static Timer timer = new Timer();
     private static int num = 60;

@@ -116,7 +116,7 @@ public class CouponSelectAdapter extends BaseAdapter{
         viewHolder.mUnit.setTextColor(colorRes[position%4]);//单位文字颜色
         viewHolder.mMoney.setText(""+model.coupon_money);//文字
         viewHolder.mMoney.setTextColor(colorRes[position%4]);//文字颜色
-        viewHolder.mType.setText(model.coupon_money);//类型
+        viewHolder.mType.setText(model.coupon_name);//类型
         //选中状态
         viewHolder.mCheckBox.setChecked(booleanArray.valueAt(position));
         viewHolder.mCheckBox.setTag(position);

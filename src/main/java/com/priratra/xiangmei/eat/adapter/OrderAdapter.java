@@ -221,7 +221,7 @@ public class OrderAdapter extends BaseAdapter {
                 int code = response.optInt("code");
                 if (code == 10){
                     Order temp = mDatas.get(index);
-                    temp.setStatus(2);
+                    temp.setStatus(3);
                     mDatas.remove(index);
                     mDatas.add(index, temp);
                     notifyDataSetChanged();

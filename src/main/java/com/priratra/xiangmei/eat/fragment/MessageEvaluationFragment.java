@@ -116,6 +116,7 @@ public class MessageEvaluationFragment extends BaseFragment{
 
     @Override
     public void onEventMainThread(EventInfo event) {
+        if (isHidden()) return;
         switch (event.what){
             case 1048614:
                 mAdapter.removePosition(mPosition);
@@ -163,6 +164,7 @@ public class MessageEvaluationFragment extends BaseFragment{
         if(userInfo != null){
             mUserId =  userInfo.getUser_id()+"";
         }
+        mAdapter.setUserInfo(userInfo);
 
         mSwipeRefreshLayout.autoRefresh(true);
         initiateRefresh();

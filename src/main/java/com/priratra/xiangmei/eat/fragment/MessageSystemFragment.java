@@ -102,6 +102,7 @@ public class MessageSystemFragment extends BaseFragment {
 
     @Override
     public void onEventMainThread(EventInfo event) {
+        if (isHidden()) return;
         switch (event.what) {
             // delete message succeeded
             case 1048614:

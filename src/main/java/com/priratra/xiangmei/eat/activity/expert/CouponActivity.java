@@ -112,8 +112,8 @@ public class CouponActivity extends BaseActivity {
         adapter.setOnCheckListener(new CouponSelectAdapter.OnCheckListener() {
             @Override
             public void onCheck(Coupon entity) {
-                // The bottom price shows the checked coupon's amount text as it is.
-                mTvBootmPrice.setText(entity.coupon_money);
+                // The bottom price shows the checked coupon's amount.
+                mTvBootmPrice.setText("" + entity.coupon_money);
             }
         });
     }

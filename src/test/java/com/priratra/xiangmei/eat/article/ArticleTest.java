@@ -1,0 +1,203 @@
+package com.priratra.xiangmei.eat.article;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.database.DataSetObserver;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.priratra.xiangmei.eat.AppTest;
+import com.priratra.xiangmei.eat.EatApplication;
+import com.priratra.xiangmei.eat.R;
+import com.priratra.xiangmei.eat.activity.ArticleActivity;
+import com.priratra.xiangmei.eat.activity.ArticleListActivity;
+import com.priratra.xiangmei.eat.activity.EatDetailActivity;
+import com.priratra.xiangmei.eat.activity.LoginActivity;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.time.Duration;
+import java.util.Scanner;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import cn.sharesdk.onekeyshare.OnekeyShare;
+
+/** C1–C6: reading, liking, commenting, favouriting and sharing an article, and a goods' article list. */
+public class ArticleTest extends AppTest {
+
+    /** Opens an article as the home carousel does and waits for both of its loads (onCreate's and onResume's). */
+    static ArticleActivity open(String id) {
+        ActivityController<ArticleActivity> c = Robolectric.buildActivity(ArticleActivity.class,
+                new Intent(EatApplication.mContext, ArticleActivity.class).putExtra("id", id)).create();
+        int[] loads = {0};
+        ((ListView) c.get().findViewById(R.id.listview)).getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                loads[0]++;
+            }
+        });
+        ArticleActivity a = c.start().resume().visible().get();
+        waitUntil("both loads of article " + id, () -> loads[0] == 2);
+        return a;
+    }
+
+    /** The text of every row of a list, one line per row. */
+    static String shown(ListView list) {
+        StringBuilder s = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) texts(list.getAdapter().getView(i, null, list), s.append('\n'));
+        return s.toString();
+    }
+
+    static void texts(View v, StringBuilder s) {
+        if (v instanceof TextView) s.append(((TextView) v).getText()).append(' ');
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), s);
+    }
+
+    /** Types into the bottom comment dialog and taps 发送. */
+    static AlertDialog send(String text) {
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        ((TextView) d.findViewById(R.id.evaluate)).setText(text);
+        d.findViewById(R.id.txt_send).performClick();
+        shadowOf(getMainLooper()).idle();
+        return d;
+    }
+
+    /** A call to the stand-in, as another device or the app would make it (form = POST body, else GET). */
+    static JSONObject call(String url, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://api.example/app/" + url).openConnection();
+        if (form != null) {
+            c.setDoOutput(true);
+            c.getOutputStream().write(form.getBytes("UTF-8"));
+        }
+        try (InputStream in = c.getInputStream()) {
+            return new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next()).getJSONObject("content");
+        }
+    }
+
+    @Test
+    public void readArticle() {
+        ArticleActivity a = open("1");
+        assertEquals("一天一苹果，医生远离我？", text(a, R.id.txt_title));
+        assertEquals("张营养", text(a, R.id.txt_author));
+        assertTrue(text(a, R.id.txt_praise).matches("\\d+"));
+        assertEquals("http://api.example/goods/article_detail?ga_id=1", shadowOf((WebView) a.findViewById(R.id.webview)).getLastLoadedUrl());
+        String comments = shown((ListView) a.findViewById(R.id.listview));
+        assertTrue(comments, comments.contains("\n吃货小王 每天早上都吃一个苹果。"));
+        assertTrue(comments, comments.contains("\n营养控 @吃货小王 我也是，坚持三年了。"));
+    }
+
+    @Test
+    public void likeArticle() throws Exception {
+        ArticleActivity a = open("3");
+        int n = Integer.parseInt(text(a, R.id.txt_praise));
+        View zan = a.findViewById(R.id.ll_zan);
+        zan.performClick();
+        zan.performClick(); // ignored: the first like is still on its way
+        waitUntil("liked", () -> "点赞成功".equals(toast()));
+        assertEquals(String.valueOf(n + 1), text(a, R.id.txt_praise));
+        assertEquals(n + 1, call("goods/goods_articles_info?ga_id=3", null).getJSONObject("info").getInt("count_zan"));
+    }
+
+    @Test
+    public void commentAndReply() throws Exception {
+        loginUser();
+        ArticleActivity a = open("1");
+        ListView list = a.findViewById(R.id.listview);
+        list.performItemClick(null, 1, 1); // 营养控's comment
+        send("三年真厉害");
+        waitUntil("reply", () -> "吐槽成功".equals(toast()));
+        click(a, R.id.txt_spitslot);
+        send("收藏了，明天试试");
+        waitUntil("comment", () -> shown(list).startsWith("\n吃货小王 收藏了，明天试试"));
+        assertTrue(shown(list).contains("\n吃货小王 @营养控 三年真厉害"));
+        String again = shown((ListView) open("1").findViewById(R.id.listview));
+        assertTrue(again, again.contains("\n吃货小王 @营养控 三年真厉害") && again.contains("\n吃货小王 收藏了，明天试试"));
+    }
+
+    @Test
+    public void commentMistakes() throws Exception {
+        ArticleActivity anonymous = open("2");
+        click(anonymous, R.id.txt_spitslot);
+        assertEquals(LoginActivity.class.getName(), started(anonymous).getComponent().getClassName());
+        loginUser();
+        ArticleActivity a = open("2");
+        int rows = a.<ListView>findViewById(R.id.listview).getCount();
+        click(a, R.id.txt_spitslot);
+        assertTrue(send("   ").isShowing());
+        assertEquals("吐槽内容不能为空", toast());
+        assertEquals(rows, a.<ListView>findViewById(R.id.listview).getCount());
+    }
+
+    @Test
+    public void favouriteAndUnfavourite() throws Exception {
+        loginUser();
+        ArticleActivity a = open("1");
+        View fav = a.findViewById(R.id.img_title_bar_action2);
+        assertEquals(1, fav.getTag());
+        click(a, R.id.img_title_bar_action2);
+        waitUntil("favourite", () -> "收藏成功".equals(toast()));
+        assertEquals(2, fav.getTag());
+        assertEquals(2, call("goods/goods_articles_info?ga_id=1&user_id=1", null).getInt("is_collect"));
+        click(a, R.id.img_title_bar_action2);
+        waitUntil("unfavourite", () -> "取消收藏成功".equals(toast()));
+        assertEquals(1, fav.getTag());
+        assertEquals(1, call("goods/goods_articles_info?ga_id=1&user_id=1", null).getInt("is_collect"));
+    }
+
+    @Test
+    public void shareArticle() {
+        OnekeyShare.lastShared = null;
+        click(open("1"), R.id.img_title_bar_action1);
+        assertEquals("一天一苹果，医生远离我？", OnekeyShare.lastShared.title);
+        assertEquals("苹果的营养价值与正确吃法。", OnekeyShare.lastShared.text);
+        assertEquals("http://eat.example/goods/article_detail?ga_id=1", OnekeyShare.lastShared.url);
+        assertEquals("http://api.example/img/article1.png", OnekeyShare.lastShared.imageUrl);
+    }
+
+    /** Goods 5 has 11 articles: the list opens from the goods' detail, refreshes page 1, loads page 2 and opens one. */
+    @Test
+    public void articlesOfGoods() {
+        EatDetailActivity d = start(EatDetailActivity.class, new Intent().putExtra("Id", 5));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitUntil("goods 5", () -> !text(d, R.id.tv_name).isEmpty());
+        click(d, R.id.btn_more);
+        ArticleListActivity l = start(ArticleListActivity.class, started(d));
+        assertEquals("相关文章(11)", text(l, R.id.txt_title_bar_title));
+        ListView list = l.findViewById(R.id.listview);
+        pull(l.findViewById(R.id.swiperefresh));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitUntil("page 1", () -> list.getAdapter().getCount() == 10);
+        list.setSelection(9);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitUntil("page 2", () -> list.getAdapter().getCount() == 11);
+        assertTrue(shown(list).endsWith("\n胡萝卜小知识 第1篇 胡萝卜的营养与吃法。 王膳食 0人喜欢 "));
+        list.performItemClick(null, 10, 10);
+        assertEquals("5", started(l).getStringExtra("id"));
+    }
+
+    /** Pulls a pull-to-refresh frame down by 400 px. */
+    static void pull(View frame) {
+        long t = SystemClock.uptimeMillis();
+        int[] ys = {100, 300, 500, 500};
+        for (int i = 0; i < ys.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == ys.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            frame.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 100, ys[i], 0));
+        }
+    }
+}

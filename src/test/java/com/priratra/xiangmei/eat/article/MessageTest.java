@@ -1,0 +1,103 @@
+package com.priratra.xiangmei.eat.article;
+
+import static android.os.Looper.getMainLooper;
+import static com.priratra.xiangmei.eat.article.ArticleTest.call;
+import static com.priratra.xiangmei.eat.article.ArticleTest.send;
+import static com.priratra.xiangmei.eat.article.ArticleTest.shown;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.chanven.lib.cptr.PtrFrameLayout;
+import com.priratra.xiangmei.eat.AppTest;
+import com.priratra.xiangmei.eat.R;
+import com.priratra.xiangmei.eat.activity.MessageActivity;
+
+import java.net.URLEncoder;
+import java.time.Duration;
+
+import org.junit.Test;
+
+/** F3: the user's messages, as the profile tab's message icon opens them (user 1 logged in). */
+public class MessageTest extends AppTest {
+
+    /** User 2, on another phone, replies to user 1's comment 1; user 1 gets the evaluation message. */
+    static void replyToUser1(String text) throws Exception {
+        call("goods/evaluate_articles", "ga_id=1&user_id=2&reply_ae_id=1&content_text=" + URLEncoder.encode(text, "UTF-8"));
+    }
+
+    /** Logs in user 1 and opens the messages on the evaluation tab, once its first row holds the text. */
+    static MessageActivity messages(String first) throws Exception {
+        loginUser();
+        MessageActivity m = start(MessageActivity.class, new Intent());
+        waitUntil("evaluation messages", () -> shown(list(m, 0)).startsWith("\n营养控 回复 " + first + " 每天早上都吃一个苹果。"));
+        return m;
+    }
+
+    /** The list of tab i (0 evaluation, 1 system), in the order the tabs were first opened. */
+    static ListView list(MessageActivity m, int i) {
+        return m.getSupportFragmentManager().getFragments().get(i).getView().findViewById(R.id.listview);
+    }
+
+    @Test
+    public void deleteBySwipeOnlyInItsTab() throws Exception {
+        replyToUser1("删掉这条");
+        MessageActivity m = messages("删掉这条");
+        click(m, R.id.article_layout);
+        PtrFrameLayout systemFrame = m.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.swiperefresh);
+        waitUntil("system messages", () -> !systemFrame.isRefreshing());
+        int system = list(m, 1).getCount(), evaluation = list(m, 0).getCount();
+        click(m, R.id.food_layout);
+        ListView list = list(m, 0);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+        ViewGroup row = (ViewGroup) list.getChildAt(0);
+        long t = SystemClock.uptimeMillis();
+        int[] xs = {300, 250, 100, 20, 20};
+        for (int i = 0; i < xs.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == xs.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, action, xs[i], row.getTop() + 20, 0));
+        }
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertTrue(row.getScrollX() > 0);
+        TextView delete = (TextView) ((ViewGroup) row.getChildAt(1)).getChildAt(0);
+        assertEquals("删除", delete.getText().toString());
+        delete.performClick();
+        waitUntil("deleted", () -> "删除成功!".equals(toast()));
+        assertEquals(evaluation - 1, list.getCount());
+        assertFalse(shown(list).contains("删掉这条"));
+        assertEquals(system, list(m, 1).getCount());
+        assertFalse(call("user_center/my_message?user_id=1&type=evaluation", null).toString().contains("删掉这条"));
+    }
+
+    @Test
+    public void replyToEvaluationMessage() throws Exception {
+        replyToUser1("早上吃还是晚上吃？");
+        MessageActivity m = messages("早上吃还是晚上吃？");
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+        list(m, 0).getChildAt(0).findViewById(R.id.txt_reply).performClick();
+        assertTrue(send(" ").isShowing());
+        assertEquals("吐槽内容不能为空", toast());
+        send("早上");
+        waitUntil("reply", () -> "回复成功".equals(toast()));
+        String user2 = call("user_center/my_message?user_id=2&type=evaluation", null).getJSONArray("list").getJSONObject(0).toString();
+        assertTrue(user2, user2.contains("\"content_text\":\"早上\"") && user2.contains("\"old_content_text\":\"早上吃还是晚上吃？\""));
+    }
+
+    @Test
+    public void clearTab() throws Exception {
+        replyToUser1("清空前的消息");
+        MessageActivity m = messages("清空前的消息");
+        click(m, R.id.img_title_bar_action1);
+        waitUntil("cleared", () -> "清空消息成功".equals(toast()));
+        assertEquals(0, list(m, 0).getCount());
+        assertEquals(0, call("user_center/my_message?user_id=1&type=evaluation", null).getJSONArray("list").length());
+    }
+}

@@ -1,0 +1,165 @@
+package com.priratra.xiangmei.eat.dietitian;
+
+import static android.os.Looper.getMainLooper;
+import static com.priratra.xiangmei.eat.dietitian.DietitianListTest.label;
+import static com.priratra.xiangmei.eat.dietitian.DietitianListTest.row;
+import static com.priratra.xiangmei.eat.dietitian.DietitianListTest.shown;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+
+import com.priratra.xiangmei.eat.AppTest;
+import com.priratra.xiangmei.eat.R;
+import com.priratra.xiangmei.eat.activity.DieticianDetailActivity;
+import com.priratra.xiangmei.eat.activity.EatDetailActivity;
+import com.priratra.xiangmei.eat.activity.EvationActivity;
+import com.priratra.xiangmei.eat.activity.FollowActivity;
+import com.priratra.xiangmei.eat.activity.FoodCommentActivity;
+import com.priratra.xiangmei.eat.activity.LoginActivity;
+
+import java.net.URL;
+import java.util.Scanner;
+import java.time.Duration;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.sharesdk.onekeyshare.OnekeyShare;
+
+/** D3 a dietitian's page, D4 follow and unfollow, D5 share, D6 food reviews, D7 evaluations, D15 followed dietitians. */
+public class DietitianDetailTest extends AppTest {
+
+    static DieticianDetailActivity detail(int did) {
+        DieticianDetailActivity screen = start(DieticianDetailActivity.class, new Intent().putExtra("Did", did));
+        waitUntil("the dietitian", () -> !text(screen, R.id.tv_name).isEmpty());
+        return screen;
+    }
+
+    static int number(DieticianDetailActivity screen, int id) {
+        return Integer.parseInt(text(screen, id));
+    }
+
+    /** Drags a row of a list from right to left, as a finger does. */
+    static void swipe(View list, View item) {
+        float y = item.getTop() + item.getHeight() / 2f, x = list.getWidth() - 10;
+        for (int[] step : new int[][]{{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, 40}, {MotionEvent.ACTION_MOVE, 300}, {MotionEvent.ACTION_UP, 300}})
+            list.dispatchTouchEvent(MotionEvent.obtain(0, 0, step[0], x - step[1], y, 0));
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(300));
+    }
+
+    @Test
+    public void page() {
+        DieticianDetailActivity screen = detail(1);
+        assertEquals("张营养", text(screen, R.id.tv_name));
+        assertEquals("广东省 深圳市", text(screen, R.id.tv_location));
+        assertEquals("30", text(screen, R.id.tv_price));
+        assertEquals("RD2016001", text(screen, R.id.tv_num_book));
+        assertEquals("减重塑形 慢病调理 ", text(screen, R.id.tv_area_list));
+        assertEquals("2", text(screen, R.id.tv_dianping_num));
+        assertEquals("关注", text(screen, R.id.btn_star));
+        assertTrue(shown(screen.findViewById(R.id.layout_comment)).contains("营养控|"));
+        click(screen, R.id.dianping_layout);
+        Intent next = started(screen);
+        assertEquals(FoodCommentActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("1", next.getStringExtra("Did"));
+        click(screen, R.id.evations_layout);
+        next = started(screen);
+        assertEquals(EvationActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("1", next.getStringExtra("Did"));
+    }
+
+    @Test
+    public void followAndUnfollow() throws Exception {
+        loginUser();
+        DieticianDetailActivity screen = detail(1);
+        int fans = number(screen, R.id.tv_fans_num);
+        click(screen, R.id.btn_star);
+        waitUntil("the follow", () -> "关注成功!".equals(toast()));
+        assertEquals("已关注", text(screen, R.id.btn_star));
+        int toasts = ShadowToast.shownToastCount();
+        click(screen, R.id.btn_star); // a second tap within 2 s is ignored: no unfollow goes out
+        Thread.sleep(500);
+        waitUntil("any reply", () -> true);
+        assertEquals(toasts, ShadowToast.shownToastCount());
+
+        DieticianDetailActivity again = detail(1);
+        assertEquals("已关注", text(again, R.id.btn_star));
+        assertEquals(fans + 1, number(again, R.id.tv_fans_num));
+        Thread.sleep(2100);
+        click(again, R.id.btn_star);
+        waitUntil("the unfollow", () -> "取消关注成功!".equals(toast()));
+        assertEquals("关注", text(again, R.id.btn_star));
+        assertEquals(fans, number(detail(1), R.id.tv_fans_num));
+    }
+
+    @Test
+    public void followNeedsLogIn() {
+        DieticianDetailActivity screen = detail(1);
+        click(screen, R.id.btn_star);
+        assertEquals(LoginActivity.class.getName(), started(screen).getComponent().getClassName());
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void share() {
+        DieticianDetailActivity screen = detail(2);
+        int shares = number(screen, R.id.tv_num_share);
+        click(screen, R.id.img_title_bar_action1);
+        assertEquals("李健康", OnekeyShare.lastShared.title);
+        assertEquals("注册营养师，专注孕期与哺乳期营养。", OnekeyShare.lastShared.text);
+        assertEquals("http://api.example/img/dietitian2.png", OnekeyShare.lastShared.imageUrl);
+        waitUntil("the count", () -> number(detail(2), R.id.tv_num_share) == shares + 1);
+    }
+
+    @Test
+    public void foodReviews() {
+        FoodCommentActivity screen = start(FoodCommentActivity.class, new Intent().putExtra("Did", "1"));
+        AbsListView grid = (AbsListView) screen.findViewById(R.id.gridview_fruit);
+        waitUntil("the foods", () -> grid.getChildCount() == 2);
+        assertEquals("食物点评", text(screen, R.id.txt_title_bar_title));
+        int i = grid.indexOfChild(row(grid, "苹果"));
+        grid.performItemClick(grid.getChildAt(i), i, i);
+        Intent next = started(screen);
+        assertEquals(EatDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(6, next.getIntExtra("Id", 0));
+    }
+
+    @Test
+    public void evaluations() {
+        EvationActivity screen = start(EvationActivity.class, new Intent().putExtra("Did", "1"));
+        ViewGroup list = (ViewGroup) screen.findViewById(R.id.listview);
+        waitUntil("the evaluations", () -> list.getChildCount() > 0);
+        assertTrue(shown(row(list, "营养控")).contains("建议很实用，睡眠改善了。|非常满意|"));
+    }
+
+    @Test
+    public void followedDietitians() throws Exception {
+        loginUser();
+        try {
+            FollowActivity screen = start(FollowActivity.class, new Intent());
+            ViewGroup list = (ViewGroup) screen.findViewById(R.id.listview);
+            waitUntil("the followed", () -> shown(list).contains("李健康|"));
+            View item = row(list, "李健康");
+            // 未购买过 while the stand-in says user 1 never bought from dietitian 2 (other areas' tests may have)
+            boolean bought = new JSONObject(new Scanner(new URL("http://api.example/app/dietitians/dietitians_detail?d_id=2&user_id=1")
+                    .openStream(), "UTF-8").useDelimiter("\\A").next()).getJSONObject("content").getJSONObject("info").getInt("is_buy") != 1;
+            assertTrue(("|" + shown(item)).contains(bought ? "|购买过|" : "|未购买过|"));
+            swipe(list, item);
+            assertTrue(item.getScrollX() > 0);
+            assertTrue(label(item, "删除").performClick());
+            waitUntil("the deletion", () -> "删除成功".equals(toast()));
+            assertFalse(shown(list).contains("李健康|"));
+            assertEquals("关注", text(detail(2), R.id.btn_star));
+        } finally { // the seed's follow, back for other tests
+            new URL("http://api.example/app/dietitians/collect_dietitians?dietitians_id=2&user_id=1").openStream().close();
+        }
+    }
+}

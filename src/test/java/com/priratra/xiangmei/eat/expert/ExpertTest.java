@@ -1,0 +1,159 @@
+package com.priratra.xiangmei.eat.expert;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.chanven.lib.cptr.PtrFrameLayout;
+import com.priratra.xiangmei.eat.AppTest;
+import com.priratra.xiangmei.eat.R;
+import com.priratra.xiangmei.eat.activity.AdvisoryActivity;
+import com.priratra.xiangmei.eat.activity.EatDetailActivity;
+import com.priratra.xiangmei.eat.activity.FansActivity;
+import com.priratra.xiangmei.eat.activity.FeedbackActivity;
+import com.priratra.xiangmei.eat.activity.FoodEvaluationActivity;
+import com.priratra.xiangmei.eat.activity.MessageActivity;
+import com.priratra.xiangmei.eat.activity.expert.ConversationActivity;
+import com.priratra.xiangmei.eat.activity.expert.DietitiansConversationActivity;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** The dietitian's side: G1 reservations, G5 food reviews, G6 fans, G7 feedback, G8 letters, G9 the orphan chat. */
+public class ExpertTest extends AppTest {
+
+    /** Sends a line in the screen's chat once it is connected; what the chat then shows. */
+    static String chat(FragmentActivity screen, String line) {
+        View chat = screen.getSupportFragmentManager().findFragmentById(R.id.conversation).getView();
+        EditText input = Screens.first(chat, EditText.class);
+        waitUntil("the chat", () -> {
+            input.setText(line);
+            Screens.first(chat, Button.class).performClick(); // ignored until the chat has its partner
+            return Screens.shown(chat).contains(": " + line);
+        });
+        return Screens.shown(chat);
+    }
+
+    /** The position of the first row of the list that shows the text. */
+    static int row(AdapterView<?> list, String text) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            if (Screens.shown(list.getAdapter().getView(i, null, list)).contains(text)) return i;
+        throw new AssertionError(text + " not in " + Screens.rows(list));
+    }
+
+    @Test
+    public void reservationsOpenTheConsultationAsTheDietitian() throws Exception {
+        loginDietitian();
+        AdvisoryActivity screen = start(AdvisoryActivity.class, new Intent());
+        assertEquals("咨询", text(screen, R.id.txt_title_bar_title));
+        ((ViewGroup) screen.findViewById(R.id.tab_layout)).getChildAt(2).performClick();
+        shadowOf(getMainLooper()).idle();
+        Fragment page = screen.getSupportFragmentManager().findFragmentById(R.id.coupon_content).getChildFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.viewpager + ":2");
+        ListView list = (ListView) page.getView().findViewById(R.id.listview);
+        waitUntil("the finished consultations", () -> Screens.rows(list).contains("营养控的线上咨询"));
+        int r = row(list, "最近睡眠不好");
+        String shown = Screens.shown(list.getAdapter().getView(r, null, list));
+        assertTrue(shown, shown.matches("营养控的线上咨询 \\| 最近睡眠不好，想调理饮食。 \\| [-0-9: ]+ \\| 已评价 \\| "));
+        list.performItemClick(null, r, r);
+        ConversationActivity talk = start(ConversationActivity.class, started(screen));
+        assertEquals("营养控向您咨询", text(talk, R.id.txt_title_bar_title));
+        waitUntil("the consultation", () -> talk.findViewById(R.id.star_layout).getVisibility() == View.VISIBLE);
+        assertEquals("咨询已结束 非常满意", text(talk, R.id.txt_status) + " " + text(talk, R.id.tv_star));
+        assertTrue(chat(talk, "晚餐少吃主食").contains("张营养: 晚餐少吃主食"));
+    }
+
+    @Test
+    public void foodReviewsExpandOneAtATimeAndOpenTheFood() throws Exception {
+        loginDietitian();
+        FoodEvaluationActivity screen = start(FoodEvaluationActivity.class, new Intent());
+        ViewGroup rows = (ViewGroup) screen.findViewById(R.id.layout);
+        waitUntil("the reviews", () -> rows.getChildCount() > 0);
+        assertEquals("苹果 | 红薯 | ", Screens.shown(rows));
+        rows.getChildAt(0).findViewById(R.id.img_item_arrow).performClick();
+        assertEquals("苹果 | 苹果富含果胶，饭前吃一个有助于控制食量。 | 红薯 | ", Screens.shown(rows));
+        rows.getChildAt(1).findViewById(R.id.img_item_arrow).performClick();
+        assertEquals("苹果 | 红薯 | 红薯代替部分主食，饱腹感强，热量更低。 | ", Screens.shown(rows));
+        rows.getChildAt(0).findViewById(R.id.rl_item).performClick();
+        Intent food = started(screen);
+        assertEquals(EatDetailActivity.class.getName() + " 6", food.getComponent().getClassName() + " " + food.getIntExtra("Id", 0));
+        click(screen, R.id.txt_title_bar_subtitle);
+        assertEquals(FeedbackActivity.class.getName(), started(screen).getComponent().getClassName());
+    }
+
+    @Test
+    public void fansAreCountedAndListed() throws Exception {
+        loginDietitian();
+        FansActivity screen = start(FansActivity.class, new Intent());
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1)); // the first load waits a second
+        ListView list = (ListView) screen.findViewById(R.id.listview);
+        waitUntil("the fans", () -> list.getAdapter() != null);
+        assertEquals("我的粉丝(" + list.getAdapter().getCount() + ")", text(screen, R.id.txt_title_bar_title));
+        assertTrue(Screens.rows(list), Screens.rows(list).contains("营养控 | 关注于 "));
+    }
+
+    @Test
+    public void dietitianSendsAFeedback() throws Exception {
+        loginDietitian();
+        FeedbackActivity screen = start(FeedbackActivity.class, new Intent());
+        assertEquals("反馈纠错", text(screen, R.id.txt_title_bar_title));
+        screen.findViewById(R.id.dianping).performClick();
+        type(screen, R.id.edittext, "苹果的点评写错了热量");
+        click(screen, R.id.txt_title_bar_subtitle);
+        assertEquals("请输入您的联系方式", toast());
+        type(screen, R.id.edittext2, "13900000001");
+        click(screen, R.id.txt_title_bar_subtitle);
+        waitUntil("the reply", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog done = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("您的反馈已提交，客服人员会尽快与您联系。 | ", Screens.shown(done.findViewById(R.id.text)));
+        done.findViewById(R.id.txt_ok).performClick();
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void lettersAreListedAndCleared() throws Exception {
+        loginDietitian();
+        MessageActivity screen = start(MessageActivity.class, new Intent());
+        assertEquals(View.GONE, screen.findViewById(R.id.layout).getVisibility());
+        ListView list = (ListView) screen.findViewById(R.id.listview);
+        PtrFrameLayout ptr = (PtrFrameLayout) screen.findViewById(R.id.swiperefresh);
+        waitUntil("the letters", () -> !ptr.isRefreshing());
+        String letters = Screens.rows(list);
+        assertTrue(letters, letters.contains("新的评价 | ") && letters.contains(" | 营养控给了您非常满意的评价。 | "));
+        click(screen, R.id.img_title_bar_action1);
+        waitUntil("the clearing", () -> "清空消息成功".equals(toast()));
+        assertEquals(0, list.getAdapter().getCount());
+        MessageActivity again = start(MessageActivity.class, new Intent());
+        PtrFrameLayout ptr2 = (PtrFrameLayout) again.findViewById(R.id.swiperefresh);
+        waitUntil("the letters again", () -> !ptr2.isRefreshing());
+        assertEquals(0, ((ListView) again.findViewById(R.id.listview)).getAdapter().getCount());
+    }
+
+    @Test
+    public void orphanChatLoadsReservationFourAndOpens() throws Exception {
+        loginDietitian();
+        Activity from = start(Activity.class, new Intent());
+        DietitiansConversationActivity.startActivity(from);
+        DietitiansConversationActivity screen = start(DietitiansConversationActivity.class, started(from));
+        waitUntil("reservation 4", () -> text(screen, R.id.txt_dietitian_area).length() > 0);
+        assertEquals("张营养 减重塑形 慢病调理 咨询已结束", text(screen, R.id.txt_dietitian_name) + " "
+                + text(screen, R.id.txt_dietitian_area) + " " + text(screen, R.id.txt_status));
+        assertEquals(View.GONE, screen.findViewById(R.id.comment_layout).getVisibility());
+        assertTrue(chat(screen, "您好").contains(": 您好"));
+    }
+}

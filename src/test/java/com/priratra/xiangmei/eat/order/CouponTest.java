@@ -1,0 +1,49 @@
+package com.priratra.xiangmei.eat.order;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.priratra.xiangmei.eat.R;
+import com.priratra.xiangmei.eat.activity.CouponActivity;
+import com.priratra.xiangmei.eat.model.Coupon;
+
+import org.json.JSONArray;
+import org.junit.Test;
+
+/** B18 my coupons: the 已购 and 预约 tabs. */
+public class CouponTest extends OrderBase {
+
+    private static String rowText(ListView list, int position, int id) {
+        return ((TextView) row(list, position).findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void tabsListTheUsersGoodsAndConsultationCoupons() throws Exception {
+        loginUser();
+        CouponActivity screen = start(CouponActivity.class, new Intent());
+        FragmentManager pages = screen.getSupportFragmentManager().findFragmentById(R.id.coupon_content).getChildFragmentManager();
+        ListView buy = pages.findFragmentByTag("android:switcher:" + R.id.viewpager + ":0").getView().findViewById(R.id.listview);
+        waitUntil("the goods coupons", () -> buy.getCount() == 2);
+        assertEquals("满50减10元券", rowText(buy, 0, R.id.txt_coupon_type));
+        assertEquals("10", rowText(buy, 0, R.id.txt_coupon_money));
+        assertEquals("购物满50可用", rowText(buy, 0, R.id.txt_coupon_tip));
+        assertEquals("购物即可用", rowText(buy, 1, R.id.txt_coupon_tip));
+
+        ViewGroup tabs = screen.findViewById(R.id.tab_layout);
+        tabs.getChildAt(1).performClick();
+        assertEquals(1, ((ViewPager) screen.findViewById(R.id.viewpager)).getCurrentItem());
+        ListView reserve = pages.findFragmentByTag("android:switcher:" + R.id.viewpager + ":1").getView().findViewById(R.id.listview);
+        // consultation coupons are spent by buying consultations: the tab shows what the stand-in holds now
+        JSONArray held = call("http://api.example/app/user_center/my_coupon?user_id=1&type=reserve&perpage=10&nowindex=1")
+                .getJSONObject("content").getJSONArray("list");
+        waitUntil("the consultation coupons", () -> reserve.getCount() == held.length());
+        for (int i = 0; i < held.length(); i++)
+            assertEquals(held.getJSONObject(i).getString("coupon_name"), ((Coupon) reserve.getItemAtPosition(i)).getCoupon_name());
+    }
+}

@@ -1,0 +1,83 @@
+package com.priratra.xiangmei.eat.order;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.priratra.xiangmei.eat.R;
+import com.priratra.xiangmei.eat.activity.ArticleActivity;
+import com.priratra.xiangmei.eat.activity.EatDetailActivity;
+import com.priratra.xiangmei.eat.activity.FavoriteActivity;
+import com.priratra.xiangmei.eat.cache.EatDataCache;
+import com.priratra.xiangmei.eat.model.ArticleInfo;
+import com.priratra.xiangmei.eat.model.FavoriteFood;
+import com.priratra.xiangmei.eat.model.UserInfo;
+import com.priratra.xiangmei.eat.util.LoginUser;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+
+/** F2 favourites, as user 2 (whose favourites no seed fact depends on): foods and articles tabs. */
+public class FavoriteTest extends OrderBase {
+
+    /** The stand-in's user 2, cached as the log-in screen caches a user. */
+    @Before
+    public void loginUser2() throws Exception {
+        new EatDataCache<UserInfo>().putData("UserInfo", UserInfo.parseJsonObject(new JSONObject(
+                "{\"user_id\":2,\"user_name\":\"13800000002\",\"nickname\":\"营养控\",\"phone\":\"13800000002\"}")));
+        LoginUser.getInstance().setType(1);
+    }
+
+    private static ListView shown(FavoriteActivity screen) {
+        ViewGroup content = screen.findViewById(R.id.content);
+        for (int i = 0; i < content.getChildCount(); i++)
+            if (content.getChildAt(i).getVisibility() == View.VISIBLE) return content.getChildAt(i).findViewById(R.id.listview);
+        throw new AssertionError("no tab shown");
+    }
+
+    @Test
+    public void foodsTabOpensAFoodAndSwipeDeletesIt() throws Exception {
+        call("http://api.example/app/goods/collect_goods?user_id=2&goods_id=3");
+        FavoriteActivity screen = start(FavoriteActivity.class, new Intent());
+        ListView foods = shown(screen);
+        int at = rowOf(foods, "红薯", f -> ((FavoriteFood) f).getGoods_id() == 3);
+        foods.performItemClick(row(foods, at), at, at);
+        Intent opened = started(screen);
+        assertEquals(EatDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(3, opened.getIntExtra("Id", 0));
+
+        swipeAndTapMenu(foods, at);
+        waitUntil("deleted", () -> "删除收藏成功".equals(toast()));
+        assertEquals(-1, indexOf(foods, 3));
+        assertEquals(1, call("http://api.example/app/goods/goods_detail?user_id=2&goods_id=3").getJSONObject("content").getInt("is_collect"));
+    }
+
+    private static int indexOf(ListView foods, int goodsId) {
+        for (int i = 0; i < foods.getCount(); i++) if (((FavoriteFood) foods.getItemAtPosition(i)).getGoods_id() == goodsId) return i;
+        return -1;
+    }
+
+    @Test
+    public void articlesTabOpensAnArticleAndClearsAll() throws Exception {
+        call("http://api.example/app/goods/collect_articles?user_id=2&ga_id=3");
+        call("http://api.example/app/goods/collect_articles?user_id=2&ga_id=4");
+        FavoriteActivity screen = start(FavoriteActivity.class, new Intent());
+        click(screen, R.id.article_layout);
+        ListView articles = shown(screen);
+        int at = rowOf(articles, "article 3", a -> ((ArticleInfo) a).getGa_id().equals("3"));
+        articles.performItemClick(row(articles, at), at, at);
+        Intent opened = started(screen);
+        assertEquals(ArticleActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("3", opened.getSerializableExtra("id"));
+
+        click(screen, R.id.img_title_bar_action1);
+        waitUntil("cleared", () -> "清空收藏成功".equals(toast()));
+        assertEquals(0, articles.getCount());
+        assertEquals(0, call("http://eat.example/app/user_center/my_collect?user_id=2&type=articles&perpage=10&nowindex=1")
+                .getJSONObject("content").getJSONArray("list").length());
+    }
+}

@@ -1,0 +1,89 @@
+package com.priratra.xiangmei.eat.shop;
+
+import static android.os.Looper.getMainLooper;
+import static java.util.Arrays.asList;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+
+import com.chanven.lib.cptr.PtrFrameLayout;
+import com.priratra.xiangmei.eat.R;
+import com.priratra.xiangmei.eat.activity.EatDetailActivity;
+import com.priratra.xiangmei.eat.activity.FoodActivity;
+import com.priratra.xiangmei.eat.activity.FruitActivity;
+import com.priratra.xiangmei.eat.activity.FunctionActivity;
+
+import java.time.Duration;
+import java.util.List;
+
+import org.junit.Test;
+
+/** B3–B5: the ingredient, fruit and symptom categories, as the home shortcuts open them. */
+public class CategoryTest extends ShopTest {
+
+    static Intent category(int id, String name) {
+        return new Intent().putExtra("id", id).putExtra("CategoryName", name);
+    }
+
+    /** Sub-categories fold open one at a time; a goods opens its detail. */
+    @Test
+    public void ingredients() {
+        FoodActivity a = start(FoodActivity.class, category(1, "主食"));
+        ViewGroup sections = a.findViewById(R.id.food_layout);
+        waitUntil("the sub-categories", () -> texts(sections).contains("薯类"));
+        View grain = child(sections, "谷物"), tuber = child(sections, "薯类");
+        GridView grains = grain.findViewById(R.id.gridview_food), tubers = tuber.findViewById(R.id.gridview_food);
+        grain.findViewById(R.id.rl_item).performClick();
+        assertEquals(View.VISIBLE, grains.getVisibility());
+        assertEquals(asList("大米", "燕麦"), rows(grains.getAdapter(), grains));
+        tuber.findViewById(R.id.rl_item).performClick();
+        assertEquals(View.GONE, grains.getVisibility());
+        assertEquals(View.VISIBLE, tubers.getVisibility());
+        tubers.performItemClick(null, 0, 0);
+        assertEquals(3, opened(a, EatDetailActivity.class).getIntExtra("Id", 0));
+    }
+
+    /** Category 3 has 11 fruits: the first 10, one more on reaching the end, and a pull starts over. */
+    @Test
+    public void fruitsRefreshAndLoadMore() {
+        FruitActivity a = start(FruitActivity.class, category(3, "水果"));
+        GridView grid = a.findViewById(R.id.gridview_fruit);
+        PtrFrameLayout frame = a.findViewById(R.id.swiperefresh);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1200)); // the opening refresh
+        waitUntil("page 1", () -> grid.getCount() == 10 && !frame.isRefreshing());
+        grid.setSelection(9);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitUntil("page 2", () -> grid.getCount() == 11);
+        List<String> names = rows(grid.getAdapter(), grid);
+        assertEquals("苹果", names.get(0).split(" ")[0]);
+        assertEquals("柚子", names.get(10).split(" ")[0]);
+        grid.setSelection(0); // back to the top, where a pull refreshes
+        shadowOf(getMainLooper()).idle();
+        pull(frame);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitUntil("page 1 again", () -> grid.getCount() == 10 && !frame.isRefreshing());
+        grid.performItemClick(null, 1, 1);
+        assertEquals(7, opened(a, EatDetailActivity.class).getIntExtra("Id", 0));
+    }
+
+    /** A symptom's goods to eat and to avoid, switched by two tabs. */
+    @Test
+    public void symptomsSuitableAndAvoid() {
+        FunctionActivity a = start(FunctionActivity.class, category(4, "对症食疗"));
+        ViewGroup rows = a.findViewById(R.id.function_layout);
+        waitUntil("the symptoms", () -> texts(rows).contains("便秘"));
+        View sleep = child(rows, "失眠");
+        GridView goods = sleep.findViewById(R.id.item_gridview);
+        sleep.findViewById(R.id.rl_item).performClick();
+        assertEquals(View.VISIBLE, sleep.findViewById(R.id.function_layout).getVisibility());
+        assertEquals(asList("香蕉", "燕麦"), rows(goods.getAdapter(), goods));
+        sleep.findViewById(R.id.txt_avoid).performClick();
+        assertEquals(asList("橙子"), rows(goods.getAdapter(), goods));
+        goods.performItemClick(null, 0, 0);
+        assertEquals(8, opened(a, EatDetailActivity.class).getIntExtra("Id", 0));
+    }
+}
