@@ -50,7 +50,13 @@ public class PtrFrameLayout extends FrameLayout {
             mContent.setOnScrollChangeListener(new OnScrollChangeListener() {
                 @Override
                 public void onScrollChange(View v, int x, int y, int oldX, int oldY) {
-                    checkLoadMore();
+                    // A scroll can be told in the middle of a layout: look at the rows once it is done.
+                    post(new Runnable() {
+                        @Override
+                        public void run() {
+                            checkLoadMore();
+                        }
+                    });
                 }
             });
         }
