@@ -231,7 +231,6 @@ public class LoginActivity extends BaseActivity {
         });
 
         NetworkController.getInstance(this).addToRequestQueue(request, TAG);
-        NetworkController.getInstance(this).getRequestQueue().start();
     }
 
     /**

@@ -53,7 +53,8 @@ public class CategoryTest extends ShopTest {
         FruitActivity a = start(FruitActivity.class, category(3, "水果"));
         GridView grid = a.findViewById(R.id.gridview_fruit);
         PtrFrameLayout frame = a.findViewById(R.id.swiperefresh);
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1200)); // the opening refresh
+        waitUntil("the first load", () -> grid.getCount() == 10);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1200)); // the opening refresh loads page 1 again
         waitUntil("page 1", () -> grid.getCount() == 10 && !frame.isRefreshing());
         grid.setSelection(9);
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));

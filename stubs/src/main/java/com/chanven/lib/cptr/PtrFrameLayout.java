@@ -50,13 +50,7 @@ public class PtrFrameLayout extends FrameLayout {
             mContent.setOnScrollChangeListener(new OnScrollChangeListener() {
                 @Override
                 public void onScrollChange(View v, int x, int y, int oldX, int oldY) {
-                    // A scroll can be told in the middle of a layout: look at the rows once it is done.
-                    post(new Runnable() {
-                        @Override
-                        public void run() {
-                            checkLoadMore();
-                        }
-                    });
+                    checkLoadMore();
                 }
             });
         }
