@@ -8,10 +8,15 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.priratra.xiangmei.eat.cache.EatDataCache;
 import com.priratra.xiangmei.eat.model.DietitianInfo;
 import com.priratra.xiangmei.eat.model.UserInfo;
+import com.priratra.xiangmei.eat.net.NetworkController;
 import com.priratra.xiangmei.eat.util.LoginUser;
+import com.priratra.xiangmei.eat.util.WebRequestHelper;
 
 import java.lang.reflect.Field;
 import java.net.URL;
@@ -56,9 +61,20 @@ public abstract class AppTest {
         new EatDataCache<Object>().clearCache();
     }
 
-    /** The last test's screens stay registered on the process-wide EventBus: unregister them, so later replies miss them. */
+    /**
+     * The last test's screens stay registered on the process-wide EventBus, and its replies may still be under way:
+     * unregister the screens and cancel the replies, so that none reaches a later test.
+     */
     @After
     public void forgetScreens() throws Exception {
+        NetworkController.getInstance(EatApplication.mContext).getRequestQueue().cancelAll(new RequestQueue.RequestFilter() {
+            @Override
+            public boolean apply(Request<?> request) {
+                return true;
+            }
+        });
+        WebRequestHelper.Cancle();
+        ImageLoader.getInstance().stop();
         Field subscribers = EventBus.class.getDeclaredField("typesBySubscriber");
         subscribers.setAccessible(true);
         for (Object screen : new ArrayList<>(((Map<?, ?>) subscribers.get(EventBus.getDefault())).keySet())) {

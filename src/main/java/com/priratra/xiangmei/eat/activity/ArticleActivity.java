@@ -438,6 +438,8 @@ public class ArticleActivity extends BaseActivity {
                 if (response.optInt("code") == 10) {
                     pageConfig = PageConfig.parseJsonObject(response.optJSONObject("content").optJSONObject("page_config"));
 
+                    // A new list: the adapter, drawn on the main thread, keeps the old one until onPostExecute.
+                    mDatas = new ArrayList<Comment>(mDatas);
                     if (pageConfig != null && pageConfig.getNowindex() == 1)
                         mDatas.clear();
 
