@@ -5,7 +5,7 @@
  * RongCloud's token service on api.cn.ronghub.com. It listens on 127.0.0.1:80 and, with the self-signed key in
  * stubs/server/keystore.p12, on 127.0.0.1:443; stubs/server/hosts points those names here. State is kept in
  * memory, seeded from stubs/server/seed.json; the endpoints are in Routes.java.
- * Tests call Backend.start(); by hand: java -cp <classes>:<gson> backend.Backend (from the project root).
+ * Tests call Backend.start().
  */
 package backend;
 
@@ -29,8 +29,6 @@ import java.io.UnsupportedEncodingException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.ByteBuffer;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -89,11 +87,6 @@ public final class Backend {
             }
             System.setProperty("backend.started", "true");
         }
-    }
-
-    public static void main(String[] args) {
-        start();
-        System.out.println("backend stand-in on 127.0.0.1:80 and :443");
     }
 
     /** A reply other than the JSON envelope: an HTTP status, a content type and the body. */
@@ -215,10 +208,8 @@ public final class Backend {
 
     @SuppressWarnings("unchecked")
     static void load() throws IOException {
-        if (Files.exists(Paths.get("src/main/res/raw/region.json"))) {
-            JsonObject root = json("src/main/res/raw/region.json").getAsJsonObject();
-            for (JsonElement p : root.getAsJsonArray("province")) region(p.getAsJsonObject(), "", "city", "area");
-        }
+        JsonObject root = json("src/main/res/raw/region.json").getAsJsonObject();
+        for (JsonElement p : root.getAsJsonArray("province")) region(p.getAsJsonObject(), "", "city", "area");
         db = (Map<String, Object>) plain(json(DIR + "seed.json"));
         // Seeded places are named; the app knows them by the ids of its region file.
         for (String table : new String[]{"dietitians", "addresses"})
@@ -263,9 +254,8 @@ public final class Backend {
             for (JsonElement x : e.getAsJsonArray()) l.add(plain(x));
             return l;
         }
-        if (e.isJsonNull()) return null;
         JsonPrimitive p = e.getAsJsonPrimitive();
-        if (!p.isNumber()) return p.isBoolean() ? (Object) p.getAsBoolean() : p.getAsString();
+        if (!p.isNumber()) return p.getAsString();
         return p.getAsString().matches("-?\\d+") ? (Object) p.getAsLong() : (Object) p.getAsDouble();
     }
 

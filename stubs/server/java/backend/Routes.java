@@ -192,6 +192,11 @@ final class Routes {
         return null;
     }
 
+    /** The amount of n of the spec gs[1] of goods gs[0], with the goods' delivery fee. */
+    static double amount(Map<String, Object>[] gs, int n) {
+        return cents(D(gs[1].get("price")) * n + D(gs[0].get("free_money")));
+    }
+
     /** The user's unused, unexpired coupons of a type (1 goods, 2 consultations) that apply to the amount. */
     static List<Map<String, Object>> coupons(Object uid, int type, double amount) {
         List<Map<String, Object>> r = rows("coupons", "user_id", uid, "coupon_type", type);
@@ -274,15 +279,13 @@ final class Routes {
         return String.format(Locale.US, "%.2f", cents(v) + 0.0);
     }
 
-    static Object withdraw(Q q, String... account) {
+    static Object withdraw(Q q) {
         Map<String, Object> d = diet(q);
         double v = D(q.s("reflect_money"));
         if (d == null || !(v > 0)) return err(5, "no such dietitian or amount");
         double[] w = wallet(d.get("d_id"));
         if (cents(v) > cents(w[0] - w[1])) return err(5, "more than the balance");
-        Map<String, Object> rec = m("d_id", d.get("d_id"), "f_type", "1", "money", cents(v), "add_time", now());
-        for (String k : account) rec.put(k, q.s(k));
-        t("wallet").add(rec);
+        t("wallet").add(m("d_id", d.get("d_id"), "f_type", "1", "money", cents(v), "add_time", now()));
         letter(d.get("d_id"), "提现申请已受理", "提现" + yuan(v) + "元，预计1到3个工作日到账。");
         return ok(m());
     }
@@ -456,11 +459,8 @@ final class Routes {
         });
         r("/goods/article_detail", q -> {
             Map<String, Object> a = row("articles", "ga_id", q.s("ga_id"));
-            StringBuilder index = new StringBuilder("<h2>很会吃</h2><ul>");
-            for (Map<String, Object> x : t("articles"))
-                index.append("<li><a href='/goods/article_detail?ga_id=").append(x.get("ga_id")).append("'>").append(x.get("ga_title")).append("</a></li>");
-            return new Reply(200, "text/html; charset=utf-8", a == null ? html("很会吃", index + "</ul>")
-                    : html(S(a.get("ga_title")), "<h2>" + a.get("ga_title") + "</h2><p>" + a.get("r_nickname") + "</p>" + a.get("ga_content")));
+            return a == null ? new Reply(404, "text/plain; charset=utf-8", "no such article") : new Reply(200, "text/html; charset=utf-8",
+                    html(S(a.get("ga_title")), "<h2>" + a.get("ga_title") + "</h2><p>" + a.get("r_nickname") + "</p>" + a.get("ga_content")));
         });
         r("goods/evaluate_articles", q -> {
             Map<String, Object> u = user(q), a = row("articles", "ga_id", q.s("ga_id")), to = row("comments", "ae_id", q.s("reply_ae_id"));
@@ -530,7 +530,7 @@ final class Routes {
             boolean system = "system".equals(q.s("type"));
             List<Map<String, Object>> hit = system ? rows("sysmsgs", "user_id", q.s("user_id"), "ul_id", q.s("mes_id"))
                     : rows("comments", "reply_id", q.s("user_id"), "ae_id", q.s("mes_id"));
-            if (hit.isEmpty() || S(q.s("user_id")).isEmpty()) return err(5, "no such message");
+            if (hit.isEmpty()) return err(5, "no such message");
             if (system) t("sysmsgs").removeAll(hit);
             else hit.get(0).put("hidden", now());
             return ok(m());
@@ -589,7 +589,7 @@ final class Routes {
             Map<String, Object>[] gs = spec(q.s("spec_id"));
             if (user(q) == null || gs == null) return err(5, "no such user or spec");
             int n = Math.max(1, q.i("goods_num"));
-            double amount = cents(D(gs[1].get("price")) * n + D(gs[0].get("free_money")));
+            double amount = amount(gs, n);
             Map<String, Object> info = pick(gs[0], "goods_id", "goods_name", "thumb_image", "free_money");
             info.putAll(m("spe_name_1", "规格", "spec_first", gs[1].get("spec_first"), "price", gs[1].get("price")));
             return ok(m("coupon_count", coupons(q.s("user_id"), 1, amount).size(), "goods_count", n, "goods_amount", amount, "goods_info", info));
@@ -600,8 +600,8 @@ final class Routes {
             if (u == null || a == null || gs == null) return err(5, "no such user, address or spec");
             int n = Math.max(1, q.i("goods_num"));
             Map<String, Object> addr = address(a), o = pick(gs[0], "goods_id", "goods_name", "thumb_image", "provider_name", "free_money");
-            o.putAll(m("user_id", u.get("user_id"), "spec_id", gs[1].get("spec_id"), "spec_first", gs[1].get("spec_first"), "price", gs[1].get("price"),
-                    "num", n, "coupon_free", 0, "order_free", cents(D(gs[1].get("price")) * n + D(gs[0].get("free_money"))),
+            o.putAll(m("user_id", u.get("user_id"), "spec_first", gs[1].get("spec_first"), "price", gs[1].get("price"),
+                    "num", n, "coupon_free", 0, "order_free", amount(gs, n),
                     "payment", q.i("payment") == 2 ? 2 : 1, "status", 0, "add_time", now(), "shipping_time", 0, "invoice_company", "", "invoice_no", "",
                     "consignee", addr.get("consignee"), "phone", addr.get("phone"), "address", addr.get("address"), "postscript", ""));
             o = insert("orders", "order_id", o);
@@ -719,11 +719,8 @@ final class Routes {
             Map<String, Object> r = rows("reservations", "user_id", u.get("user_id"), "d_id", d.get("d_id")).stream()
                     .filter(x -> I(x.get("state")) < 2).findFirst().orElse(null);
             if (r == null) {
-                double fee = D(d.get("ask_money"));
-                Map<String, Object> c = pickCoupon(q, u.get("user_id"), 2, fee);
                 r = insert("reservations", "dr_id", m("user_id", u.get("user_id"), "d_id", d.get("d_id"), "state", 0, "star", 0,
-                        "add_time", now(), "end_time", 0, "amount", cents(Math.max(0, fee - (c == null ? 0 : D(c.get("coupon_money"))))),
-                        "coupon", c));
+                        "add_time", now(), "end_time", 0, "coupon", pickCoupon(q, u.get("user_id"), 2, D(d.get("ask_money")))));
                 r.put("order_sn", "R" + now() + r.get("dr_id"));
             }
             return ok(m("reserve_order_sn", r.get("order_sn"), "dr_id", r.get("dr_id")));
@@ -799,7 +796,7 @@ final class Routes {
             double[] w = wallet(d.get("d_id"));
             return ok(m("mem_info", m("d_name", d.get("d_name"), "money_balance", yuan(w[0] - w[1]))));
         });
-        r("dietitians_center/submit_bank_withdraw", q -> withdraw(q, "bank_name", "bank_number"));
-        r("dietitians_center/submit_alipay_withdraw", q -> withdraw(q, "alipay_acount"));
+        r("dietitians_center/submit_bank_withdraw", Routes::withdraw);
+        r("dietitians_center/submit_alipay_withdraw", Routes::withdraw);
     }
 }

@@ -31,7 +31,6 @@ public class EatApplication extends Application {
         NetworkController.getInstance(this);
 
         ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(this)
-                .diskCacheSize(50 * 1024 * 1024)
                 .build());
 
         // Chat and push run in the main process only, the one named after the package.

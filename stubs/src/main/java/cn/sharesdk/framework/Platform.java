@@ -18,10 +18,8 @@ public class Platform {
     public static class ShareParams {
         public String title;
         public String text;
-        public String titleUrl;
         public String imageUrl;
         public String url;
-        public String extInfo;
         public int shareType;
 
         public void setTitle(String title) {
@@ -41,7 +39,6 @@ public class Platform {
         }
 
         public void setExtInfo(String extInfo) {
-            this.extInfo = extInfo;
         }
 
         public void setImageUrl(String imageUrl) {

@@ -42,7 +42,6 @@ public class OnekeyShare {
     }
 
     public void setTitleUrl(String titleUrl) {
-        params.titleUrl = titleUrl;
     }
 
     public void setImageUrl(String imageUrl) {

@@ -58,9 +58,6 @@ public class RongIMClient {
         if (callback != null) {
             callback.onSuccess(++mLastMessageId);
         }
-        if (resultCallback != null) {
-            resultCallback.onSuccess(message);
-        }
     }
 
     /** Stand-in only: the messages kept for a target id, oldest first (never null). */

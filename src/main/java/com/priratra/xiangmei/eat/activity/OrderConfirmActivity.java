@@ -194,8 +194,7 @@ public class OrderConfirmActivity extends BaseActivity implements PayHelper.OnPa
         mTxtGoodPrice.setText("¥" + mOrderConfirm.getPrice());
         mTxtGoodNum.setText("x" + mNum);
         mTxtFreePrice.setText(mOrderConfirm.getFree_money() > 0 ? "¥" + mOrderConfirm.getFree_money() : "包邮");
-        // As EatDetailActivity: spec price × num + freight.
-        mSumPrice = String.valueOf(mOrderConfirm.getPrice() * mNum + mOrderConfirm.getFree_money());
+        mSumPrice = String.valueOf(mOrderConfirm.getGoods_amount());
         mTxtPayPrice.setText("合计：¥" + mSumPrice);
     }
 

@@ -21,12 +21,10 @@ import java.util.List;
 public class CategoryAdapter extends BaseAdapter {
 
     private List<EatCategory> mDatas;
-    private Context mContext;
     private LayoutInflater inflater;
 
     public CategoryAdapter(List<EatCategory> mDatas, Context mContext) {
         this.mDatas = mDatas;
-        this.mContext = mContext;
         inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 

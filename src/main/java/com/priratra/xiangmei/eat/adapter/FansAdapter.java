@@ -23,12 +23,10 @@ import java.util.ArrayList;
 public class FansAdapter extends BaseAdapter {
 
     private ArrayList<Fans> mDatas;
-    private Context mContext;
     private LayoutInflater inflater;
 
     public FansAdapter(ArrayList<Fans> mDatas, Context mContext) {
         this.mDatas = mDatas;
-        this.mContext = mContext;
         inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 

@@ -3,10 +3,4 @@ package com.priratra.xiangmei.eat.tagview;
 /**
  * A tag handed to OnTagClickListener and OnTagDeleteListener.
  */
-public class Tag {
-    public String text;
-
-    public Tag(String text) {
-        this.text = text;
-    }
-}
+public class Tag {}

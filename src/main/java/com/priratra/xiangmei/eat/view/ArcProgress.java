@@ -2,7 +2,6 @@ package com.priratra.xiangmei.eat.view;
 
 import android.animation.ValueAnimator;
 import android.content.Context;
-import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
@@ -10,25 +9,18 @@ import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * An arc gauge for a percentage (0-100). Layouts may give android:textColor (arc and number colour)
- * and android:text (a label drawn under the number).
+ * An arc gauge for a percentage (0-100).
  */
 public class ArcProgress extends View {
 
     private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF mOval = new RectF();
-    private final int mColor;
-    private final CharSequence mLabel;
     private float mProgress;
     private float mShown;
     private ValueAnimator mAnimator;
 
     public ArcProgress(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.textColor, android.R.attr.text});
-        mColor = a.getColor(0, 0xFFF93F25);
-        mLabel = a.getText(1);
-        a.recycle();
     }
 
     /**
@@ -59,12 +51,6 @@ public class ArcProgress extends View {
     }
 
     @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int size = (int) (80 * getResources().getDisplayMetrics().density);
-        setMeasuredDimension(resolveSize(size, widthMeasureSpec), resolveSize(size, heightMeasureSpec));
-    }
-
-    @Override
     protected void onDraw(Canvas canvas) {
         float size = Math.min(getWidth() - getPaddingLeft() - getPaddingRight(), getHeight() - getPaddingTop() - getPaddingBottom());
         float stroke = size / 12;
@@ -77,15 +63,11 @@ public class ArcProgress extends View {
         mPaint.setStrokeWidth(stroke);
         mPaint.setColor(0xFFE0E0E0);
         canvas.drawArc(mOval, 135, 270, false, mPaint);
-        mPaint.setColor(mColor);
+        mPaint.setColor(0xFFF93F25);
         canvas.drawArc(mOval, 135, 270 * mShown / 100, false, mPaint);
         mPaint.setStyle(Paint.Style.FILL);
         mPaint.setTextAlign(Paint.Align.CENTER);
         mPaint.setTextSize(size / 5);
         canvas.drawText(Math.round(mShown) + "%", cx, cy + size / 15, mPaint);
-        if (mLabel != null) {
-            mPaint.setTextSize(size / 8);
-            canvas.drawText(mLabel.toString(), cx, cy + r, mPaint);
-        }
     }
 }

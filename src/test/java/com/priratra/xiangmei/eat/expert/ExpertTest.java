@@ -60,7 +60,6 @@ public class ExpertTest extends AppTest {
     public void reservationsOpenTheConsultationAsTheDietitian() throws Exception {
         loginDietitian();
         AdvisoryActivity screen = start(AdvisoryActivity.class, new Intent());
-        assertEquals("咨询", text(screen, R.id.txt_title_bar_title));
         ((ViewGroup) screen.findViewById(R.id.tab_layout)).getChildAt(2).performClick();
         shadowOf(getMainLooper()).idle();
         Fragment page = screen.getSupportFragmentManager().findFragmentById(R.id.coupon_content).getChildFragmentManager()

@@ -10,9 +10,6 @@ public class JPushInterface {
     public static void init(Context context) {
     }
 
-    public static void setDebugMode(boolean debug) {
-    }
-
     public static void stopPush(Context context) {
         sPushStopped = true;
     }

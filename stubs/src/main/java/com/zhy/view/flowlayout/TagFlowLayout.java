@@ -1,6 +1,6 @@
 // Stand-in for the flowlayout library's TagFlowLayout (com.zhy.view.flowlayout): a FlowLayout of the
-// adapter's tag views; a tap toggles a tag's selection, at most max_select at a time (a layout may set
-// the app attribute max_select; without it one, as the app reads a single selection).
+// adapter's tag views with a single selection: a tap on the checked tag unchecks it, a tap on another
+// checks it instead.
 package com.zhy.view.flowlayout;
 
 import android.content.Context;
@@ -15,16 +15,10 @@ import java.util.Set;
 
 public class TagFlowLayout extends FlowLayout {
     private final Set<Integer> mSelectedView = new HashSet<Integer>();
-    private int mSelectedMax = 1;
     private OnSelectListener mOnSelectListener;
 
     public TagFlowLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        for (int i = 0; i < attrs.getAttributeCount(); i++) {
-            if ("max_select".equals(attrs.getAttributeName(i))) {
-                mSelectedMax = attrs.getAttributeIntValue(i, mSelectedMax);
-            }
-        }
     }
 
     public interface OnSelectListener {
@@ -61,18 +55,12 @@ public class TagFlowLayout extends FlowLayout {
     }
 
     private void toggle(TagView tagView, int position) {
-        if (tagView.isChecked()) {
-            tagView.setChecked(false);
-            mSelectedView.remove(position);
-        } else if (mSelectedMax == 1 && mSelectedView.size() == 1) {
-            Integer previous = mSelectedView.iterator().next();
+        boolean check = !tagView.isChecked();
+        for (Integer previous : mSelectedView) {
             ((TagView) getChildAt(previous)).setChecked(false);
-            mSelectedView.remove(previous);
-            tagView.setChecked(true);
-            mSelectedView.add(position);
-        } else if (mSelectedMax > 0 && mSelectedView.size() >= mSelectedMax) {
-            return;
-        } else {
+        }
+        mSelectedView.clear();
+        if (check) {
             tagView.setChecked(true);
             mSelectedView.add(position);
         }

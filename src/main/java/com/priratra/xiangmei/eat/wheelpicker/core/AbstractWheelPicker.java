@@ -143,10 +143,6 @@ public abstract class AbstractWheelPicker extends View implements IWheelPicker {
         if (listener != null) listener.onWheelScrollStateChanged(state);
     }
 
-    protected int getState() {
-        return state;
-    }
-
     protected void notifySelected() {
         if (listener != null && !data.isEmpty()) listener.onWheelSelected(itemIndex, data.get(itemIndex));
     }

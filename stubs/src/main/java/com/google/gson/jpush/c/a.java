@@ -5,9 +5,6 @@ package com.google.gson.jpush.c;
 public class a {
     int i;
 
-    public a() {
-    }
-
     static int access$5600(a in) {
         throw new UnsupportedOperationException();
     }
