@@ -20,6 +20,7 @@ import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -28,7 +29,6 @@ import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
-import java.nio.ByteBuffer;
 import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -42,9 +42,8 @@ import java.util.function.Function;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
-import java.util.zip.CRC32;
-import java.util.zip.DeflaterOutputStream;
 
+import javax.imageio.ImageIO;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
@@ -376,34 +375,15 @@ public final class Backend {
     static Reply png(String name) {
         return new Reply(200, "image/png", PNG.computeIfAbsent(name, k -> {
             int n = 48, rgb = 0x404040 | k.hashCode() & 0xBFBFBF;
-            ByteArrayOutputStream raw = new ByteArrayOutputStream(), out = new ByteArrayOutputStream();
-            for (int y = 0; y < n; y++) {
-                raw.write(0);
-                for (int x = 0; x < n; x++) for (int s = 16; s >= 0; s -= 8) raw.write(rgb >> s);
-            }
+            BufferedImage img = new BufferedImage(n, n, BufferedImage.TYPE_INT_RGB);
+            for (int y = 0; y < n; y++) for (int x = 0; x < n; x++) img.setRGB(x, y, rgb);
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
             try {
-                out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1A, '\n'});
-                chunk(out, "IHDR", ByteBuffer.allocate(13).putInt(n).putInt(n).put(new byte[]{8, 2, 0, 0, 0}).array());
-                ByteArrayOutputStream packed = new ByteArrayOutputStream();
-                try (DeflaterOutputStream d = new DeflaterOutputStream(packed)) {
-                    raw.writeTo(d);
-                }
-                chunk(out, "IDAT", packed.toByteArray());
-                chunk(out, "IEND", new byte[0]);
-                return out.toByteArray();
+                ImageIO.write(img, "png", out);
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
+            return out.toByteArray();
         }));
-    }
-
-    static void chunk(ByteArrayOutputStream out, String type, byte[] data) throws IOException {
-        CRC32 crc = new CRC32();
-        byte[] t = type.getBytes(UTF_8);
-        crc.update(t);
-        crc.update(data);
-        out.write(ByteBuffer.allocate(8).putInt(data.length).put(t).array());
-        out.write(data);
-        out.write(ByteBuffer.allocate(4).putInt((int) crc.getValue()).array());
     }
 }
