@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,10 +20,14 @@ import com.priratra.xiangmei.eat.net.NetworkController;
 import com.priratra.xiangmei.eat.util.LoginUser;
 import com.priratra.xiangmei.eat.util.WebRequestHelper;
 
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
+import java.net.URLConnection;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Map;
+import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
@@ -113,6 +119,39 @@ public abstract class AppTest {
         new EatDataCache<DietitianInfo>().putData("DietitianInfo", info);
         LoginUser.getInstance().setType(2);
         return info;
+    }
+
+    /** A GET straight to the stand-in, as another device or a client of its API would send it; the whole reply. */
+    public static JSONObject backend(String url) throws Exception {
+        return backend(url, null);
+    }
+
+    /** The same as a POST of the form, unless form is null. */
+    public static JSONObject backend(String url, String form) throws Exception {
+        URLConnection c = new URL(url).openConnection();
+        if (form != null) {
+            c.setDoOutput(true);
+            c.getOutputStream().write(form.getBytes("UTF-8"));
+        }
+        try (InputStream in = c.getInputStream()) {
+            return new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
+        }
+    }
+
+    /**
+     * A finger put down on v at (x, y), moved past the touch slop, then on to (x + dx, y + dy) and lifted there half a
+     * second later (no fling); the main looper then runs for 300 ms, for what the gesture set moving.
+     */
+    public static void drag(View v, float x, float y, float dx, float dy) {
+        long t = SystemClock.uptimeMillis();
+        float[][] at = {{x, y}, {x + Math.signum(dx) * 40, y + Math.signum(dy) * 40}, {x + dx, y + dy}, {x + dx, y + dy}};
+        for (int i = 0; i < 4; i++) {
+            MotionEvent e = MotionEvent.obtain(t, t + i * 500, i == 0 ? MotionEvent.ACTION_DOWN : i == 3 ? MotionEvent.ACTION_UP
+                    : MotionEvent.ACTION_MOVE, at[i][0], at[i][1], 0);
+            v.dispatchTouchEvent(e);
+            e.recycle();
+        }
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(300));
     }
 
     public static <T extends Activity> T start(Class<T> screen, Intent intent) {

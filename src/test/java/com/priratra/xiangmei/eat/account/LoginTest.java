@@ -21,10 +21,6 @@ import com.priratra.xiangmei.eat.activity.TermsActivity;
 import com.priratra.xiangmei.eat.cache.EatDataCache;
 import com.priratra.xiangmei.eat.model.UserInfo;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.util.Scanner;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -33,13 +29,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 /** A1–A4 and A7: log-in of both types, registration and a forgotten password, as reached from the profile tab. */
 public class LoginTest extends AppTest {
-
-    /** A GET straight to the stand-in (to put back what a test changed); the reply's text. */
-    static String get(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-        }
-    }
 
     /** The code the stand-in sent, as the user reads it in the SMS: the screen keeps it in checkCode. */
     static String code(Activity screen) {
@@ -161,7 +150,7 @@ public class LoginTest extends AppTest {
             assertFalse(logsIn(LoginActivity.class, "13800000002", "123456"));
             assertTrue(logsIn(LoginActivity.class, "13800000002", "654321"));
         } finally {
-            get("http://api.example/app/common/forget_password?role=1&phone=13800000002&new_password=123456");
+            backend("http://api.example/app/common/forget_password?role=1&phone=13800000002&new_password=123456");
         }
     }
 
@@ -173,7 +162,7 @@ public class LoginTest extends AppTest {
             assertEquals(2, forget.getIntent().getIntExtra("Type", 0));
             assertTrue(logsIn(DietitianLoginActivity.class, "13900000003", "654321"));
         } finally {
-            get("http://api.example/app/common/forget_password?role=2&phone=13900000003&new_password=123456");
+            backend("http://api.example/app/common/forget_password?role=2&phone=13900000003&new_password=123456");
         }
     }
 }

@@ -71,14 +71,14 @@ public class ProfileTest extends AppTest {
             assertEquals("保存成功", toast());
             assertEquals("小王", LoginTest.text(LoginTest.profileTab(start(MainActivity.class, new Intent())), R.id.txt_name));
         } finally {
-            LoginTest.get("http://api.example/app/user_center/submit_basic_info?user_id=1&nick_name=" + URLEncoder.encode("吃货小王", "UTF-8"));
+            backend("http://api.example/app/user_center/submit_basic_info?user_id=1&nick_name=" + URLEncoder.encode("吃货小王", "UTF-8"));
         }
     }
 
     @Test
     public void dietitianOpensOwnCardFromTab() throws Exception {
         // cached with the whole log-in reply, as DietitianLoginActivity caches it
-        JSONObject reply = new JSONObject(LoginTest.get("http://diet-api.example/app/common/dietitians_login?phone=13900000001&password=123456"));
+        JSONObject reply = backend("http://diet-api.example/app/common/dietitians_login?phone=13900000001&password=123456");
         new EatDataCache<DietitianInfo>().putData("DietitianInfo", DietitianInfo.parseJsonObject(reply.getJSONObject("content")));
         LoginUser.getInstance().setType(2);
         MainActivity main = start(MainActivity.class, new Intent());

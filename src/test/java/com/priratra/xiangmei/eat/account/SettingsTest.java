@@ -63,7 +63,7 @@ public class SettingsTest extends AppTest {
         try {
             assertTrue(LoginTest.logsIn(LoginActivity.class, "13800000001", "654321"));
         } finally {
-            LoginTest.get("http://api.example/app/common/forget_password?role=1&phone=13800000001&new_password=123456");
+            backend("http://api.example/app/common/forget_password?role=1&phone=13800000001&new_password=123456");
         }
     }
 
@@ -82,7 +82,7 @@ public class SettingsTest extends AppTest {
             assertEquals(LoginActivity.class.getName(), screen(started(binding)));
             assertTrue(LoginTest.logsIn(LoginActivity.class, "13800000066", "123456"));
         } finally {
-            LoginTest.get("http://api.example/app/common/change_phone?user_id=1&phone=13800000001");
+            backend("http://api.example/app/common/change_phone?user_id=1&phone=13800000001");
         }
     }
 

@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.DataSetObserver;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -24,13 +22,8 @@ import com.priratra.xiangmei.eat.activity.ArticleListActivity;
 import com.priratra.xiangmei.eat.activity.EatDetailActivity;
 import com.priratra.xiangmei.eat.activity.LoginActivity;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.time.Duration;
-import java.util.Scanner;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -78,18 +71,6 @@ public class ArticleTest extends AppTest {
         return d;
     }
 
-    /** A call to the stand-in, as another device or the app would make it (form = POST body, else GET). */
-    static JSONObject call(String url, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://api.example/app/" + url).openConnection();
-        if (form != null) {
-            c.setDoOutput(true);
-            c.getOutputStream().write(form.getBytes("UTF-8"));
-        }
-        try (InputStream in = c.getInputStream()) {
-            return new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next()).getJSONObject("content");
-        }
-    }
-
     @Test
     public void readArticle() {
         ArticleActivity a = open("1");
@@ -111,7 +92,8 @@ public class ArticleTest extends AppTest {
         zan.performClick(); // ignored: the first like is still on its way
         waitUntil("liked", () -> "点赞成功".equals(toast()));
         assertEquals(String.valueOf(n + 1), text(a, R.id.txt_praise));
-        assertEquals(n + 1, call("goods/goods_articles_info?ga_id=3", null).getJSONObject("info").getInt("count_zan"));
+        assertEquals(n + 1, backend("http://api.example/app/goods/goods_articles_info?ga_id=3").getJSONObject("content")
+                .getJSONObject("info").getInt("count_zan"));
     }
 
     @Test
@@ -153,11 +135,13 @@ public class ArticleTest extends AppTest {
         click(a, R.id.img_title_bar_action2);
         waitUntil("favourite", () -> "收藏成功".equals(toast()));
         assertEquals(2, fav.getTag());
-        assertEquals(2, call("goods/goods_articles_info?ga_id=1&user_id=1", null).getInt("is_collect"));
+        assertEquals(2, backend("http://api.example/app/goods/goods_articles_info?ga_id=1&user_id=1").getJSONObject("content")
+                .getInt("is_collect"));
         click(a, R.id.img_title_bar_action2);
         waitUntil("unfavourite", () -> "取消收藏成功".equals(toast()));
         assertEquals(1, fav.getTag());
-        assertEquals(1, call("goods/goods_articles_info?ga_id=1&user_id=1", null).getInt("is_collect"));
+        assertEquals(1, backend("http://api.example/app/goods/goods_articles_info?ga_id=1&user_id=1").getJSONObject("content")
+                .getInt("is_collect"));
     }
 
     @Test
@@ -180,7 +164,7 @@ public class ArticleTest extends AppTest {
         ArticleListActivity l = start(ArticleListActivity.class, started(d));
         assertEquals("相关文章(11)", text(l, R.id.txt_title_bar_title));
         ListView list = l.findViewById(R.id.listview);
-        pull(l.findViewById(R.id.swiperefresh));
+        drag(l.findViewById(R.id.swiperefresh), 100, 100, 0, 400);
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         waitUntil("page 1", () -> list.getAdapter().getCount() == 10);
         list.setSelection(9);
@@ -189,15 +173,5 @@ public class ArticleTest extends AppTest {
         assertTrue(shown(list).endsWith("\n胡萝卜小知识 第1篇 胡萝卜的营养与吃法。 王膳食 0人喜欢 "));
         list.performItemClick(null, 10, 10);
         assertEquals("5", started(l).getStringExtra("id"));
-    }
-
-    /** Pulls a pull-to-refresh frame down by 400 px. */
-    static void pull(View frame) {
-        long t = SystemClock.uptimeMillis();
-        int[] ys = {100, 300, 500, 500};
-        for (int i = 0; i < ys.length; i++) {
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == ys.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            frame.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 100, ys[i], 0));
-        }
     }
 }

@@ -1,7 +1,6 @@
 package com.priratra.xiangmei.eat.article;
 
 import static android.os.Looper.getMainLooper;
-import static com.priratra.xiangmei.eat.article.ArticleTest.call;
 import static com.priratra.xiangmei.eat.article.ArticleTest.send;
 import static com.priratra.xiangmei.eat.article.ArticleTest.shown;
 import static org.junit.Assert.assertEquals;
@@ -10,8 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -31,7 +28,8 @@ public class MessageTest extends AppTest {
 
     /** User 2, on another phone, replies to user 1's comment 1; user 1 gets the evaluation message. */
     static void replyToUser1(String text) throws Exception {
-        call("goods/evaluate_articles", "ga_id=1&user_id=2&reply_ae_id=1&content_text=" + URLEncoder.encode(text, "UTF-8"));
+        backend("http://api.example/app/goods/evaluate_articles", "ga_id=1&user_id=2&reply_ae_id=1&content_text="
+                + URLEncoder.encode(text, "UTF-8")).getJSONObject("content");
     }
 
     /** Logs in user 1 and opens the messages on the evaluation tab, once its first row holds the text. */
@@ -59,13 +57,7 @@ public class MessageTest extends AppTest {
         ListView list = list(m, 0);
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
         ViewGroup row = (ViewGroup) list.getChildAt(0);
-        long t = SystemClock.uptimeMillis();
-        int[] xs = {300, 250, 100, 20, 20};
-        for (int i = 0; i < xs.length; i++) {
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == xs.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, action, xs[i], row.getTop() + 20, 0));
-        }
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(300));
+        drag(list, 300, row.getTop() + 20, -280, 0);
         assertTrue(row.getScrollX() > 0);
         TextView delete = (TextView) ((ViewGroup) row.getChildAt(1)).getChildAt(0);
         assertEquals("删除", delete.getText().toString());
@@ -74,7 +66,8 @@ public class MessageTest extends AppTest {
         assertEquals(evaluation - 1, list.getCount());
         assertFalse(shown(list).contains("删掉这条"));
         assertEquals(system, list(m, 1).getCount());
-        assertFalse(call("user_center/my_message?user_id=1&type=evaluation", null).toString().contains("删掉这条"));
+        assertFalse(backend("http://api.example/app/user_center/my_message?user_id=1&type=evaluation").getJSONObject("content")
+                .toString().contains("删掉这条"));
     }
 
     @Test
@@ -87,7 +80,8 @@ public class MessageTest extends AppTest {
         assertEquals("吐槽内容不能为空", toast());
         send("早上");
         waitUntil("reply", () -> "回复成功".equals(toast()));
-        String user2 = call("user_center/my_message?user_id=2&type=evaluation", null).getJSONArray("list").getJSONObject(0).toString();
+        String user2 = backend("http://api.example/app/user_center/my_message?user_id=2&type=evaluation").getJSONObject("content")
+                .getJSONArray("list").getJSONObject(0).toString();
         assertTrue(user2, user2.contains("\"content_text\":\"早上\"") && user2.contains("\"old_content_text\":\"早上吃还是晚上吃？\""));
     }
 
@@ -98,6 +92,7 @@ public class MessageTest extends AppTest {
         click(m, R.id.img_title_bar_action1);
         waitUntil("cleared", () -> "清空消息成功".equals(toast()));
         assertEquals(0, list(m, 0).getCount());
-        assertEquals(0, call("user_center/my_message?user_id=1&type=evaluation", null).getJSONArray("list").length());
+        assertEquals(0, backend("http://api.example/app/user_center/my_message?user_id=1&type=evaluation").getJSONObject("content")
+                .getJSONArray("list").length());
     }
 }

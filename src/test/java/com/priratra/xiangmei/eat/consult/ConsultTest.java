@@ -9,9 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -34,11 +32,8 @@ import com.priratra.xiangmei.eat.model.Advisory;
 import com.priratra.xiangmei.eat.model.UserInfo;
 import com.priratra.xiangmei.eat.util.LoginUser;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.time.Duration;
 import java.time.Year;
-import java.util.Scanner;
 
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Message;
@@ -53,26 +48,19 @@ import org.robolectric.util.ReflectionHelpers;
 /** Consultations of user 1 (dietitians 1-3) and user 2: start, buy, health information, chat, the list. */
 public class ConsultTest extends AppTest {
 
-    /** A GET to the stand-in's API. */
-    static JSONObject call(String path) throws Exception {
-        try (InputStream in = new URL("http://api.example/app/" + path).openStream()) {
-            return new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
-        }
-    }
-
     /** Dietitian did as the dietitian's page passes him on. */
     static DetianDetail.DetianInfo info(int did) throws Exception {
-        return new Gson().fromJson(call("dietitians/dietitians_detail?user_id=1&d_id=" + did)
+        return new Gson().fromJson(backend("http://api.example/app/dietitians/dietitians_detail?user_id=1&d_id=" + did)
                 .getJSONObject("content").toString(), DetianDetail.class).info;
     }
 
     /** User 1's paid consultation with dietitian did (the running one, if any), with a health file when desc is given. */
     static String reserve(int did, String desc) throws Exception {
-        JSONObject r = call("dietitians/submit_buy_service?user_id=1&d_id=" + did).getJSONObject("content");
-        call("pay/notify?order_code=" + r.getString("reserve_order_sn")); // the pay provider's notice
+        JSONObject r = backend("http://api.example/app/dietitians/submit_buy_service?user_id=1&d_id=" + did).getJSONObject("content");
+        backend("http://api.example/app/pay/notify?order_code=" + r.getString("reserve_order_sn")); // the pay provider's notice
         String dr = r.getString("dr_id");
-        if (desc != null) call("dietitians/submit_reservation_file?user_id=1&rf_name=Wang&rf_gender=1&rf_year=1990&rf_month=1"
-                + "&rf_day=1&rf_description=" + desc + "&dr_id=" + dr);
+        if (desc != null) backend("http://api.example/app/dietitians/submit_reservation_file?user_id=1&rf_name=Wang&rf_gender=1"
+                + "&rf_year=1990&rf_month=1&rf_day=1&rf_description=" + desc + "&dr_id=" + dr);
         return dr;
     }
 
@@ -90,15 +78,7 @@ public class ConsultTest extends AppTest {
 
     /** Drags a wheel slowly by rows items (negative: towards the first) and lets it settle. */
     static void turn(View wheel, int rows) {
-        int unit = ReflectionHelpers.callInstanceMethod(wheel, "unit");
-        long t = SystemClock.uptimeMillis();
-        float y = 0, to = y - rows * unit;
-        for (float[] e : new float[][]{{MotionEvent.ACTION_DOWN, y, 0}, {MotionEvent.ACTION_MOVE, to, 500}, {MotionEvent.ACTION_UP, to, 1000}}) {
-            MotionEvent ev = MotionEvent.obtain(t, t + (long) e[2], (int) e[0], 0, e[1], 0);
-            wheel.dispatchTouchEvent(ev);
-            ev.recycle();
-        }
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+        drag(wheel, 0, 0, 0, -rows * ReflectionHelpers.<Integer>callInstanceMethod(wheel, "unit"));
     }
 
     /** Picks a birth date 30 years back on the date popup and closes it. */
@@ -177,8 +157,8 @@ public class ConsultTest extends AppTest {
         try {
             Intent next = opens(a, R.id.btn_submit);
             assertEquals(SubmitHealthActivity.class.getName(), screen(next));
-            assertEquals(call("dietitians/check_reservation?user_id=1&dietitians_id=2").getJSONObject("content").getString("dr_id"),
-                    next.getStringExtra("dr_id"));
+            assertEquals(backend("http://api.example/app/dietitians/check_reservation?user_id=1&dietitians_id=2").getJSONObject("content")
+                    .getString("dr_id"), next.getStringExtra("dr_id"));
         } finally {
             AlipayPaid.paid(false);
         }
@@ -201,7 +181,7 @@ public class ConsultTest extends AppTest {
         assertEquals(ConversationActivity.class.getName(), screen(chat));
         assertEquals(dr, chat.getStringExtra("dr_id"));
         assertEquals("晚上总是饿( 小王,女,31岁)", chat.getStringExtra("message")); // born this day 30 years ago
-        assertEquals("晚上总是饿", call("user_center/reservation_detail?user_id=1&dr_id=" + dr)
+        assertEquals("晚上总是饿", backend("http://api.example/app/user_center/reservation_detail?user_id=1&dr_id=" + dr)
                 .getJSONObject("content").getJSONObject("info").getString("rf_description"));
     }
 
@@ -240,7 +220,7 @@ public class ConsultTest extends AppTest {
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
         waitUntil("the end of the consultation", () -> text(c, R.id.txt_status).equals("待评价"));
         assertEquals(View.VISIBLE, c.findViewById(R.id.comment_layout).getVisibility());
-        assertEquals(2, call("user_center/reservation_detail?user_id=1&dr_id=" + dr).getJSONObject("content")
+        assertEquals(2, backend("http://api.example/app/user_center/reservation_detail?user_id=1&dr_id=" + dr).getJSONObject("content")
                 .getJSONObject("info").getInt("flag"));
     }
 

@@ -1,16 +1,13 @@
 package com.priratra.xiangmei.eat.dietitian;
 
-import static android.os.Looper.getMainLooper;
 import static com.priratra.xiangmei.eat.dietitian.DietitianListTest.label;
 import static com.priratra.xiangmei.eat.dietitian.DietitianListTest.row;
 import static com.priratra.xiangmei.eat.dietitian.DietitianListTest.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -24,11 +21,6 @@ import com.priratra.xiangmei.eat.activity.FollowActivity;
 import com.priratra.xiangmei.eat.activity.FoodCommentActivity;
 import com.priratra.xiangmei.eat.activity.LoginActivity;
 
-import java.net.URL;
-import java.util.Scanner;
-import java.time.Duration;
-
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,14 +37,6 @@ public class DietitianDetailTest extends AppTest {
 
     static int number(DieticianDetailActivity screen, int id) {
         return Integer.parseInt(text(screen, id));
-    }
-
-    /** Drags a row of a list from right to left, as a finger does. */
-    static void swipe(View list, View item) {
-        float y = item.getTop() + item.getHeight() / 2f, x = list.getWidth() - 10;
-        for (int[] step : new int[][]{{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, 40}, {MotionEvent.ACTION_MOVE, 300}, {MotionEvent.ACTION_UP, 300}})
-            list.dispatchTouchEvent(MotionEvent.obtain(0, 0, step[0], x - step[1], y, 0));
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(300));
     }
 
     @Test
@@ -149,17 +133,17 @@ public class DietitianDetailTest extends AppTest {
             waitUntil("the followed", () -> shown(list).contains("李健康|"));
             View item = row(list, "李健康");
             // 未购买过 while the stand-in says user 1 never bought from dietitian 2 (other areas' tests may have)
-            boolean bought = new JSONObject(new Scanner(new URL("http://api.example/app/dietitians/dietitians_detail?d_id=2&user_id=1")
-                    .openStream(), "UTF-8").useDelimiter("\\A").next()).getJSONObject("content").getJSONObject("info").getInt("is_buy") != 1;
+            boolean bought = backend("http://api.example/app/dietitians/dietitians_detail?d_id=2&user_id=1")
+                    .getJSONObject("content").getJSONObject("info").getInt("is_buy") != 1;
             assertTrue(("|" + shown(item)).contains(bought ? "|购买过|" : "|未购买过|"));
-            swipe(list, item);
+            drag(list, list.getWidth() - 10, item.getTop() + item.getHeight() / 2f, -300, 0);
             assertTrue(item.getScrollX() > 0);
             assertTrue(label(item, "删除").performClick());
             waitUntil("the deletion", () -> "删除成功".equals(toast()));
             assertFalse(shown(list).contains("李健康|"));
             assertEquals("关注", text(detail(2), R.id.btn_star));
         } finally { // the seed's follow, back for other tests
-            new URL("http://api.example/app/dietitians/collect_dietitians?dietitians_id=2&user_id=1").openStream().close();
+            backend("http://api.example/app/dietitians/collect_dietitians?dietitians_id=2&user_id=1");
         }
     }
 }

@@ -14,30 +14,20 @@ import com.priratra.xiangmei.eat.R;
 import com.priratra.xiangmei.eat.activity.CommentActivity;
 import com.priratra.xiangmei.eat.activity.CommentDetailActivity;
 
-import java.net.URL;
-import java.util.Scanner;
-
 import org.json.JSONObject;
 import org.junit.Test;
 
 /** D12 rating a dietitian after a consultation, D13 viewing a rating. */
 public class DietitianRatingTest extends AppTest {
 
-    /** The content of a stand-in call's reply. */
-    static JSONObject call(String path) throws Exception {
-        try (Scanner in = new Scanner(new URL("http://api.example/app/" + path).openStream(), "UTF-8")) {
-            return new JSONObject(in.useDelimiter("\\A").next()).getJSONObject("content");
-        }
-    }
-
     @Test
     public void rate() throws Exception {
         loginUser();
         // user 1's consultation with dietitian 3: bought, paid and ended
-        JSONObject bought = call("dietitians/submit_buy_service?user_id=1&d_id=3");
+        JSONObject bought = backend("http://api.example/app/dietitians/submit_buy_service?user_id=1&d_id=3").getJSONObject("content");
         String drId = bought.getString("dr_id");
-        call("pay/notify?order_code=" + bought.getString("reserve_order_sn"));
-        call("common/change_reservation_status?dr_id=" + drId);
+        backend("http://api.example/app/pay/notify?order_code=" + bought.getString("reserve_order_sn")).getJSONObject("content");
+        backend("http://api.example/app/common/change_reservation_status?dr_id=" + drId).getJSONObject("content");
 
         CommentActivity screen = start(CommentActivity.class, new Intent().putExtra("dId", "3").putExtra("drId", drId));
         waitUntil("the form", () -> text(screen, R.id.txt_dietitian_name).equals("王膳食"));
@@ -54,7 +44,8 @@ public class DietitianRatingTest extends AppTest {
         assertTrue(screen.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
 
-        JSONObject info = call("dietitians_center/evaluation_detail?dr_id=" + drId).getJSONObject("info");
+        JSONObject info = backend("http://api.example/app/dietitians_center/evaluation_detail?dr_id=" + drId).getJSONObject("content")
+                .getJSONObject("info");
         assertEquals(2, info.getInt("star"));
         assertEquals("讲得很清楚", info.getString("content"));
         assertEquals("讲解清楚", info.getJSONArray("tag_list").getJSONObject(0).getString("tag_name"));

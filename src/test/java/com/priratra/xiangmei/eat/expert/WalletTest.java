@@ -7,9 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.text.InputType;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -26,7 +24,6 @@ import com.priratra.xiangmei.eat.cache.EatDataCache;
 import com.priratra.xiangmei.eat.model.DietitianInfo;
 
 import java.math.BigDecimal;
-import java.net.URL;
 import java.util.regex.Pattern;
 
 import org.json.JSONObject;
@@ -100,8 +97,7 @@ public class WalletTest extends AppTest {
                 "{\"d_id\":3,\"d_name\":\"王膳食\",\"d_phone\":\"13900000003\",\"ask_money\":20}")));
         BigDecimal left = balance(wallet(new Intent()));
         if (left.signum() > 0) {
-            new URL("http://api.example/app/dietitians_center/submit_alipay_withdraw?d_id=3&alipay_acount=a&reflect_money="
-                    + left).openStream().close();
+            backend("http://api.example/app/dietitians_center/submit_alipay_withdraw?d_id=3&alipay_acount=a&reflect_money=" + left);
         }
         WalletActivity w = wallet(new Intent());
         assertEquals("0.00", text(w, R.id.num_yu_e));
@@ -147,11 +143,7 @@ public class WalletTest extends AppTest {
         assertEquals(View.GONE, finish.findViewById(R.id.layout_blank).getVisibility());
         backToWallet(finish, before.subtract(new BigDecimal(2)), "2.00");
         // the wallet left open below shows it too once pulled down
-        View pull = w.findViewById(R.id.swiperefresh);
-        long t = SystemClock.uptimeMillis();
-        for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 400}, {MotionEvent.ACTION_MOVE, 1500},
-                {MotionEvent.ACTION_UP, 1500}})
-            pull.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 100, e[1], 0));
+        drag(w.findViewById(R.id.swiperefresh), 100, 10, 0, 1490);
         waitUntil("the refreshed wallet", () -> balance(w).compareTo(before) < 0);
         assertEquals(before.subtract(new BigDecimal(2)).setScale(2), balance(w));
     }

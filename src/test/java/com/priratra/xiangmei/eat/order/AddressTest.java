@@ -101,14 +101,14 @@ public class AddressTest extends OrderBase {
     @Test
     public void swipeDeletesAnAddress() throws Exception {
         loginUser();
-        call("http://shop.example/app/user_center/add_address?user_id=1&consignee=" + URLEncoder.encode("钱旧址", "UTF-8")
+        backend("http://shop.example/app/user_center/add_address?user_id=1&consignee=" + URLEncoder.encode("钱旧址", "UTF-8")
                 + "&phone=13700000008&province=440000&city=440300&area=440305&detail_address=1&zipcode=518057&is_default=2");
         MyAddressActivity screen = start(MyAddressActivity.class, new Intent());
         ListView list = screen.findViewById(R.id.listview);
         swipeAndTapMenu(list, rowOf(list, "钱旧址"));
         waitUntil("deleted", () -> "删除成功".equals(toast()));
         for (int i = 0; i < list.getCount(); i++) assertFalse(((Address) list.getItemAtPosition(i)).getConsignee().equals("钱旧址"));
-        assertFalse(call("http://shop-api.example/app/user_center/my_address?user_id=1&perpage=99&nowindex=1").toString().contains("钱旧址"));
+        assertFalse(backend("http://shop-api.example/app/user_center/my_address?user_id=1&perpage=99&nowindex=1").toString().contains("钱旧址"));
     }
 
     /** B17's checks: a name and a phone but no region. */

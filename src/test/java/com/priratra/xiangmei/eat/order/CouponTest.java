@@ -40,7 +40,7 @@ public class CouponTest extends OrderBase {
         assertEquals(1, ((ViewPager) screen.findViewById(R.id.viewpager)).getCurrentItem());
         ListView reserve = pages.findFragmentByTag("android:switcher:" + R.id.viewpager + ":1").getView().findViewById(R.id.listview);
         // consultation coupons are spent by buying consultations: the tab shows what the stand-in holds now
-        JSONArray held = call("http://api.example/app/user_center/my_coupon?user_id=1&type=reserve&perpage=10&nowindex=1")
+        JSONArray held = backend("http://api.example/app/user_center/my_coupon?user_id=1&type=reserve&perpage=10&nowindex=1")
                 .getJSONObject("content").getJSONArray("list");
         waitUntil("the consultation coupons", () -> reserve.getCount() == held.length());
         for (int i = 0; i < held.length(); i++)

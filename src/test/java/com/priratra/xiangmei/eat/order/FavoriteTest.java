@@ -41,7 +41,7 @@ public class FavoriteTest extends OrderBase {
 
     @Test
     public void foodsTabOpensAFoodAndSwipeDeletesIt() throws Exception {
-        call("http://api.example/app/goods/collect_goods?user_id=2&goods_id=3");
+        backend("http://api.example/app/goods/collect_goods?user_id=2&goods_id=3");
         FavoriteActivity screen = start(FavoriteActivity.class, new Intent());
         ListView foods = shown(screen);
         int at = rowOf(foods, "红薯", f -> ((FavoriteFood) f).getGoods_id() == 3);
@@ -53,7 +53,7 @@ public class FavoriteTest extends OrderBase {
         swipeAndTapMenu(foods, at);
         waitUntil("deleted", () -> "删除收藏成功".equals(toast()));
         assertEquals(-1, indexOf(foods, 3));
-        assertEquals(1, call("http://api.example/app/goods/goods_detail?user_id=2&goods_id=3").getJSONObject("content").getInt("is_collect"));
+        assertEquals(1, backend("http://api.example/app/goods/goods_detail?user_id=2&goods_id=3").getJSONObject("content").getInt("is_collect"));
     }
 
     private static int indexOf(ListView foods, int goodsId) {
@@ -63,8 +63,8 @@ public class FavoriteTest extends OrderBase {
 
     @Test
     public void articlesTabOpensAnArticleAndClearsAll() throws Exception {
-        call("http://api.example/app/goods/collect_articles?user_id=2&ga_id=3");
-        call("http://api.example/app/goods/collect_articles?user_id=2&ga_id=4");
+        backend("http://api.example/app/goods/collect_articles?user_id=2&ga_id=3");
+        backend("http://api.example/app/goods/collect_articles?user_id=2&ga_id=4");
         FavoriteActivity screen = start(FavoriteActivity.class, new Intent());
         click(screen, R.id.article_layout);
         ListView articles = shown(screen);
@@ -77,7 +77,7 @@ public class FavoriteTest extends OrderBase {
         click(screen, R.id.img_title_bar_action1);
         waitUntil("cleared", () -> "清空收藏成功".equals(toast()));
         assertEquals(0, articles.getCount());
-        assertEquals(0, call("http://eat.example/app/user_center/my_collect?user_id=2&type=articles&perpage=10&nowindex=1")
+        assertEquals(0, backend("http://eat.example/app/user_center/my_collect?user_id=2&type=articles&perpage=10&nowindex=1")
                 .getJSONObject("content").getJSONArray("list").length());
     }
 }

@@ -3,39 +3,27 @@ package com.priratra.xiangmei.eat.order;
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.priratra.xiangmei.eat.AppTest;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.time.Duration;
-import java.util.Scanner;
 import java.util.function.Predicate;
 
 import org.json.JSONObject;
 
-/** Helpers of the order area's tests: the stand-in's requests, and the lists' rows. */
+/** Helpers of the order area's tests: a paid order, and the lists' rows. */
 public abstract class OrderBase extends AppTest {
-
-    /** A GET to the stand-in, as a client of its API would send it. */
-    static JSONObject call(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            return new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
-        }
-    }
 
     /** An order of user 1 for goods 6 (spec 8) to their first address, submitted and paid as the pay flow does it. */
     static int paidOrder() throws Exception {
-        int address = call("http://shop-api.example/app/user_center/my_address?user_id=1&perpage=10&nowindex=1")
+        int address = backend("http://shop-api.example/app/user_center/my_address?user_id=1&perpage=10&nowindex=1")
                 .getJSONObject("content").getJSONArray("list").getJSONObject(0).getInt("address_id");
-        JSONObject o = call("http://service.example/app/order/submit_order?user_id=1&order_sign=2&goods_id=6&spec_id=8"
+        JSONObject o = backend("http://service.example/app/order/submit_order?user_id=1&order_sign=2&goods_id=6&spec_id=8"
                 + "&goods_num=1&payment=1&address_id=" + address).getJSONObject("content");
-        call("http://api.example/app/pay/notify?order_code=" + o.getString("order_sn"));
+        backend("http://api.example/app/pay/notify?order_code=" + o.getString("order_sn"));
         return o.getInt("order_id");
     }
 
@@ -67,15 +55,7 @@ public abstract class OrderBase extends AppTest {
     /** Swipes the row to the left, as a finger does, and taps the first button of the menu it reveals. */
     static void swipeAndTapMenu(ListView list, int position) {
         View row = row(list, position);
-        float y = row.getTop() + row.getHeight() / 2f, x = list.getWidth() - 10;
-        long t = SystemClock.uptimeMillis();
-        for (float[] e : new float[][]{{MotionEvent.ACTION_DOWN, x}, {MotionEvent.ACTION_MOVE, x - 40},
-                {MotionEvent.ACTION_MOVE, x - 200}, {MotionEvent.ACTION_UP, x - 200}}) {
-            MotionEvent ev = MotionEvent.obtain(t, t, (int) e[0], e[1], y, 0);
-            list.dispatchTouchEvent(ev);
-            ev.recycle();
-        }
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(300));
+        drag(list, list.getWidth() - 10, row.getTop() + row.getHeight() / 2f, -200, 0);
         if (row.getScrollX() <= 0) throw new AssertionError("the row did not slide open");
         View button = ((ViewGroup) ((ViewGroup) row).getChildAt(1)).getChildAt(0);
         if (!button.performClick()) throw new AssertionError("nothing listens to the menu");

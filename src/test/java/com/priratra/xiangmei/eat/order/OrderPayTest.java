@@ -37,7 +37,7 @@ public class OrderPayTest extends OrderBase {
     private OrderConfirmActivity confirm() throws Exception {
         loginUser();
         GoodsDetail goods = GoodsDetail.parseJsonObject(
-                call("http://api.example/app/goods/goods_detail?user_id=1&goods_id=6").getJSONObject("content"));
+                backend("http://api.example/app/goods/goods_detail?user_id=1&goods_id=6").getJSONObject("content"));
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         OrderConfirmActivity.startActivity(caller, 2, 8, goods);
         OrderConfirmActivity screen = start(OrderConfirmActivity.class, started(caller));

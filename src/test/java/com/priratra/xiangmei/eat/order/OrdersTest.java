@@ -67,7 +67,7 @@ public class OrdersTest extends OrderBase {
         row(received, 0).findViewById(R.id.btn_order_option).performClick();
         waitUntil("the row removed", () -> received.getCount() == 0
                 || ((Order) received.getItemAtPosition(0)).getOrder_id() != id);
-        assertEquals(5, call("http://api.example/app/user_center/order_detail?user_id=1&order_id=" + id).getInt("code"));
+        assertEquals(5, backend("http://api.example/app/user_center/order_detail?user_id=1&order_id=" + id).getInt("code"));
     }
 
     private static TextView dialogView(int id) {
@@ -98,7 +98,7 @@ public class OrdersTest extends OrderBase {
         dialogView(R.id.txt_cancel).performClick();
         later();
         assertEquals("待收货", text(screen, R.id.txt_title_bar_title));
-        assertEquals(2, call("http://api.example/app/user_center/order_detail?user_id=1&order_id=" + id)
+        assertEquals(2, backend("http://api.example/app/user_center/order_detail?user_id=1&order_id=" + id)
                 .getJSONObject("content").getJSONObject("order_info").getInt("status"));
 
         click(screen, R.id.btn_ok);

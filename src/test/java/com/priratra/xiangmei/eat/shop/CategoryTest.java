@@ -64,7 +64,7 @@ public class CategoryTest extends ShopTest {
         assertEquals("柚子", names.get(10).split(" ")[0]);
         grid.setSelection(0); // back to the top, where a pull refreshes
         shadowOf(getMainLooper()).idle();
-        pull(frame);
+        drag(frame, 100, 20, 0, 400);
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         waitUntil("page 1 again", () -> grid.getCount() == 10 && !frame.isRefreshing());
         grid.performItemClick(null, 1, 1);

@@ -58,7 +58,7 @@ public class HomeTest extends ShopTest {
         zan.setDoOutput(true);
         zan.getOutputStream().write("ga_id=3&click_number=1".getBytes("UTF-8"));
         assertEquals(200, zan.getResponseCode());
-        pull(main.findViewById(R.id.swiperefresh));
+        drag(main.findViewById(R.id.swiperefresh), 100, 20, 0, 400);
         waitUntil("the new count", () -> String.valueOf(before + 1)
                 .equals(((TextView) child(pager, "菠菜补铁是真的吗").findViewById(R.id.tv_fav)).getText().toString()));
     }

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
@@ -17,7 +15,7 @@ import com.priratra.xiangmei.eat.AppTest;
 import java.util.ArrayList;
 import java.util.List;
 
-/** What the shop's tests share: reading rows and pages, the next screen, and a pull. */
+/** What the shop's tests share: reading rows and pages, and the next screen. */
 abstract class ShopTest extends AppTest {
 
     /** The texts of a view and its children, each followed by a space. */
@@ -47,15 +45,5 @@ abstract class ShopTest extends AppTest {
         assertNotNull("nothing started", next);
         assertEquals(screen.getName(), next.getComponent().getClassName());
         return next;
-    }
-
-    /** A finger dragged 400 px down from near the top of the view. */
-    static void pull(View v) {
-        long t = SystemClock.uptimeMillis();
-        int[] ys = {20, 220, 420, 420};
-        for (int i = 0; i < ys.length; i++) {
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == ys.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, action, 100, ys[i], 0));
-        }
     }
 }
