@@ -69,7 +69,8 @@ public abstract class AppTest {
 
     /**
      * The last test's screens stay registered on the process-wide EventBus, and its replies may still be under way:
-     * unregister the screens and cancel the replies, so that none reaches a later test.
+     * unregister the screens and cancel the replies, and let what was already on its way land within this test, so
+     * that nothing of it reaches a later one (a late reply laying out a window ran into the next test's set-up).
      */
     @After
     public void forgetScreens() throws Exception {
@@ -81,6 +82,10 @@ public abstract class AppTest {
         });
         WebRequestHelper.Cancle();
         ImageLoader.getInstance().stop();
+        for (int i = 0; i < 6; i++) {
+            Thread.sleep(50);
+            shadowOf(getMainLooper()).idle();
+        }
         Field subscribers = EventBus.class.getDeclaredField("typesBySubscriber");
         subscribers.setAccessible(true);
         for (Object screen : new ArrayList<>(((Map<?, ?>) subscribers.get(EventBus.getDefault())).keySet())) {
