@@ -62,7 +62,7 @@ final class Routes {
     }
 
     static Map<String, Object> userInfo(Map<String, Object> u) {
-        Map<String, Object> r = pick(u, "user_id", "nickname", "phone", "portrait");
+        Map<String, Object> r = pick(u, "user_id", "nickname", "phone", "portrait", "sex", "birth", "stature", "weight");
         r.put("user_name", S(u.get("nickname")).isEmpty() ? u.get("phone") : u.get("nickname"));
         return r;
     }

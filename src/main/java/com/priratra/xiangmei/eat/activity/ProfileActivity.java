@@ -186,6 +186,21 @@ public class ProfileActivity extends BaseActivity {
         if (userInfo != null) {
             mEditNickname.setText(userInfo.getNickname());
             showPortrait();
+            if (!TextUtils.isEmpty(userInfo.getSex())) {
+                mRGSex.check("1".equals(userInfo.getSex()) ? R.id.male : R.id.female);
+            }
+            if (!TextUtils.isEmpty(userInfo.getBirth())) {
+                mBirth = userInfo.getBirth();
+                mTxtDate.setText(mBirth);
+            }
+            if (!TextUtils.isEmpty(userInfo.getStature())) {
+                mStature = userInfo.getStature();
+                mTxtHeight.setText(mStature + "cm");
+            }
+            if (!TextUtils.isEmpty(userInfo.getWeight())) {
+                mWeight = userInfo.getWeight();
+                mTxtWeight.setText(mWeight + "kg");
+            }
         }
     }
 

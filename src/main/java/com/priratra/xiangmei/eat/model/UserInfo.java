@@ -16,6 +16,11 @@ public class UserInfo implements Serializable {
     private String nickname;
     private String phone;
     private String portrait;
+    /** As user_center/submit_basic_info saves them: sex "1" male or "2" female, birth yyyy-MM-dd, stature in cm, weight in kg. */
+    private String sex;
+    private String birth;
+    private String stature;
+    private String weight;
 
     /**
      * Returns null for a null object; missing keys fall back to 0 or "".
@@ -29,6 +34,10 @@ public class UserInfo implements Serializable {
             model.setNickname(jsonObject.optString("nickname"));
             model.setPhone(jsonObject.optString("phone"));
             model.setPortrait(jsonObject.optString("portrait"));
+            model.setSex(jsonObject.optString("sex"));
+            model.setBirth(jsonObject.optString("birth"));
+            model.setStature(jsonObject.optString("stature"));
+            model.setWeight(jsonObject.optString("weight"));
             LogUtil.i("UserInfo", model.toString());
         }
         return model;
@@ -72,5 +81,37 @@ public class UserInfo implements Serializable {
 
     public void setPortrait(String portrait) {
         this.portrait = portrait;
+    }
+
+    public String getSex() {
+        return sex;
+    }
+
+    public void setSex(String sex) {
+        this.sex = sex;
+    }
+
+    public String getBirth() {
+        return birth;
+    }
+
+    public void setBirth(String birth) {
+        this.birth = birth;
+    }
+
+    public String getStature() {
+        return stature;
+    }
+
+    public void setStature(String stature) {
+        this.stature = stature;
+    }
+
+    public String getWeight() {
+        return weight;
+    }
+
+    public void setWeight(String weight) {
+        this.weight = weight;
     }
 }

@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.RadioButton;
 
 import com.priratra.xiangmei.eat.AppTest;
 import com.priratra.xiangmei.eat.R;
@@ -65,11 +66,17 @@ public class ProfileTest extends AppTest {
             popup().findViewById(R.id.img_ok).performClick();
             assertEquals("60kg", text(profile, R.id.txt_weight));
 
+            profile.findViewById(R.id.female).performClick();
             type(profile, R.id.edit_nickname, "小王");
             click(profile, R.id.txt_title_bar_subtitle);
             waitUntil("the save", profile::isFinishing);
             assertEquals("保存成功", toast());
             assertEquals("小王", LoginTest.text(LoginTest.profileTab(start(MainActivity.class, new Intent())), R.id.txt_name));
+            ProfileActivity again = start(ProfileActivity.class, new Intent()); // opens with what was saved
+            assertTrue(((RadioButton) again.findViewById(R.id.female)).isChecked());
+            assertEquals(text(profile, R.id.txt_date), text(again, R.id.txt_date));
+            assertEquals("170cm", text(again, R.id.txt_height));
+            assertEquals("60kg", text(again, R.id.txt_weight));
         } finally {
             backend("http://api.example/app/user_center/submit_basic_info?user_id=1&nick_name=" + URLEncoder.encode("吃货小王", "UTF-8"));
         }

@@ -146,6 +146,11 @@ public class SettingsTest extends AppTest {
     }
 
     @Test
+    public void showsTheAppVersion() {
+        assertEquals("版本 1.0", text(settings, R.id.txt_version));
+    }
+
+    @Test
     public void clearCacheBlanksItsSize() {
         assertTrue(text(settings, R.id.txt_cache).endsWith("M"));
         click(settings, R.id.rl_clear_cache);
