@@ -720,9 +720,10 @@ final class Routes {
                     .filter(x -> I(x.get("state")) < 2).findFirst().orElse(null);
             if (r == null) {
                 r = insert("reservations", "dr_id", m("user_id", u.get("user_id"), "d_id", d.get("d_id"), "state", 0, "star", 0,
-                        "add_time", now(), "end_time", 0, "coupon", pickCoupon(q, u.get("user_id"), 2, D(d.get("ask_money")))));
+                        "add_time", now(), "end_time", 0));
                 r.put("order_sn", "R" + now() + r.get("dr_id"));
             }
+            if (I(r.get("state")) == 0) r.put("coupon", pickCoupon(q, u.get("user_id"), 2, D(d.get("ask_money")))); // this try's coupon
             return ok(m("reserve_order_sn", r.get("order_sn"), "dr_id", r.get("dr_id")));
         });
         r("pay/notify", q -> { // the pay provider's server-to-server notice: the order or reservation of order_code is paid

@@ -261,6 +261,8 @@ public class OrderConfirmActivity extends BaseActivity implements PayHelper.OnPa
         if (resultCode != RESULT_OK || data == null) {
             return;
         }
+        // A changed choice goes into a new order, not the one already submitted.
+        mOrder = null;
         if (requestCode == REQUEST_ADDRESS) {
             mAddress = (Address) data.getSerializableExtra("data");
             mTxtName.setText(mAddress.getConsignee() + "  " + mAddress.getPhone());

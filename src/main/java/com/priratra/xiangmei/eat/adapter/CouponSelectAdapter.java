@@ -140,12 +140,11 @@ public class CouponSelectAdapter extends BaseAdapter{
             }
         });
         //条件
-        if("0".equals(model.use_money)){
-            // "0" means no minimum spend.
+        if(model.use_money == 0){
+            // 0 means no minimum spend.
             viewHolder.mTip.setText("购物即可用");
         }else{
-            // Any other value must be an integer string, or Integer.valueOf throws
-            // NumberFormatException; "100" shows 购物满100可用.
+            // 100 shows 购物满100可用.
             viewHolder.mTip.setText(String.format("购物满%s可用",Integer.valueOf(model.use_money)));
         }
         return convertView;

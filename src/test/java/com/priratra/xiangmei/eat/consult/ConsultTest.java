@@ -31,6 +31,7 @@ import com.priratra.xiangmei.eat.entity.detian.DetianDetail;
 import com.priratra.xiangmei.eat.model.Advisory;
 import com.priratra.xiangmei.eat.model.UserInfo;
 import com.priratra.xiangmei.eat.util.LoginUser;
+import com.priratra.xiangmei.eat.wxapi.WXPayEntryActivity;
 
 import java.time.Duration;
 import java.time.Year;
@@ -47,6 +48,13 @@ import org.robolectric.util.ReflectionHelpers;
 
 /** Consultations of user 1 (dietitians 1-3) and user 2: start, buy, health information, chat, the list. */
 public class ConsultTest extends AppTest {
+
+    /** The stand-in's user 2, cached as LoginActivity caches a user. */
+    static void user2() throws Exception {
+        new EatDataCache<UserInfo>().putData("UserInfo", UserInfo.parseJsonObject(new JSONObject(
+                "{\"user_id\":2,\"user_name\":\"营养控\",\"nickname\":\"营养控\",\"phone\":\"13800000002\"}")));
+        LoginUser.getInstance().setType(1);
+    }
 
     /** Dietitian did as the dietitian's page passes him on. */
     static DetianDetail.DetianInfo info(int did) throws Exception {
@@ -132,18 +140,46 @@ public class ConsultTest extends AppTest {
         assertFalse(c.isFinishing());
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("咨询立减10元", ((TextView) row.findViewById(R.id.txt_coupon_type)).getText().toString());
+        assertEquals("购物即可用", ((TextView) row.findViewById(R.id.txt_coupon_tip)).getText().toString()); // use_money 0
         row.performClick();
         assertEquals("10", text(c, R.id.tv_bootm_price));
         click(c, R.id.btn_sumbit);
         shadowOf(a).receiveResult(pick, shadowOf(c).getResultCode(), shadowOf(c).getResultIntent());
         assertEquals("合计：¥20.0", text(a, R.id.txt_pay_price));
         payBy(a, R.id.rl_wechat);
-        click(a, R.id.btn_submit);
-        waitUntil("the pay step's answer", () -> "支付失败".equals(toast()));
+        start(WXPayEntryActivity.class, opens(a, R.id.btn_submit)); // WeChat's answer
+        assertEquals("支付失败", toast());
         assertNull(started(a));
         AskBuyActivity again = start(AskBuyActivity.class, buy);
         waitUntil("the offer", () -> text(again, R.id.txt_coupon).endsWith("张可用"));
         assertEquals("1张可用", text(again, R.id.txt_coupon));
+    }
+
+    /** D9 unpaid by WeChat, then the coupon and Alipay picked: the purchase that is paid spends the coupon. */
+    @Test
+    public void couponPickedAfterAnUnpaidTryIsSpentByThePurchase() throws Exception {
+        user2();
+        AskBuyActivity a = start(AskBuyActivity.class, new Intent().putExtra("data", info(3)));
+        waitUntil("the offer", () -> text(a, R.id.txt_pay_price).startsWith("合计"));
+        payBy(a, R.id.rl_wechat);
+        start(WXPayEntryActivity.class, opens(a, R.id.btn_submit));
+        assertEquals("支付失败", toast());
+        Intent pick = opens(a, R.id.rl_coupon);
+        CouponActivity c = start(CouponActivity.class, pick);
+        ListView list = c.findViewById(R.id.listview);
+        waitUntil("the coupons", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        list.getAdapter().getView(0, null, list).performClick();
+        click(c, R.id.btn_sumbit);
+        shadowOf(a).receiveResult(pick, shadowOf(c).getResultCode(), shadowOf(c).getResultIntent());
+        payBy(a, R.id.rl_alipay);
+        AlipayPaid.paid(true);
+        try {
+            assertEquals(SubmitHealthActivity.class.getName(), screen(opens(a, R.id.btn_submit)));
+        } finally {
+            AlipayPaid.paid(false);
+        }
+        assertEquals(0, backend("http://api.example/app/order/coupon_buy_list?user_id=2&perpage=10&nowindex=1")
+                .getJSONObject("content").getJSONArray("coupon_list").length());
     }
 
     /** D9 paid: with Alipay's stand-in switched to paid, the purchase is confirmed and asks for the health information. */
@@ -227,9 +263,7 @@ public class ConsultTest extends AppTest {
     /** D14 and D11 rated: user 2's finished tab lists the rated consultation, whose chat shows the rating row. */
     @Test
     public void finishedConsultationOpensWithItsRating() throws Exception {
-        new EatDataCache<UserInfo>().putData("UserInfo", UserInfo.parseJsonObject(new JSONObject(
-                "{\"user_id\":2,\"user_name\":\"营养控\",\"nickname\":\"营养控\",\"phone\":\"13800000002\"}")));
-        LoginUser.getInstance().setType(1);
+        user2();
         AdvisoryActivity a = start(AdvisoryActivity.class, new Intent());
         Fragment tabs = a.getSupportFragmentManager().findFragmentById(R.id.coupon_content);
         ((ViewGroup) tabs.getView().findViewById(R.id.tab_layout)).getChildAt(2).performClick();

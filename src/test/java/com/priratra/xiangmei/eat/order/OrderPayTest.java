@@ -18,6 +18,7 @@ import com.priratra.xiangmei.eat.activity.OrderPaySuccessActivity;
 import com.priratra.xiangmei.eat.activity.PayTypeActivity;
 import com.priratra.xiangmei.eat.model.Address;
 import com.priratra.xiangmei.eat.model.GoodsDetail;
+import com.priratra.xiangmei.eat.wxapi.WXPayEntryActivity;
 
 import java.util.function.Consumer;
 
@@ -69,15 +70,26 @@ public class OrderPayTest extends OrderBase {
         return chosen[0];
     }
 
+    /** WeChat answers unpaid through WXPayEntryActivity; Alipay, picked then, pays an order made with Alipay. */
     @Test
-    public void weixinAnswersUnpaidAndTheScreenSaysSo() throws Exception {
+    public void weixinAnswersUnpaidThenTheChangedPayTypeIsPaid() throws Exception {
         OrderConfirmActivity screen = confirm();
         pickAddress(screen);
         pick(screen, R.id.rl_pay_type, picker -> click(picker, R.id.rl_wechat));
         assertEquals("微信支付", text(screen, R.id.txt_pay_type));
         click(screen, R.id.btn_submit);
-        waitUntil("the pay answer", () -> "支付失败".equals(toast()));
+        Intent[] next = new Intent[1];
+        waitUntil("WeChat's answer", () -> (next[0] = started(screen)) != null);
+        start(WXPayEntryActivity.class, next[0]);
+        assertEquals("支付失败", toast());
         assertNull(started(screen));
+
+        pick(screen, R.id.rl_pay_type, picker -> click(picker, R.id.rl_alipay));
+        AlipayPaid.paid(true);
+        click(screen, R.id.btn_submit);
+        waitUntil("the pay-success page", () -> (next[0] = started(screen)) != null);
+        assertEquals(1, backend("http://api.example/app/user_center/order_detail?user_id=1&order_id=" + next[0].getIntExtra("order_id", 0))
+                .getJSONObject("content").getJSONObject("order_info").getInt("payment"));
     }
 
     @Test

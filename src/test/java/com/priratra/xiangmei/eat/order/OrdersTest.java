@@ -53,6 +53,10 @@ public class OrdersTest extends OrderBase {
         ListView list = tab(screen, R.id.txt_order_all, id);
         assertEquals("待发货", rowText(list, R.id.txt_item_state));
         assertEquals("苹果", rowText(list, R.id.txt_food));
+        ViewGroup sum = (ViewGroup) row(list, 0).findViewById(R.id.txt_sum_price).getParent();
+        String line = "";
+        for (int i = 0; i < 3; i++) line += ((TextView) sum.getChildAt(i)).getText(); // the count, the label, the sum
+        assertEquals("共1件商品 合计：¥39.9", line);
 
         list = tab(screen, R.id.txt_order_not_shipping, id);
         assertEquals("提醒发货", rowText(list, R.id.btn_order_option));

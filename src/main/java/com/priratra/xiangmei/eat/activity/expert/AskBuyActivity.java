@@ -201,6 +201,8 @@ public class AskBuyActivity extends BaseActivity implements PayHelper.OnPayListe
         if (resultCode != RESULT_OK || data == null) {
             return;
         }
+        // A changed choice goes into a new order, not the one already submitted.
+        mOrderBuy = null;
         if (requestCode == REQUEST_COUPON) {
             mCoupon = (Coupon) data.getSerializableExtra("data");
             mTxtCoupon.setText(String.format("-%s元", mCoupon.getCoupon_money()));
