@@ -155,9 +155,12 @@ public class ConsultTest extends AppTest {
         assertEquals("1张可用", text(again, R.id.txt_coupon));
     }
 
-    /** D9 unpaid by WeChat, then the coupon and Alipay picked: the purchase that is paid spends the coupon. */
+    /**
+     * D9 unpaid by WeChat, then the coupon and Alipay (switched to paid) picked: the purchase that is paid spends the
+     * coupon, is confirmed and asks for the health information.
+     */
     @Test
-    public void couponPickedAfterAnUnpaidTryIsSpentByThePurchase() throws Exception {
+    public void paidPurchaseAfterAnUnpaidTrySpendsTheCouponPickedSince() throws Exception {
         user2();
         AskBuyActivity a = start(AskBuyActivity.class, new Intent().putExtra("data", info(3)));
         waitUntil("the offer", () -> text(a, R.id.txt_pay_price).startsWith("合计"));
@@ -174,30 +177,15 @@ public class ConsultTest extends AppTest {
         payBy(a, R.id.rl_alipay);
         AlipayPaid.paid(true);
         try {
-            assertEquals(SubmitHealthActivity.class.getName(), screen(opens(a, R.id.btn_submit)));
+            Intent next = opens(a, R.id.btn_submit);
+            assertEquals(SubmitHealthActivity.class.getName(), screen(next));
+            assertEquals(backend("http://api.example/app/dietitians/check_reservation?user_id=2&dietitians_id=3").getJSONObject("content")
+                    .getString("dr_id"), next.getStringExtra("dr_id"));
         } finally {
             AlipayPaid.paid(false);
         }
         assertEquals(0, backend("http://api.example/app/order/coupon_buy_list?user_id=2&perpage=10&nowindex=1")
                 .getJSONObject("content").getJSONArray("coupon_list").length());
-    }
-
-    /** D9 paid: with Alipay's stand-in switched to paid, the purchase is confirmed and asks for the health information. */
-    @Test
-    public void paidPurchaseAsksForTheHealthInformation() throws Exception {
-        loginUser();
-        AskBuyActivity a = start(AskBuyActivity.class, new Intent().putExtra("data", info(2)));
-        waitUntil("the offer", () -> text(a, R.id.txt_pay_price).startsWith("合计"));
-        payBy(a, R.id.rl_alipay);
-        AlipayPaid.paid(true);
-        try {
-            Intent next = opens(a, R.id.btn_submit);
-            assertEquals(SubmitHealthActivity.class.getName(), screen(next));
-            assertEquals(backend("http://api.example/app/dietitians/check_reservation?user_id=1&dietitians_id=2").getJSONObject("content")
-                    .getString("dr_id"), next.getStringExtra("dr_id"));
-        } finally {
-            AlipayPaid.paid(false);
-        }
     }
 
     /** D10: the description, then name, sex and a birth date from the wheel open the chat with the message. */
