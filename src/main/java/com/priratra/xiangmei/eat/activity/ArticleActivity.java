@@ -112,7 +112,6 @@ public class ArticleActivity extends BaseActivity {
         mGaId = getIntent().getStringExtra("id");
 
         initView();
-        loadData();
     }
 
     @Override

@@ -34,11 +34,14 @@ import cn.sharesdk.onekeyshare.OnekeyShare;
 /** C1–C6: reading, liking, commenting, favouriting and sharing an article, and a goods' article list. */
 public class ArticleTest extends AppTest {
 
-    /** Opens an article as the home carousel does and waits for both of its loads (onCreate's and onResume's). */
+    /** The loads of the article opened last. */
+    static int[] loads = {0};
+
+    /** Opens an article as the home carousel does and waits for its load. */
     static ArticleActivity open(String id) {
         ActivityController<ArticleActivity> c = Robolectric.buildActivity(ArticleActivity.class,
                 new Intent(EatApplication.mContext, ArticleActivity.class).putExtra("id", id)).create();
-        int[] loads = {0};
+        loads[0] = 0;
         ((ListView) c.get().findViewById(R.id.listview)).getAdapter().registerDataSetObserver(new DataSetObserver() {
             @Override
             public void onChanged() {
@@ -46,7 +49,7 @@ public class ArticleTest extends AppTest {
             }
         });
         ArticleActivity a = c.start().resume().visible().get();
-        waitUntil("both loads of article " + id, () -> loads[0] == 2);
+        waitUntil("article " + id, () -> loads[0] > 0);
         return a;
     }
 
@@ -142,6 +145,19 @@ public class ArticleTest extends AppTest {
         assertEquals(1, fav.getTag());
         assertEquals(1, backend("http://api.example/app/goods/goods_articles_info?ga_id=1&user_id=1").getJSONObject("content")
                 .getInt("is_collect"));
+    }
+
+    /** Article 2 is user 1's favourite: it loads once, with the user id, and shows so. */
+    @Test
+    public void favouriteOpensAsFavourite() throws Exception {
+        loginUser();
+        View fav = open("2").findViewById(R.id.img_title_bar_action2);
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(100);
+            shadowOf(getMainLooper()).idle();
+        }
+        assertEquals(1, loads[0]);
+        assertEquals(2, fav.getTag());
     }
 
     @Test
