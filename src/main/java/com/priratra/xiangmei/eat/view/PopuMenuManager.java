@@ -682,7 +682,7 @@ public class PopuMenuManager {
                             listener.OnClickPupupListener(i==0?1:2, new Menu(info.region_name, info.region_id));
                         }else{
                             //无区县区域
-                            listener.OnClickPupupListener(2, new Menu(info.region_name, info.region_id));
+                            listener.OnClickPupupListener(i==0?1:2, new Menu(info.region_name, info.region_id));
                         }
                     }
                     return;

@@ -105,6 +105,19 @@ public class DietitianListTest extends AppTest {
         assertEquals(1, started(main).getIntExtra("Did", 0));
     }
 
+    /** 浙江省 › 全部 lists the province's dietitians. */
+    @Test
+    public void wholeProvince() {
+        MainActivity main = start(MainActivity.class, new Intent());
+        click(main, R.id.tab_dietician);
+        ViewGroup list = (ViewGroup) ((View) main.findViewById(R.id.custom_num).getParent()).findViewById(R.id.listview);
+        waitUntil("the dietitians", () -> names(list).split(" ").length == 3);
+        click(main, R.id.rl_region_sort);
+        pick(R.id.pop_list_1, "浙江省");
+        pick(R.id.pop_list_2, "全部");
+        waitUntil("Zhejiang's", () -> names(list).equals("王膳食"));
+    }
+
     @Test
     public void search() {
         DietitianSearchActivity search = start(DietitianSearchActivity.class, new Intent());
