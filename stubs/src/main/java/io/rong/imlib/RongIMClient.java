@@ -1,6 +1,7 @@
 // Stand-in for the Rong IM library's RongIMClient (io.rong.imlib), with no network: connect accepts the
 // tokens the backend stand-in issues ("token-" + user id) and answers with that user id on the main
-// thread; sent messages are kept in memory per target id.
+// thread; sent messages are kept in memory per private conversation, the pair of the connected user id and
+// the target id, so both sides of it see the same messages.
 package io.rong.imlib;
 
 import android.database.DataSetObservable;
@@ -9,9 +10,12 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
@@ -20,7 +24,7 @@ import io.rong.imlib.model.MessageContent;
 public class RongIMClient {
     private static final String TOKEN_PREFIX = "token-";
     private static final RongIMClient sInstance = new RongIMClient();
-    private final Map<String, List<Message>> mMessages = new HashMap<String, List<Message>>();
+    private final Map<Set<String>, List<Message>> mMessages = new HashMap<Set<String>, List<Message>>();
     private final DataSetObservable mChanges = new DataSetObservable();
     private String mCurrentUserId;
     private int mLastMessageId;
@@ -44,14 +48,14 @@ public class RongIMClient {
         return sInstance;
     }
 
-    /** Keeps the message as sent by the connected user in the target's conversation. */
+    /** Keeps the message as sent by the connected user in the conversation with the target. */
     public void sendMessage(Conversation.ConversationType type, String targetId, MessageContent content, String pushContent,
                             String pushData, SendMessageCallback callback, ResultCallback<Message> resultCallback) {
         Message message = new Message(mCurrentUserId, content);
-        List<Message> messages = mMessages.get(targetId);
+        List<Message> messages = mMessages.get(key(targetId));
         if (messages == null) {
             messages = new ArrayList<Message>();
-            mMessages.put(targetId, messages);
+            mMessages.put(key(targetId), messages);
         }
         messages.add(message);
         mChanges.notifyChanged();
@@ -60,10 +64,15 @@ public class RongIMClient {
         }
     }
 
-    /** Stand-in only: the messages kept for a target id, oldest first (never null). */
+    /** Stand-in only: the messages of the connected user's conversation with a target id, oldest first (never null). */
     public List<Message> getMessages(String targetId) {
-        List<Message> messages = mMessages.get(targetId);
+        List<Message> messages = mMessages.get(key(targetId));
         return messages != null ? messages : new ArrayList<Message>();
+    }
+
+    /** The conversation of the connected user and the target, the same from either side. */
+    private Set<String> key(String targetId) {
+        return new HashSet<String>(Arrays.asList(mCurrentUserId, targetId));
     }
 
     /** Stand-in only: the observer is told each time a message is kept. */

@@ -29,6 +29,7 @@ import com.priratra.xiangmei.eat.activity.expert.CouponActivity;
 import com.priratra.xiangmei.eat.cache.EatDataCache;
 import com.priratra.xiangmei.eat.entity.detian.DetianDetail;
 import com.priratra.xiangmei.eat.model.Advisory;
+import com.priratra.xiangmei.eat.model.DietitianInfo;
 import com.priratra.xiangmei.eat.model.UserInfo;
 import com.priratra.xiangmei.eat.util.LoginUser;
 import com.priratra.xiangmei.eat.wxapi.WXPayEntryActivity;
@@ -237,7 +238,7 @@ public class ConsultTest extends AppTest {
                 && !ShadowDialog.getLatestDialog().isShowing());
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
         int sent = 0;
-        for (Message m : RongIMClient.getInstance().getMessages("2"))
+        for (Message m : RongIMClient.getInstance().getMessages("13900000002"))
             if (((TextMessage) m.getContent()).getContent().equals(message)) sent++;
         assertEquals(1, sent);
         ReflectionHelpers.setField(c, "countDown", 2); // the consultation's day is all but over
@@ -246,6 +247,28 @@ public class ConsultTest extends AppTest {
         assertEquals(View.VISIBLE, c.findViewById(R.id.comment_layout).getVisibility());
         assertEquals(2, backend("http://api.example/app/user_center/reservation_detail?user_id=1&dr_id=" + dr).getJSONObject("content")
                 .getJSONObject("info").getInt("flag"));
+    }
+
+    /** D11 both sides: user 1's opening message shows in dietitian 2's chat with him, under the client's name and question. */
+    @Test
+    public void dietitianChatsWithTheClient() throws Exception {
+        loginUser();
+        String dr = reserve(2, "bloating");
+        ConversationActivity u = start(ConversationActivity.class, new Intent().putExtra("data", info(2))
+                .putExtra("dr_id", dr).putExtra("message", "胃胀怎么办"));
+        waitUntil("the reservation and the connection", () -> text(u, R.id.txt_status).endsWith("小时后咨询结束")
+                && !ShadowDialog.getLatestDialog().isShowing());
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2)); // the message goes a second after the connection
+        new EatDataCache<DietitianInfo>().putData("DietitianInfo", DietitianInfo.parseJsonObject(new JSONObject(
+                "{\"d_id\":2,\"d_name\":\"李健康\",\"d_phone\":\"13900000002\",\"ask_money\":50}")));
+        LoginUser.getInstance().setType(2);
+        ConversationActivity d = start(ConversationActivity.class, new Intent().putExtra("advisory", Advisory.parseJsonObject(
+                backend("http://api.example/app/dietitians_center/dietitians_reservation?d_id=2&type=not_end")
+                        .getJSONObject("content").getJSONArray("list").getJSONObject(0))));
+        View chat = d.getSupportFragmentManager().findFragmentById(R.id.conversation).getView();
+        waitUntil("the reservation and user 1's message", () -> text(d, R.id.txt_status).endsWith("小时后咨询结束")
+                && shadowOf(chat).innerText().contains("吃货小王: 胃胀怎么办"));
+        assertEquals("吃货小王 bloating", text(d, R.id.txt_dietitian_name) + " " + text(d, R.id.txt_dietitian_area));
     }
 
     /** D14 and D11 rated: user 2's finished tab lists the rated consultation, whose chat shows the rating row. */

@@ -1,5 +1,5 @@
 // Stand-in for the Rong IM kit's ConversationFragment (io.rong.imkit.fragment), with no network: shows
-// the messages the RongIMClient stand-in keeps for the target id of its URI
+// the messages the RongIMClient stand-in keeps for the connected user's conversation with the target id of its URI
 // (rong://<package>/conversation/private?targetId=<id>) and sends text from its input bar. The input bar
 // is a child fragment with id android.R.id.toggle, which the app hides when a consultation is over.
 package io.rong.imkit.fragment;

@@ -472,15 +472,18 @@ public class ConversationActivity extends BaseActivity {
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             if (advisoryDetail != null) {
-                ImageLoader.getInstance().displayImage(advisoryDetail.getD_portrait(), mImgDietitianPortrait, DisplayImageOptionUtil.getInstance().getRoundOptons());
-                mTxtDietitianName.setText(advisoryDetail.getD_name());
+                if (LoginUser.getInstance().getType() == 1) {
+                    ImageLoader.getInstance().displayImage(advisoryDetail.getD_portrait(), mImgDietitianPortrait, DisplayImageOptionUtil.getInstance().getRoundOptons());
+                    mTxtDietitianName.setText(advisoryDetail.getD_name());
+                }
                 if (advisoryDetail.getArea_list() != null) {
                     StringBuilder tempStr = new StringBuilder();
                     int size = advisoryDetail.getArea_list().size();
                     for (int i = 0; i < size; i++) {
                         tempStr.append(advisoryDetail.getArea_list().get(i)).append(" ");
                     }
-                    mTxtDietitianArea.setText(tempStr.toString().trim());
+                    if (LoginUser.getInstance().getType() == 1)
+                        mTxtDietitianArea.setText(tempStr.toString().trim());
                     if (advisoryDetail.getFlag() == 1) {
                         mCommentLayout.setVisibility(View.GONE);
                     } else {
@@ -502,7 +505,6 @@ public class ConversationActivity extends BaseActivity {
                         }
                     }
                     mRongUserInfo = new UserInfo(advisoryDetail.getD_id() + "", advisoryDetail.getD_name(), Uri.parse(advisoryDetail.getD_portrait()));
-                    toUserId = advisoryDetail.getD_id() + "";
                     countDown = advisoryDetail.getSurplus_time();
                     if (countDown > 0) {
                         mHandler.sendEmptyMessage(2000);
