@@ -159,6 +159,7 @@ public class AdvisoryContentFragment extends Fragment implements AdapterView.OnI
     public void onResume() {
         super.onResume();
         //每次显示都进行刷新
+        pageConfig = null;
         initiateRefresh();
     }
 

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -43,7 +44,9 @@ import io.rong.message.TextMessage;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -269,6 +272,31 @@ public class ConsultTest extends AppTest {
         waitUntil("the reservation and user 1's message", () -> text(d, R.id.txt_status).endsWith("小时后咨询结束")
                 && shadowOf(chat).innerText().contains("吃货小王: 胃胀怎么办"));
         assertEquals("吃货小王 bloating", text(d, R.id.txt_dietitian_name) + " " + text(d, R.id.txt_dietitian_area));
+    }
+
+    /** D14: my consultations load page 1 again when shown again; one ended meanwhile moves to its tab. */
+    @Test
+    public void consultationsRefreshWhenShownAgain() throws Exception {
+        loginUser();
+        String dr = reserve(2, "appetite");
+        ActivityController<AdvisoryActivity> c = Robolectric.buildActivity(AdvisoryActivity.class, new Intent()).setup();
+        FragmentManager tabs = c.get().getSupportFragmentManager().findFragmentById(R.id.coupon_content).getChildFragmentManager();
+        ListView running = tab(tabs, 0), ended = tab(tabs, 1);
+        waitUntil("the running consultation", () -> lists(running, dr));
+        c.pause();
+        backend("http://api.example/app/common/change_reservation_status?dr_id=" + dr);
+        c.resume();
+        waitUntil("the ended consultation", () -> lists(ended, dr) && !lists(running, dr));
+    }
+
+    static ListView tab(FragmentManager tabs, int i) {
+        return tabs.findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + i).getView().findViewById(R.id.listview);
+    }
+
+    static boolean lists(ListView list, String dr) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            if (dr.equals("" + ((Advisory) list.getAdapter().getItem(i)).getDr_id())) return true;
+        return false;
     }
 
     /** D14 and D11 rated: user 2's finished tab lists the rated consultation, whose chat shows the rating row. */
