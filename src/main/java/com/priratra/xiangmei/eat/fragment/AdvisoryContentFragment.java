@@ -92,11 +92,12 @@ public class AdvisoryContentFragment extends Fragment implements AdapterView.OnI
                 break;
             case 0: //迪天或专家
                 if (advisory.getFlag() == 1) { //迪天
-                    // Only d_name and d_id are filled in; SubmitHealthActivity gets no other
-                    // details.
+                    // Only d_name, d_id and d_phone (the chat's target) are filled in;
+                    // SubmitHealthActivity gets no other details.
                     DetianDetail.DetianInfo info = new DetianDetail.DetianInfo();
                     info.d_name = advisory.getD_name();
                     info.d_id = advisory.getD_id() + "";
+                    info.d_phone = advisory.getD_phone();
                     SubmitHealthActivity.startActivity(getActivity(), advisory.getDr_id() + "", info);
                 } else {
                     ConversationActivity.startActivity(getActivity(), advisory);

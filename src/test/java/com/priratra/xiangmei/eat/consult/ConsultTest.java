@@ -289,6 +289,23 @@ public class ConsultTest extends AppTest {
         waitUntil("the ended consultation", () -> lists(ended, dr) && !lists(running, dr));
     }
 
+    /** D14: a running consultation with no health information leads to the form, with the chat's target (the phone). */
+    @Test
+    public void runningConsultationWithoutInformationLeadsToTheFormWithTheChatTarget() throws Exception {
+        user2();
+        JSONObject r = backend("http://api.example/app/dietitians/submit_buy_service?user_id=2&d_id=2").getJSONObject("content");
+        backend("http://api.example/app/pay/notify?order_code=" + r.getString("reserve_order_sn"));
+        AdvisoryActivity a = start(AdvisoryActivity.class, new Intent());
+        ListView running = tab(a.getSupportFragmentManager().findFragmentById(R.id.coupon_content).getChildFragmentManager(), 0);
+        waitUntil("the consultation", () -> lists(running, r.optString("dr_id")));
+        int i = 0;
+        while (!r.optString("dr_id").equals("" + ((Advisory) running.getItemAtPosition(i)).getDr_id())) i++;
+        running.performItemClick(null, i, i);
+        Intent form = started(a);
+        assertEquals(SubmitHealthActivity.class.getName(), screen(form));
+        assertEquals("13900000002", ((DetianDetail.DetianInfo) form.getSerializableExtra("data")).d_phone);
+    }
+
     static ListView tab(FragmentManager tabs, int i) {
         return tabs.findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + i).getView().findViewById(R.id.listview);
     }
