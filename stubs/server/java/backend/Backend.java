@@ -5,7 +5,7 @@
  * RongCloud's token service on api.cn.ronghub.com. It listens on 127.0.0.1:80 and, with the self-signed key in
  * stubs/server/keystore.p12, on 127.0.0.1:443; stubs/server/hosts points those names here. State is kept in
  * memory, seeded from stubs/server/seed.json; the endpoints are in Routes.java.
- * Tests call Backend.start().
+ * Tests call Backend.start(), and make the next call of a path fail through /stand-in/fail (see FAIL).
  */
 package backend;
 
@@ -58,6 +58,11 @@ public final class Backend {
     /** Region id to name, and "/province/city/area" name path to id, from the app's res/raw/region.json. */
     static final Map<String, String> REGION = new HashMap<>();
     static final Map<String, byte[]> PNG = new HashMap<>();
+    /**
+     * Paths whose next call fails, set by a test through /stand-in/fail?path=...&code=...: with that code in the
+     * envelope, or with HTTP status 500 for code 500 (a server error).
+     */
+    static final Map<String, Integer> FAIL = new HashMap<>();
 
     /** Starts the server once per JVM (whatever the class loader) and returns at once when it already runs. */
     public static void start() {
@@ -139,7 +144,11 @@ public final class Backend {
             try {
                 Routes.tick();
                 Function<Q, Object> h = Routes.ROUTES.get(path);
-                r = h != null ? h.apply(q) : path.startsWith("/img/") ? png(path)
+                Integer fail = FAIL.remove(path);
+                if (path.equals("/stand-in/fail")) FAIL.put(q.s("path"), q.i("code"));
+                r = path.equals("/stand-in/fail") ? ok("") : fail != null ? (fail == 500
+                        ? new Reply(500, "text/plain; charset=utf-8", "server error") : err(fail, "refused"))
+                        : h != null ? h.apply(q) : path.startsWith("/img/") ? png(path)
                         : new Reply(404, "text/plain; charset=utf-8", "no such path: " + path);
             } catch (RuntimeException e) {
                 e.printStackTrace();

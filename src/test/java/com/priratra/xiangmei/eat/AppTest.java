@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import com.android.volley.Request;
@@ -70,7 +71,8 @@ public abstract class AppTest {
     /**
      * The last test's screens stay registered on the process-wide EventBus, and its replies may still be under way:
      * unregister the screens and cancel the replies, and let what was already on its way land within this test, so
-     * that nothing of it reaches a later one (a late reply laying out a window ran into the next test's set-up).
+     * that nothing of it reaches a later one (a late reply laying out a window ran into the next test's set-up). Last,
+     * the test's windows are taken down, so that what still comes later lays out nothing.
      */
     @After
     public void forgetScreens() throws Exception {
@@ -90,6 +92,9 @@ public abstract class AppTest {
         subscribers.setAccessible(true);
         for (Object screen : new ArrayList<>(((Map<?, ?>) subscribers.get(EventBus.getDefault())).keySet())) {
             EventBus.getDefault().unregister(screen);
+        }
+        for (String window : WindowManagerGlobal.getInstance().getViewRootNames()) {
+            WindowManagerGlobal.getInstance().removeView(WindowManagerGlobal.getInstance().getRootView(window), true);
         }
     }
 
@@ -141,6 +146,11 @@ public abstract class AppTest {
         try (InputStream in = c.getInputStream()) {
             return new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
         }
+    }
+
+    /** The stand-in's next reply to path (such as /app/goods/goods_detail) carries code, or HTTP status 500 for 500. */
+    public static void failNext(String path, int code) throws Exception {
+        backend("http://api.example/stand-in/fail?path=" + path + "&code=" + code);
     }
 
     /**
