@@ -15,6 +15,7 @@ import com.priratra.xiangmei.eat.db.region.RegionDao;
 import com.priratra.xiangmei.eat.entity.region.BaseInfo;
 import com.priratra.xiangmei.eat.model.UserInfo;
 import com.priratra.xiangmei.eat.util.LoginUser;
+import com.priratra.xiangmei.eat.util.RegionUtil;
 
 import java.util.List;
 import java.util.stream.Collectors;
@@ -79,6 +80,13 @@ public class StorageTest {
         assertEquals("440100 广州市, 440300 深圳市, 440400 珠海市", names(dao.getCityByProvince("440000")));
         assertEquals("440303 罗湖区, 440304 福田区, 440305 南山区, 440306 宝安区", names(dao.getAreaByCityID("440300")));
         assertNull(dao.getCityByProvince("999999"));
+    }
+
+    @Test
+    public void regionDaoReadsOnAfterAnInsert() {
+        RegionDao dao = new RegionDao(app);
+        dao.insertRegion(RegionUtil.hanldeData(app)); // the rows are there already: each is skipped
+        assertEquals(4, dao.getAllProvince().size());
     }
 
     @Test

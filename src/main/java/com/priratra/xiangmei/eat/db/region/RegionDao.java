@@ -56,10 +56,9 @@ public class RegionDao {
             e.printStackTrace();
         } finally {
             if (db != null) {
-                // endTransaction must precede close. It commits only if setTransactionSuccessful
-                // was reached, and rolls back otherwise.
+                // It commits only if setTransactionSuccessful was reached, and rolls back otherwise.
+                // The shared database stays open for this and every other RegionDao.
                 db.endTransaction();
-                db.close();
             }
         }
     }
