@@ -217,9 +217,9 @@ public class OrderDetailActivity extends BaseActivity {
     }
 
     /**
-     * Used for both the first load and pull-to-refresh. Only a response with code 10 is handed on.
-     * Other codes and failures are only logged. The indicator is switched off only from
-     * DummyBackgroundTask, after an order has been parsed.
+     * Used for both the first load and pull-to-refresh. Only a response with code 10 is handed on,
+     * and DummyBackgroundTask switches the indicator off after the order has been parsed. Other
+     * codes and failures switch it off at once.
      */
     private void loadData() {
         RequestParams params = new RequestParams();
@@ -233,6 +233,8 @@ public class OrderDetailActivity extends BaseActivity {
                 // onPostExecute.
                 if (response.optInt("code") == 10) {
                     new DummyBackgroundTask().execute(response);
+                } else {
+                    onRefreshComplete();
                 }
             }
 
@@ -240,6 +242,7 @@ public class OrderDetailActivity extends BaseActivity {
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 if (errorResponse != null)
                     LogUtil.i(TAG, errorResponse.toString());
+                onRefreshComplete();
             }
 
         });

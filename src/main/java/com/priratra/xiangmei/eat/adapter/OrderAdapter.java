@@ -190,8 +190,8 @@ public class OrderAdapter extends BaseAdapter {
                 LogUtil.i("OrderAdapter", response.toString());
                 int code = response.optInt("code");
                 if (code == 10){
+                    // A reminder ships nothing: the order keeps its status until the seller ships it.
                     Order temp = mDatas.get(index);
-                    temp.setStatus(2);
                     mDatas.remove(index);
                     mDatas.add(index, temp);
                     notifyDataSetChanged();

@@ -133,16 +133,16 @@ public class OrderStateFragment extends Fragment {
         NetworkController.getInstance(getActivity()).getRequestQueue().cancelAll(TAG);
     }
 
-    private class DummyBackgroundTask extends AsyncTask<JSONObject, Void, Void> {
+    private class DummyBackgroundTask extends AsyncTask<JSONObject, Void, ArrayList<Order>> {
+        private PageConfig page;
+
         @Override
-        protected Void doInBackground(JSONObject... params) {
+        protected ArrayList<Order> doInBackground(JSONObject... params) {
+            ArrayList<Order> list = new ArrayList<>();
             if (params[0] != null) {
                 JSONObject response = params[0];
                 if (response.optInt("code") == 10) {
-                    pageConfig = PageConfig.parseJsonObject(response.optJSONObject("content").optJSONObject("page_config"));
-                    if (pageConfig != null && pageConfig.getNowindex() == 1) {
-                        mDatas.clear();
-                    }
+                    page = PageConfig.parseJsonObject(response.optJSONObject("content").optJSONObject("page_config"));
                     JSONArray cateArray = response.optJSONObject("content").optJSONArray("list");
                     if (cateArray != null && cateArray.length() > 0) {
                         int length = cateArray.length();
@@ -150,18 +150,24 @@ public class OrderStateFragment extends Fragment {
                             JSONObject item = cateArray.optJSONObject(i);
                             Order model = Order.parseJsonObject(item);
                             if (model != null) {
-                                mDatas.add(model);
+                                list.add(model);
                             }
                         }
                     }
                 }
             }
-            return null;
+            return list;
         }
 
         @Override
-        protected void onPostExecute(Void result) {
+        protected void onPostExecute(ArrayList<Order> result) {
             super.onPostExecute(result);
+            // The list the adapter draws changes only here, on the main thread.
+            pageConfig = page;
+            if (pageConfig != null && pageConfig.getNowindex() == 1) {
+                mDatas.clear();
+            }
+            mDatas.addAll(result);
             onRefreshComplete();
         }
     }
@@ -170,7 +176,8 @@ public class OrderStateFragment extends Fragment {
         LogUtil.i(TAG, "initiateRefresh");
 
         if (TextUtils.isEmpty(mUserId)) {
-            mUserId = "25";
+            onRefreshComplete();
+            return;
         }
         RequestParams params = new RequestParams();
         params.put("user_id", mUserId);
@@ -210,6 +217,8 @@ public class OrderStateFragment extends Fragment {
                 LogUtil.i(TAG, response.toString());
                 if (response.optInt("code") == 10) {
                     new DummyBackgroundTask().execute(response);
+                } else {
+                    onRefreshComplete();
                 }
             }
 
@@ -218,6 +227,7 @@ public class OrderStateFragment extends Fragment {
                 if (errorResponse != null) {
                     LogUtil.i(TAG, errorResponse.toString());
                 }
+                onRefreshComplete();
             }
         });
     }
@@ -226,7 +236,7 @@ public class OrderStateFragment extends Fragment {
         LogUtil.i(TAG, "onRefreshComplete");
         if (mDatas != null) {
             mAdapter.setDatas(mDatas);
-            mAdapter.setUserId(userInfo.getUser_id());
+            mAdapter.setUserId(userInfo == null ? 0 : userInfo.getUser_id());
         }
         mSwipeRefreshLayout.refreshComplete();
         if (pageConfig != null && pageConfig.getNowindex() * 10 < pageConfig.getTotal()) {

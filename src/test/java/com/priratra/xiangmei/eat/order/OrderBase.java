@@ -10,9 +10,12 @@ import android.widget.ListView;
 import com.priratra.xiangmei.eat.AppTest;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.Predicate;
 
 import org.json.JSONObject;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** Helpers of the order area's tests: a paid order, and the lists' rows. */
 public abstract class OrderBase extends AppTest {
@@ -50,6 +53,22 @@ public abstract class OrderBase extends AppTest {
             return false;
         });
         return at[0];
+    }
+
+    /** AsyncTasks started from now on wait in the list given, until rowsWhileParsing runs them. */
+    static List<Runnable> holdTasks() {
+        List<Runnable> tasks = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+        return tasks;
+    }
+
+    /** Waits for n replies handed to their tasks, runs these 300 ms while the main looper stands, and gives the list's rows. */
+    static int rowsWhileParsing(List<Runnable> tasks, int n, ListView list) throws Exception {
+        waitUntil(n + " replies handed to their tasks", () -> tasks.size() == n);
+        ShadowPausedAsyncTask.reset();
+        for (Runnable task : tasks) new Thread(task).start();
+        Thread.sleep(300);
+        return list.getAdapter().getCount();
     }
 
     /** Swipes the row to the left, as a finger does, and taps the first button of the menu it reveals. */

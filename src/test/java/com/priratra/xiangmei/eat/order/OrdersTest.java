@@ -4,18 +4,23 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.chanven.lib.cptr.PtrFrameLayout;
 import com.priratra.xiangmei.eat.R;
 import com.priratra.xiangmei.eat.activity.OrderActivity;
 import com.priratra.xiangmei.eat.activity.OrderDetailActivity;
 import com.priratra.xiangmei.eat.model.Order;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 
 /** B14 my orders (tabs and the row's button) and B15 one order's detail, on orders submitted and paid. */
 public class OrdersTest extends OrderBase {
@@ -60,7 +65,9 @@ public class OrdersTest extends OrderBase {
 
         list = tab(screen, R.id.txt_order_not_shipping, id);
         assertEquals("提醒发货", rowText(list, R.id.btn_order_option));
-        tapRowButton(list, "待收货");
+        row(list, 0).findViewById(R.id.btn_order_option).performClick();
+        waitUntil("the reminder's reply", () -> !ShadowLog.getLogsForTag("OrderAdapter").isEmpty());
+        assertEquals("待发货", rowText(list, R.id.txt_item_state)); // a reminder ships nothing (the stand-in then ships it)
 
         list = tab(screen, R.id.txt_order_not_receive, id);
         assertEquals("确认收货", rowText(list, R.id.btn_order_option));
@@ -72,6 +79,32 @@ public class OrdersTest extends OrderBase {
         waitUntil("the row removed", () -> received.getCount() == 0
                 || ((Order) received.getItemAtPosition(0)).getOrder_id() != id);
         assertEquals(5, backend("http://api.example/app/user_center/order_detail?user_id=1&order_id=" + id).getInt("code"));
+    }
+
+    @Test
+    public void ordersAreParsedOffTheListAndShownOnTheMainThread() throws Exception {
+        loginUser();
+        paidOrder();
+        List<Runnable> tasks = holdTasks();
+        ListView list = shown(start(OrderActivity.class, new Intent()));
+        assertEquals(0, rowsWhileParsing(tasks, 1, list));
+        waitUntil("the orders", () -> list.getCount() > 0);
+    }
+
+    @Test
+    public void aRefusedLoadEndsTheRefresh() throws Exception {
+        loginUser();
+        failNext("/app/user_center/my_order", 5);
+        ListView list = shown(start(OrderActivity.class, new Intent()));
+        waitUntil("the refusal", () -> !((PtrFrameLayout) list.getParent()).isRefreshing());
+    }
+
+    @Test
+    public void loggedOutNoOrdersAreLoaded() throws Exception {
+        OrderActivity screen = start(OrderActivity.class, new Intent());
+        ListView list = shown(screen);
+        waitUntil("the refresh ended", () -> !((PtrFrameLayout) list.getParent()).isRefreshing());
+        assertEquals(0, list.getCount());
     }
 
     private static TextView dialogView(int id) {
@@ -110,5 +143,15 @@ public class OrdersTest extends OrderBase {
         OrderDetailActivity received = screen;
         waitUntil("received", () -> text(received, R.id.txt_title_bar_title).equals("已完成"));
         assertEquals(View.GONE, received.findViewById(R.id.rl_option).getVisibility());
+    }
+
+    @Test
+    public void detailEndsTheRefreshOnARefusal() throws Exception {
+        loginUser();
+        int id = paidOrder();
+        failNext("/app/user_center/order_detail", 5);
+        OrderDetailActivity screen = start(OrderDetailActivity.class, new Intent().putExtra("Id", id));
+        later();
+        waitUntil("the refusal", () -> !((SwipeRefreshLayout) screen.findViewById(R.id.swiperefresh)).isRefreshing());
     }
 }
