@@ -72,7 +72,7 @@ public class CouponContentFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.viewpager_item_coupon, container, false);
 
         // Cached user info is read only when the login type is 1. Otherwise mUserId stays empty
-        // and initiateRefresh sends "1" as the user id.
+        // and initiateRefresh loads nothing.
         if (LoginUser.getInstance().getType() == 1) {
             EatDataCache<UserInfo> cache = new EatDataCache<>();
             userInfo = cache.getCacheData("UserInfo", UserInfo.class);
@@ -86,7 +86,7 @@ public class CouponContentFragment extends Fragment {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
                 // Clearing pageConfig makes the next request ask for page 1, and that page makes
-                // the background task clear the list before adding rows.
+                // the task clear the list before adding rows.
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -147,7 +147,8 @@ public class CouponContentFragment extends Fragment {
         LogUtil.i(TAG, "initiateRefresh");
 
         if (TextUtils.isEmpty(mUserId)) {
-            mUserId = "1";
+            onRefreshComplete();
+            return;
         }
 
         RequestParams params = new RequestParams();
@@ -174,11 +175,13 @@ public class CouponContentFragment extends Fragment {
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 LogUtil.i(TAG, response.toString());
                 int code = response.optInt("code");
-                // Only code 10 gets parsed. refreshComplete is reached only through the task's
-                // onPostExecute.
+                // Only code 10 gets parsed, and refreshComplete is then reached through the
+                // task's onPostExecute.
                 if (code == 10) {
                     DummyBackgroundTask task = new DummyBackgroundTask();
                     task.execute(response);
+                } else {
+                    onRefreshComplete();
                 }
             }
 
@@ -187,6 +190,7 @@ public class CouponContentFragment extends Fragment {
                 if (errorResponse != null) {
                     LogUtil.i(TAG, errorResponse.toString());
                 }
+                onRefreshComplete();
             }
         });
     }
@@ -216,24 +220,22 @@ public class CouponContentFragment extends Fragment {
     }
 
     /**
-     * Parses off the main thread, writing pageConfig and appending to mDatas. onPostExecute then
-     * hands the list to the adapter on the main thread.
+     * Parses off the main thread into a page config and a list of its own. onPostExecute then
+     * writes pageConfig, adds the rows to mDatas and hands the list to the adapter on the main
+     * thread.
      */
-    private class DummyBackgroundTask extends AsyncTask<JSONObject, Void, Void> {
+    private class DummyBackgroundTask extends AsyncTask<JSONObject, Void, ArrayList<Coupon>> {
+        private PageConfig page;
+
         @Override
-        protected Void doInBackground(JSONObject... params) {
+        protected ArrayList<Coupon> doInBackground(JSONObject... params) {
+            ArrayList<Coupon> list = new ArrayList<>();
             if (params[0] != null) {
                 JSONObject response = params[0];
                 int code = response.optInt("code");
                 if (code == 10) {
                     JSONObject contentJson = response.optJSONObject("content");
-                    pageConfig = PageConfig.parseJsonObject(contentJson.optJSONObject("page_config"));
-                    // Page 1 replaces the list and later pages append to it. If page_config is
-                    // absent, pageConfig becomes null, nothing is cleared, and the next load asks
-                    // for page 1 again.
-                    if (pageConfig != null && pageConfig.getNowindex() == 1) {
-                        mDatas.clear();
-                    }
+                    page = PageConfig.parseJsonObject(contentJson.optJSONObject("page_config"));
 
                     JSONArray cateArray = response.optJSONObject("content").optJSONArray("list");
                     if (cateArray != null && cateArray.length() > 0) {
@@ -242,18 +244,26 @@ public class CouponContentFragment extends Fragment {
                             JSONObject item = cateArray.optJSONObject(i);
                             Coupon model = Coupon.parseJsonObject(item);
                             if (model != null) {
-                                mDatas.add(model);
+                                list.add(model);
                             }
                         }
                     }
                 }
             }
-            return null;
+            return list;
         }
 
         @Override
-        protected void onPostExecute(Void v) {
-            super.onPostExecute(v);
+        protected void onPostExecute(ArrayList<Coupon> result) {
+            super.onPostExecute(result);
+            pageConfig = page;
+            // Page 1 replaces the list and later pages append to it. If page_config is absent,
+            // pageConfig becomes null, nothing is cleared, and the next load asks for page 1
+            // again.
+            if (pageConfig != null && pageConfig.getNowindex() == 1) {
+                mDatas.clear();
+            }
+            mDatas.addAll(result);
             onRefreshComplete();
         }
     }

@@ -9,9 +9,12 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.chanven.lib.cptr.PtrFrameLayout;
 import com.priratra.xiangmei.eat.R;
 import com.priratra.xiangmei.eat.activity.CouponActivity;
 import com.priratra.xiangmei.eat.model.Coupon;
+
+import java.util.List;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -23,12 +26,21 @@ public class CouponTest extends OrderBase {
         return ((TextView) row(list, position).findViewById(id)).getText().toString();
     }
 
+    /** The list of page 0 (已购) or 1 (预约). */
+    private static ListView page(CouponActivity screen, int page) {
+        FragmentManager pages = screen.getSupportFragmentManager().findFragmentById(R.id.coupon_content).getChildFragmentManager();
+        return pages.findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + page).getView().findViewById(R.id.listview);
+    }
+
+    private static boolean refreshing(ListView list) {
+        return ((PtrFrameLayout) list.getParent()).isRefreshing();
+    }
+
     @Test
     public void tabsListTheUsersGoodsAndConsultationCoupons() throws Exception {
         loginUser();
         CouponActivity screen = start(CouponActivity.class, new Intent());
-        FragmentManager pages = screen.getSupportFragmentManager().findFragmentById(R.id.coupon_content).getChildFragmentManager();
-        ListView buy = pages.findFragmentByTag("android:switcher:" + R.id.viewpager + ":0").getView().findViewById(R.id.listview);
+        ListView buy = page(screen, 0);
         waitUntil("the goods coupons", () -> buy.getCount() == 2);
         assertEquals("满50减10元券", rowText(buy, 0, R.id.txt_coupon_type));
         assertEquals("10", rowText(buy, 0, R.id.txt_coupon_money));
@@ -38,12 +50,36 @@ public class CouponTest extends OrderBase {
         ViewGroup tabs = screen.findViewById(R.id.tab_layout);
         tabs.getChildAt(1).performClick();
         assertEquals(1, ((ViewPager) screen.findViewById(R.id.viewpager)).getCurrentItem());
-        ListView reserve = pages.findFragmentByTag("android:switcher:" + R.id.viewpager + ":1").getView().findViewById(R.id.listview);
+        ListView reserve = page(screen, 1);
         // consultation coupons are spent by buying consultations: the tab shows what the stand-in holds now
         JSONArray held = backend("http://api.example/app/user_center/my_coupon?user_id=1&type=reserve&perpage=10&nowindex=1")
                 .getJSONObject("content").getJSONArray("list");
         waitUntil("the consultation coupons", () -> reserve.getCount() == held.length());
         for (int i = 0; i < held.length(); i++)
             assertEquals(held.getJSONObject(i).getString("coupon_name"), ((Coupon) reserve.getItemAtPosition(i)).getCoupon_name());
+    }
+
+    @Test
+    public void couponsAreParsedOffTheListAndShownOnTheMainThread() throws Exception {
+        loginUser();
+        List<Runnable> tasks = holdTasks();
+        ListView buy = page(start(CouponActivity.class, new Intent()), 0);
+        assertEquals(0, rowsWhileParsing(tasks, 2, buy));
+        waitUntil("the goods coupons", () -> buy.getCount() == 2);
+    }
+
+    @Test
+    public void aRefusedLoadEndsTheRefresh() throws Exception {
+        loginUser();
+        failNext("/app/user_center/my_coupon", 5);
+        CouponActivity screen = start(CouponActivity.class, new Intent());
+        waitUntil("the refusal", () -> !refreshing(page(screen, 0)) && !refreshing(page(screen, 1)));
+    }
+
+    @Test
+    public void loggedOutNoCouponsAreLoaded() throws Exception {
+        ListView buy = page(start(CouponActivity.class, new Intent()), 0);
+        waitUntil("the refresh ended", () -> !refreshing(buy));
+        assertEquals(0, buy.getCount());
     }
 }
