@@ -144,6 +144,7 @@ public class PickerAddressActivity extends BaseActivity {
         if(!mSwipeRefreshLayout.isRefreshing()) {
             mSwipeRefreshLayout.autoRefresh(true);
         }
+        pageConfig = null;
         initiateRefresh();
     }
 
@@ -156,7 +157,8 @@ public class PickerAddressActivity extends BaseActivity {
     private void initiateRefresh() {
         LogUtil.i(TAG, "initiateRefresh");
         if(mUserId == 0){
-            mUserId = 1;
+            onRefreshComplete();
+            return;
         }
         RequestParams params = new RequestParams();
         params.put("perpage", 10);
@@ -182,6 +184,8 @@ public class PickerAddressActivity extends BaseActivity {
                         LogUtil.i(TAG, response.toString());
                         if (response.optInt("code") == 10) {
                             new DummyBackgroundTask().execute(response);
+                        } else {
+                            onRefreshComplete();
                         }
                     }
 
@@ -214,14 +218,16 @@ public class PickerAddressActivity extends BaseActivity {
         }
     }
 
-    private class DummyBackgroundTask extends AsyncTask<JSONObject, Void, Void> {
+    private class DummyBackgroundTask extends AsyncTask<JSONObject, Void, ArrayList<Address>> {
+        private PageConfig page;
 
         @Override
-        protected Void doInBackground(JSONObject... params) {
+        protected ArrayList<Address> doInBackground(JSONObject... params) {
+            ArrayList<Address> list = new ArrayList<>();
             if (params[0] != null) {
                 JSONObject response = params[0];
                 if (response.optInt("code") == 10) {
-                    mDatas.clear();
+                    page = PageConfig.parseJsonObject(response.optJSONObject("content").optJSONObject("page_config"));
                     JSONArray array = response.optJSONObject("content").optJSONArray
                             ("list");
                     if (array != null && array.length() > 0) {
@@ -230,18 +236,24 @@ public class PickerAddressActivity extends BaseActivity {
                             JSONObject item = array.optJSONObject(i);
                             Address model = Address.parseJsonObject(item);
                             if (model != null) {
-                                mDatas.add(model);
+                                list.add(model);
                             }
                         }
                     }
                 }
             }
-            return null;
+            return list;
         }
 
         @Override
-        protected void onPostExecute(Void result) {
+        protected void onPostExecute(ArrayList<Address> result) {
             super.onPostExecute(result);
+            // The list the adapter draws changes only here, on the main thread.
+            pageConfig = page;
+            if (pageConfig != null && pageConfig.getNowindex() == 1) {
+                mDatas.clear();
+            }
+            mDatas.addAll(result);
             onRefreshComplete();
         }
     }

@@ -1,5 +1,6 @@
 package com.priratra.xiangmei.eat.order;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,19 +11,25 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.chanven.lib.cptr.PtrFrameLayout;
 import com.priratra.xiangmei.eat.R;
 import com.priratra.xiangmei.eat.activity.ModifyAddressActivity;
 import com.priratra.xiangmei.eat.activity.MyAddressActivity;
+import com.priratra.xiangmei.eat.activity.PickerAddressActivity;
+import com.priratra.xiangmei.eat.cache.EatDataCache;
 import com.priratra.xiangmei.eat.entity.region.BaseInfo;
 import com.priratra.xiangmei.eat.entity.region.Province;
 import com.priratra.xiangmei.eat.entity.region.Region;
 import com.priratra.xiangmei.eat.model.Address;
+import com.priratra.xiangmei.eat.model.UserInfo;
 import com.priratra.xiangmei.eat.util.RegionUtil;
 import com.priratra.xiangmei.eat.wheelpicker.view.WheelCrossPicker;
 
 import java.net.URLEncoder;
+import java.time.Duration;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -121,5 +128,54 @@ public class AddressTest extends OrderBase {
         click(screen, R.id.txt_title_bar_subtitle);
         assertEquals("请选择地区", toast());
         assertFalse(screen.isFinishing());
+    }
+
+    private static boolean refreshing(ListView list) {
+        return ((PtrFrameLayout) list.getParent()).isRefreshing();
+    }
+
+    /** The order form's address picker, as the form opens it. */
+    private static ListView picker() {
+        return start(PickerAddressActivity.class, new Intent()).findViewById(R.id.listview);
+    }
+
+    @Test
+    public void pickerShowsTenAddressesThenTheNextOnReachingTheEnd() throws Exception {
+        new EatDataCache<UserInfo>().putData("UserInfo", UserInfo.parseJsonObject(new JSONObject("{\"user_id\":2}")));
+        for (int i = 0; i < 11; i++)
+            backend("http://shop.example/app/user_center/add_address?user_id=2&consignee=r" + i
+                    + "&phone=13700000002&province=440000&city=440300&area=440305&detail_address=1&zipcode=518057&is_default=2");
+        int total = backend("http://shop-api.example/app/user_center/my_address?user_id=2&perpage=10&nowindex=1")
+                .getJSONObject("content").getJSONObject("page_config").getInt("total");
+        ListView list = picker();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1200)); // the opening refresh loads page 1 again
+        waitUntil("page 1", () -> list.getCount() == 10 && !refreshing(list));
+        list.setSelection(9);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitUntil("page 2", () -> list.getCount() == Math.min(total, 20));
+    }
+
+    @Test
+    public void pickerParsesAddressesOffTheListAndShowsThemOnTheMainThread() throws Exception {
+        loginUser();
+        List<Runnable> tasks = holdTasks();
+        ListView list = picker();
+        assertEquals(0, rowsWhileParsing(tasks, 1, list));
+        waitUntil("the addresses", () -> list.getCount() > 0);
+    }
+
+    @Test
+    public void pickerEndsTheRefreshOnARefusal() throws Exception {
+        loginUser();
+        failNext("/app/user_center/my_address", 5);
+        ListView list = picker();
+        waitUntil("the refusal", () -> !refreshing(list));
+    }
+
+    @Test
+    public void pickerLoggedOutLoadsNoAddresses() throws Exception {
+        ListView list = picker();
+        waitUntil("the refresh ended", () -> !refreshing(list));
+        assertEquals(0, list.getCount());
     }
 }
