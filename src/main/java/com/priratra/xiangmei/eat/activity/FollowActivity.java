@@ -175,7 +175,8 @@ public class FollowActivity extends BaseActivity {
 	private void loadData() {
 		mListView.smoothCloseMenu();
 		if (mUserId == 0) {
-			mUserId = 1;
+			onRefreshComplete();
+			return;
 		}
 
 		RequestParams params = new RequestParams();
@@ -205,6 +206,8 @@ public class FollowActivity extends BaseActivity {
 
 						if (response.optInt("code") == 10) {
 							new DummyBackgroundTask().execute(response);
+						} else {
+							onRefreshComplete();
 						}
 					}
 
@@ -222,7 +225,8 @@ public class FollowActivity extends BaseActivity {
 	private void delete(final DietitianInfo model, final int position) {
 		LogUtil.i(TAG, "delete");
 		if (mUserId == 0) {
-			mUserId = 1;
+			Toast.makeText(FollowActivity.this, "删除失败", Toast.LENGTH_SHORT).show();
+			return;
 		}
 		RequestParams params = new RequestParams();
 		params.put("user_id", mUserId);
@@ -279,18 +283,21 @@ public class FollowActivity extends BaseActivity {
 		}
 	}
 
-	private class DummyBackgroundTask extends AsyncTask<JSONObject, Void, Void> {
+	/**
+	 * Parses into a list of its own off the main thread; onPostExecute puts the rows and the page
+	 * into mDatas and pageConfig on the main thread, where the adapter reads them.
+	 */
+	private class DummyBackgroundTask extends AsyncTask<JSONObject, Void, ArrayList<DietitianInfo>> {
+		private PageConfig page;
 
 		@Override
-		protected Void doInBackground(JSONObject... params) {
+		protected ArrayList<DietitianInfo> doInBackground(JSONObject... params) {
+			ArrayList<DietitianInfo> datas = new ArrayList<DietitianInfo>();
 			if (params[0] != null) {
 				JSONObject response = params[0];
 				if (response.optInt("code") == 10) {
-					pageConfig = PageConfig.parseJsonObject(response.optJSONObject("content")
+					page = PageConfig.parseJsonObject(response.optJSONObject("content")
 							.optJSONObject("page_config"));
-					if (pageConfig != null && pageConfig.getNowindex() == 1) {
-						mDatas.clear();
-					}
 
 					JSONArray cateArray = response.optJSONObject("content")
 							.optJSONArray("list");
@@ -301,19 +308,24 @@ public class FollowActivity extends BaseActivity {
 							DietitianInfo model = DietitianInfo
 									.parseJsonObject(item);
 							if (model != null) {
-								mDatas.add(model);
+								datas.add(model);
 							}
 						}
 					}
 				}
 			}
 
-			return null;
+			return datas;
 		}
 
 		@Override
-		protected void onPostExecute(Void result) {
+		protected void onPostExecute(ArrayList<DietitianInfo> result) {
 			super.onPostExecute(result);
+			pageConfig = page;
+			if (pageConfig != null && pageConfig.getNowindex() == 1) {
+				mDatas.clear();
+			}
+			mDatas.addAll(result);
 			onRefreshComplete();
 		}
 

@@ -7,11 +7,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static android.os.Looper.getMainLooper;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import com.chanven.lib.cptr.PtrFrameLayout;
 import com.priratra.xiangmei.eat.AppTest;
 import com.priratra.xiangmei.eat.R;
 import com.priratra.xiangmei.eat.activity.DieticianDetailActivity;
@@ -20,8 +26,17 @@ import com.priratra.xiangmei.eat.activity.EvationActivity;
 import com.priratra.xiangmei.eat.activity.FollowActivity;
 import com.priratra.xiangmei.eat.activity.FoodCommentActivity;
 import com.priratra.xiangmei.eat.activity.LoginActivity;
+import com.priratra.xiangmei.eat.adapter.EvationAdapter;
+import com.priratra.xiangmei.eat.entity.Evaltion;
+import com.priratra.xiangmei.eat.entity.detian.TagInfo;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.sharesdk.onekeyshare.OnekeyShare;
@@ -144,6 +159,41 @@ public class DietitianDetailTest extends AppTest {
             assertEquals("关注", text(detail(2), R.id.btn_star));
         } finally { // the seed's follow, back for other tests
             backend("http://api.example/app/dietitians/collect_dietitians?dietitians_id=2&user_id=1");
+        }
+    }
+
+    @Test
+    public void followedNeedAUserAndEndOnAnErrorCode() throws Exception {
+        FollowActivity none = start(FollowActivity.class, new Intent());
+        waitUntil("the empty list", () -> !((PtrFrameLayout) none.findViewById(R.id.swiperefresh)).isRefreshing());
+        assertEquals(0, ((ListView) none.findViewById(R.id.listview)).getCount());
+        loginUser();
+        failNext("/app/user_center/my_attention", 5);
+        FollowActivity failed = start(FollowActivity.class, new Intent());
+        waitUntil("the refresh's end", () -> !((PtrFrameLayout) failed.findViewById(R.id.swiperefresh)).isRefreshing());
+    }
+
+    @Test
+    public void followedReachTheListOnTheMainThread() throws Exception {
+        List<Runnable> tasks = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+        loginUser();
+        FollowActivity screen = start(FollowActivity.class, new Intent());
+        waitUntil("the followed", () -> tasks.size() == 1);
+        tasks.get(0).run();
+        shadowOf(getMainLooper()).idle();
+        ListView list = (ListView) screen.findViewById(R.id.listview);
+        int rows = list.getAdapter().getCount();
+        backend("http://api.example/app/dietitians/collect_dietitians?dietitians_id=1&user_id=1");
+        try {
+            shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1)); // the refresh onResume started
+            waitUntil("the refresh", () -> tasks.size() == 2);
+            tasks.get(1).run();
+            assertEquals(rows, list.getAdapter().getCount());
+            shadowOf(getMainLooper()).idle();
+            assertEquals(rows + 1, list.getAdapter().getCount());
+        } finally {
+            backend("http://api.example/app/dietitians/cancel_collect_dietitians?dietitians_id=1&user_id=1");
         }
     }
 }
