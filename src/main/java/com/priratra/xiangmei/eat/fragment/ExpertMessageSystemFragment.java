@@ -111,7 +111,7 @@ public class ExpertMessageSystemFragment extends Fragment {
         });
         EatDataCache<DietitianInfo> cache = new EatDataCache<>();
         // The dietitian id comes from the cached DietitianInfo; when nothing is cached it stays
-        // empty until initiateRefresh fills in a fallback.
+        // empty, and initiateRefresh and clean ask for no one's letters.
         dietitianInfo = cache.getCacheData("DietitianInfo", DietitianInfo.class);
         if (dietitianInfo != null) {
             mUserId = dietitianInfo.getD_id() + "";
@@ -134,9 +134,10 @@ public class ExpertMessageSystemFragment extends Fragment {
     private void initiateRefresh() {
         LogUtil.i(TAG, "initiateRefresh");
         mListView.smoothCloseMenu();
-        // Falls back to id 2 when no cached id is available.
+        // Without a cached id nothing is asked for, and the refresh ends as on a failure.
         if(TextUtils.isEmpty(mUserId)){
-            mUserId="2";
+            onRefreshComplete();
+            return;
         }
         RequestParams params = new RequestParams();
         params.put("d_id", mUserId);
@@ -165,11 +166,13 @@ public class ExpertMessageSystemFragment extends Fragment {
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 LogUtil.i(TAG, response.toString());
 
-                // Only code 10 starts the parsing task, and that task is what reaches
-                // onRefreshComplete.
+                // Only code 10 starts the parsing task, whose onPostExecute reaches
+                // onRefreshComplete; any other code ends the refresh at once.
                 if (response.optInt("code") == 10) {
 
                     new DummyBackgroundTask().execute(response);
+                } else {
+                    onRefreshComplete();
                 }
             }
 
@@ -191,7 +194,8 @@ public class ExpertMessageSystemFragment extends Fragment {
     public  void clean(){
         LogUtil.i(TAG, "clean");
         if(TextUtils.isEmpty(mUserId)){
-            mUserId="2";
+            Toast.makeText(getActivity(), "清空消息失败", Toast.LENGTH_SHORT).show();
+            return;
         }
         RequestParams params = new RequestParams();
         params.put("d_id", mUserId);
@@ -243,20 +247,20 @@ public class ExpertMessageSystemFragment extends Fragment {
         }
     }
 
-    private class DummyBackgroundTask extends AsyncTask<JSONObject, Void, Void> {
+    /**
+     * Parses into a list of its own off the main thread; onPostExecute puts the rows and the page
+     * into mDatas and pageConfig on the main thread, where the adapter reads them.
+     */
+    private class DummyBackgroundTask extends AsyncTask<JSONObject, Void, ArrayList<ExpertMessageSystem>> {
+        private PageConfig page;
 
         @Override
-        protected Void doInBackground(JSONObject... params) {
+        protected ArrayList<ExpertMessageSystem> doInBackground(JSONObject... params) {
+            ArrayList<ExpertMessageSystem> datas = new ArrayList<>();
             if (params[0] != null) {
                 JSONObject response = params[0];
                 if (response.optInt("code") == 10) {
-                    // pageConfig is replaced by each successful response, so nowindex always
-                    // reflects the last page received.
-                    pageConfig = PageConfig.parseJsonObject(response.optJSONObject("content").optJSONObject("page_config"));
-                    // A page-1 response replaces the list, while later pages append to it.
-                    if(pageConfig != null && pageConfig.getNowindex() == 1) {
-                        mDatas.clear();
-                    }
+                    page = PageConfig.parseJsonObject(response.optJSONObject("content").optJSONObject("page_config"));
 
                     JSONArray cateArray = response.optJSONObject("content").optJSONArray("list");
                     if (cateArray != null && cateArray.length() > 0) {
@@ -265,19 +269,27 @@ public class ExpertMessageSystemFragment extends Fragment {
                             JSONObject item = cateArray.optJSONObject(i);
                             ExpertMessageSystem model = ExpertMessageSystem.parseJsonObject(item);
                             if (model != null) {
-                                mDatas.add(model);
+                                datas.add(model);
                             }
                         }
                     }
                 }
             }
 
-            return null;
+            return datas;
         }
 
         @Override
-        protected void onPostExecute(Void result) {
+        protected void onPostExecute(ArrayList<ExpertMessageSystem> result) {
             super.onPostExecute(result);
+            // pageConfig is replaced by each successful response, so nowindex always
+            // reflects the last page received.
+            pageConfig = page;
+            // A page-1 response replaces the list, while later pages append to it.
+            if(pageConfig != null && pageConfig.getNowindex() == 1) {
+                mDatas.clear();
+            }
+            mDatas.addAll(result);
 
             onRefreshComplete();
         }

@@ -28,11 +28,15 @@ import com.priratra.xiangmei.eat.activity.FoodEvaluationActivity;
 import com.priratra.xiangmei.eat.activity.MessageActivity;
 import com.priratra.xiangmei.eat.activity.expert.ConversationActivity;
 import com.priratra.xiangmei.eat.activity.expert.DietitiansConversationActivity;
+import com.priratra.xiangmei.eat.util.LoginUser;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** The dietitian's side: G1 reservations, G5 food reviews, G6 fans, G7 feedback, G8 letters, G9 the orphan chat. */
 public class ExpertTest extends AppTest {
@@ -126,10 +130,16 @@ public class ExpertTest extends AppTest {
 
     @Test
     public void lettersAreListedAndCleared() throws Exception {
+        List<Runnable> tasks = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(tasks::add);
         loginDietitian();
         MessageActivity screen = start(MessageActivity.class, new Intent());
         assertEquals(View.GONE, screen.findViewById(R.id.layout).getVisibility());
         ListView list = (ListView) screen.findViewById(R.id.listview);
+        waitUntil("the reply", () -> tasks.size() == 1);
+        tasks.get(0).run(); // parses the letters; they reach the list on the main thread only
+        assertEquals(0, list.getAdapter().getCount());
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         PtrFrameLayout ptr = (PtrFrameLayout) screen.findViewById(R.id.swiperefresh);
         waitUntil("the letters", () -> !ptr.isRefreshing());
         String letters = Screens.rows(list);
@@ -154,5 +164,22 @@ public class ExpertTest extends AppTest {
                 + text(screen, R.id.txt_dietitian_area) + " " + text(screen, R.id.txt_status));
         assertEquals(View.GONE, screen.findViewById(R.id.comment_layout).getVisibility());
         assertTrue(chat(screen, "您好").contains(": 您好"));
+    }
+
+    @Test
+    public void anErrorCodeEndsTheLettersRefresh() throws Exception {
+        failNext("/app/dietitians_center/my_letter", 5);
+        loginDietitian();
+        MessageActivity screen = start(MessageActivity.class, new Intent());
+        waitUntil("the letters", () -> !((PtrFrameLayout) screen.findViewById(R.id.swiperefresh)).isRefreshing());
+    }
+
+    @Test
+    public void withoutADietitianNoLettersAreCleared() throws Exception {
+        LoginUser.getInstance().setType(2);
+        MessageActivity screen = start(MessageActivity.class, new Intent());
+        assertTrue(!((PtrFrameLayout) screen.findViewById(R.id.swiperefresh)).isRefreshing());
+        click(screen, R.id.img_title_bar_action1);
+        assertEquals("清空消息失败", toast());
     }
 }
