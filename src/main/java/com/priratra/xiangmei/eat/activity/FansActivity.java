@@ -47,8 +47,8 @@ public class FansActivity extends BaseActivity {
   private FansAdapter mAdapter;
   private ListView mListView;
   /**
-   * mDatas is the one list handed to the adapter. The background task fills it, and
-   * onRefreshComplete shows it.
+   * mDatas is the one list handed to the adapter. The background task's onPostExecute fills it on
+   * the main thread, and onRefreshComplete shows it.
    */
   private ArrayList<Fans> mDatas = new ArrayList<>();
   protected PtrClassicFrameLayout mSwipeRefreshLayout;
@@ -214,19 +214,18 @@ public class FansActivity extends BaseActivity {
    * Only responses with code 10 change pageConfig or mDatas. Any other code still reaches
    * onRefreshComplete with the old data.
    */
-  private class DummyBackgroundTask extends AsyncTask<JSONObject, Void, Void> {
-    @Override protected Void doInBackground(JSONObject... params) {
+  private class DummyBackgroundTask extends AsyncTask<JSONObject, Void, ArrayList<Fans>> {
+    private PageConfig page;
+
+    /** Parses into a list of its own, or gives null for another code; mDatas stays untouched here. */
+    @Override protected ArrayList<Fans> doInBackground(JSONObject... params) {
+      ArrayList<Fans> datas = null;
       if (params[0] != null) {
         JSONObject response = params[0];
         if (response.optInt("code") == 10) {
-          pageConfig = PageConfig.parseJsonObject(
+          datas = new ArrayList<>();
+          page = PageConfig.parseJsonObject(
             response.optJSONObject("content").optJSONObject("page_config"));
-          // A page-1 response replaces the list, and later pages append to it. If page_config is
-          // absent, pageConfig becomes null, items are appended, and the next load asks for page 1
-          // again.
-          if (pageConfig != null && pageConfig.getNowindex() == 1) {
-            mDatas.clear();
-          }
           JSONArray cateArray = response.optJSONObject("content").optJSONArray("list");
           if (cateArray != null && cateArray.length() > 0) {
             JSONObject item;
@@ -236,17 +235,27 @@ public class FansActivity extends BaseActivity {
               Fans model = Fans.parseJsonObject(item);
               // Items that Fans.parseJsonObject cannot turn into a model are dropped.
               if (model != null) {
-                mDatas.add(model);
+                datas.add(model);
               }
             }
           }
         }
       }
-      return null;
+      return datas;
     }
 
-    @Override protected void onPostExecute(Void result) {
+    @Override protected void onPostExecute(ArrayList<Fans> result) {
       super.onPostExecute(result);
+      if (result != null) {
+        pageConfig = page;
+        // A page-1 response replaces the list, and later pages append to it. If page_config is
+        // absent, pageConfig becomes null, items are appended, and the next load asks for page 1
+        // again.
+        if (pageConfig != null && pageConfig.getNowindex() == 1) {
+          mDatas.clear();
+        }
+        mDatas.addAll(result);
+      }
       onRefreshComplete();
     }
   }

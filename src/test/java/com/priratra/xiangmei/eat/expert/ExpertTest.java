@@ -111,6 +111,31 @@ public class ExpertTest extends AppTest {
     }
 
     @Test
+    public void fansReachTheListOnTheMainThread() throws Exception {
+        List<Runnable> tasks = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+        loginDietitian();
+        FansActivity screen = start(FansActivity.class, new Intent());
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1)); // the first load waits a second
+        waitUntil("the fans", () -> tasks.size() == 1);
+        tasks.get(0).run();
+        shadowOf(getMainLooper()).idle();
+        ListView list = (ListView) screen.findViewById(R.id.listview);
+        int fans = list.getAdapter().getCount();
+        backend("http://api.example/app/dietitians/collect_dietitians?dietitians_id=1&user_id=1");
+        try {
+            shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1)); // the refresh the first load started
+            waitUntil("the refresh", () -> tasks.size() == 2);
+            tasks.get(1).run();
+            assertEquals(fans, list.getAdapter().getCount());
+            shadowOf(getMainLooper()).idle();
+            assertEquals(fans + 1, list.getAdapter().getCount());
+        } finally {
+            backend("http://api.example/app/dietitians/cancel_collect_dietitians?dietitians_id=1&user_id=1");
+        }
+    }
+
+    @Test
     public void dietitianSendsAFeedback() throws Exception {
         loginDietitian();
         FeedbackActivity screen = start(FeedbackActivity.class, new Intent());
