@@ -182,7 +182,8 @@ public class MessageEvaluationFragment extends BaseFragment{
         mListView.smoothCloseMenu();
 
         if(TextUtils.isEmpty(mUserId)){
-            mUserId = "1";
+            onRefreshComplete();
+            return;
         }
         RequestParams params = new RequestParams();
         params.put("user_id",  mUserId);
@@ -212,6 +213,8 @@ public class MessageEvaluationFragment extends BaseFragment{
                 if (response.optInt("code") == 10) {
                     DummyBackgroundTask task = new DummyBackgroundTask();
                     task.execute(response);
+                }else{
+                    onRefreshComplete();
                 }
             }
 
@@ -230,7 +233,8 @@ public class MessageEvaluationFragment extends BaseFragment{
         LogUtil.i(TAG, "clean");
 
         if(TextUtils.isEmpty(mUserId)){
-            mUserId = "1";
+            Toast.makeText(getActivity(), "清空消息失败",Toast.LENGTH_SHORT).show();
+            return;
         }
         RequestParams params = new RequestParams();
         params.put("user_id",  mUserId);
@@ -262,21 +266,23 @@ public class MessageEvaluationFragment extends BaseFragment{
     }
 
 
-    private class DummyBackgroundTask extends AsyncTask<JSONObject, Void, Void> {
+    /**
+     * Parses into a list of its own off the main thread; onPostExecute puts the rows and the page
+     * into mDatas and pageConfig on the main thread, where the adapter reads them.
+     */
+    private class DummyBackgroundTask extends AsyncTask<JSONObject, Void, ArrayList<MessageEvaluation>> {
+        private PageConfig page;
+
         @Override
-        protected Void doInBackground(JSONObject... params) {
+        protected ArrayList<MessageEvaluation> doInBackground(JSONObject... params) {
+            ArrayList<MessageEvaluation> datas = new ArrayList<>();
             if (params[0] != null) {
                 JSONObject response = params[0];
                 if (response.optInt("code") == 10) {
 
                     JSONObject subObj = response.optJSONObject("content");
 
-                    pageConfig = PageConfig.parseJsonObject(subObj.optJSONObject("page_config"));
-                    if(pageConfig!= null){
-                        if(pageConfig.getNowindex() == 1){//清空数据
-                            mDatas.clear();
-                        }
-                    }
+                    page = PageConfig.parseJsonObject(subObj.optJSONObject("page_config"));
                     JSONArray cateArray = response.optJSONObject("content").optJSONArray("list");
                     if ((cateArray != null) && (cateArray.length() > 0)) {
                         int length = cateArray.length();
@@ -284,19 +290,26 @@ public class MessageEvaluationFragment extends BaseFragment{
                             JSONObject item = cateArray.optJSONObject(i);
                             MessageEvaluation model = MessageEvaluation.parseJsonObject(item);
                             if (model != null) {
-                                mDatas.add(model );
+                                datas.add(model );
                             }
                         }
                     }
                 }
             }
 
-            return null;
+            return datas;
         }
 
         @Override
-        protected void onPostExecute(Void result) {
+        protected void onPostExecute(ArrayList<MessageEvaluation> result) {
             super.onPostExecute(result);
+            pageConfig = page;
+            if(pageConfig!= null){
+                if(pageConfig.getNowindex() == 1){//清空数据
+                    mDatas.clear();
+                }
+            }
+            mDatas.addAll(result);
             onRefreshComplete();
         }
     }

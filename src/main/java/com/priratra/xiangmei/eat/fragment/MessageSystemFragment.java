@@ -158,16 +158,20 @@ public class MessageSystemFragment extends BaseFragment {
         NetworkController.getInstance(getActivity()).getRequestQueue().cancelAll(TAG);
     }
 
-    private class DummyBackgroundTask extends AsyncTask<JSONObject, Void, Void> {
+    /**
+     * Parses into a list of its own off the main thread; onPostExecute puts the rows and the page
+     * into mDatas and pageConfig on the main thread, where the adapter reads them.
+     */
+    private class DummyBackgroundTask extends AsyncTask<JSONObject, Void, ArrayList<MessageSystem>> {
+        private PageConfig page;
+
         @Override
-        protected Void doInBackground(JSONObject... params) {
+        protected ArrayList<MessageSystem> doInBackground(JSONObject... params) {
+            ArrayList<MessageSystem> datas = new ArrayList<>();
             if (params[0] != null) {
                 JSONObject response = params[0];
                 if (response.optInt("code") == 10) {
-                    pageConfig = PageConfig.parseJsonObject(response.optJSONObject("content").optJSONObject("page_config"));
-                    if (pageConfig != null && pageConfig.getNowindex() == 1) {
-                        mDatas.clear();
-                    }
+                    page = PageConfig.parseJsonObject(response.optJSONObject("content").optJSONObject("page_config"));
                     JSONArray cateArray = response.optJSONObject("content").optJSONArray("list");
                     if (cateArray != null && cateArray.length() > 0) {
                         int length = cateArray.length();
@@ -175,18 +179,23 @@ public class MessageSystemFragment extends BaseFragment {
                             JSONObject item = cateArray.optJSONObject(i);
                             MessageSystem model = MessageSystem.parseJsonObject(item);
                             if (model != null) {
-                                mDatas.add(model);
+                                datas.add(model);
                             }
                         }
                     }
                 }
             }
-            return null;
+            return datas;
         }
 
         @Override
-        protected void onPostExecute(Void result) {
+        protected void onPostExecute(ArrayList<MessageSystem> result) {
             super.onPostExecute(result);
+            pageConfig = page;
+            if (pageConfig != null && pageConfig.getNowindex() == 1) {
+                mDatas.clear();
+            }
+            mDatas.addAll(result);
             onRefreshComplete();
         }
     }
@@ -195,7 +204,8 @@ public class MessageSystemFragment extends BaseFragment {
         LogUtil.i(TAG, "initiateRefresh");
         mListView.smoothCloseMenu();
         if (TextUtils.isEmpty(mUserId)) {
-            mUserId = "1";
+            onRefreshComplete();
+            return;
         }
 
         RequestParams params = new RequestParams();
@@ -223,6 +233,8 @@ public class MessageSystemFragment extends BaseFragment {
                 LogUtil.i(TAG, response.toString());
                 if (response.optInt("code") == 10) {
                     new DummyBackgroundTask().execute(response);
+                } else {
+                    onRefreshComplete();
                 }
             }
 
@@ -239,7 +251,8 @@ public class MessageSystemFragment extends BaseFragment {
     public void clean() {
         LogUtil.i(TAG, "clean");
         if (TextUtils.isEmpty(mUserId)) {
-            mUserId = "1";
+            Toast.makeText(getActivity(), "清空消息失败", Toast.LENGTH_SHORT).show();
+            return;
         }
 
         RequestParams params = new RequestParams();

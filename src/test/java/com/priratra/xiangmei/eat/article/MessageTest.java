@@ -17,11 +17,17 @@ import com.chanven.lib.cptr.PtrFrameLayout;
 import com.priratra.xiangmei.eat.AppTest;
 import com.priratra.xiangmei.eat.R;
 import com.priratra.xiangmei.eat.activity.MessageActivity;
+import com.priratra.xiangmei.eat.util.LoginUser;
 
 import java.net.URLEncoder;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** F3: the user's messages, as the profile tab's message icon opens them (user 1 logged in). */
 public class MessageTest extends AppTest {
@@ -95,4 +101,49 @@ public class MessageTest extends AppTest {
         assertEquals(0, backend("http://api.example/app/user_center/my_message?user_id=1&type=evaluation").getJSONObject("content")
                 .getJSONArray("list").length());
     }
+
+    /** The refresh of tab i has ended. */
+    static boolean done(MessageActivity m, int i) {
+        return !((PtrFrameLayout) m.getSupportFragmentManager().getFragments().get(i).getView().findViewById(R.id.swiperefresh)).isRefreshing();
+    }
+
+    @Test
+    public void withoutAUserNoMessagesAreShownOrCleared() throws Exception {
+        LoginUser.getInstance().setType(1);
+        String system = backend("http://api.example/app/user_center/my_message?user_id=1&type=system").toString();
+        MessageActivity m = start(MessageActivity.class, new Intent());
+        click(m, R.id.article_layout);
+        waitUntil("both tabs", () -> done(m, 0) && done(m, 1));
+        assertEquals(0, list(m, 0).getCount() + list(m, 1).getCount());
+        click(m, R.id.img_title_bar_action1);
+        assertEquals("清空消息失败", toast());
+        assertEquals(system, backend("http://api.example/app/user_center/my_message?user_id=1&type=system").toString());
+    }
+
+    @Test
+    public void anErrorCodeEndsTheRefresh() throws Exception {
+        failNext("/app/user_center/my_message", 5);
+        loginUser();
+        MessageActivity m = start(MessageActivity.class, new Intent());
+        waitUntil("evaluation tab", () -> done(m, 0));
+        failNext("/app/user_center/my_message", 5);
+        click(m, R.id.article_layout);
+        waitUntil("system tab", () -> done(m, 1));
+    }
+
+    @Test
+    public void rowsReachTheListsOnTheMainThread() throws Exception {
+        replyToUser1("主线程");
+        List<Runnable> tasks = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+        loginUser();
+        MessageActivity m = start(MessageActivity.class, new Intent());
+        click(m, R.id.article_layout);
+        waitUntil("both replies", () -> tasks.size() == 2);
+        tasks.forEach(Runnable::run);
+        assertEquals(0, list(m, 0).getAdapter().getCount() + list(m, 1).getAdapter().getCount());
+        shadowOf(getMainLooper()).idle();
+        assertTrue(list(m, 0).getAdapter().getCount() > 0 && list(m, 1).getAdapter().getCount() > 0);
+    }
+
 }
