@@ -101,6 +101,9 @@ public class MessageActivity extends BaseFragmentActivity {
         mTxtArticle = (TextView) findViewById(R.id.article);
         mImgArticle = (ImageView) findViewById(R.id.img_article_indicator);
 
+        // A recreated screen gets its tabs back from the saved state; they are reused, not added again.
+        evaluationFragment = (MessageEvaluationFragment) fragmentManager.findFragmentByTag("evaluation");
+        systemFragment = (MessageSystemFragment) fragmentManager.findFragmentByTag("system");
         // The type is read once at creation, so a later change to the login type does not change
         // the layout until the activity is recreated.
         if (type == 1) {
@@ -148,7 +151,7 @@ public class MessageActivity extends BaseFragmentActivity {
                 // Adding it again would put a second copy into the container.
                 if (evaluationFragment == null) {
                     evaluationFragment = MessageEvaluationFragment.newInstance();
-                    transaction.add(R.id.content, evaluationFragment);
+                    transaction.add(R.id.content, evaluationFragment, "evaluation");
                 } else {
                     transaction.show(evaluationFragment);
                 }
@@ -161,7 +164,7 @@ public class MessageActivity extends BaseFragmentActivity {
                 mImgArticle.setBackgroundColor(getResources().getColor(R.color.red1));
                 if (systemFragment == null) {
                     systemFragment = MessageSystemFragment.newInstance();
-                    transaction.add(R.id.content, systemFragment);
+                    transaction.add(R.id.content, systemFragment, "system");
                 } else {
                     transaction.show(systemFragment);
                 }

@@ -146,4 +146,10 @@ public class MessageTest extends AppTest {
         assertTrue(list(m, 0).getAdapter().getCount() > 0 && list(m, 1).getAdapter().getCount() > 0);
     }
 
+    @Test
+    public void recreatedScreenKeepsOneCopyOfTheTab() throws Exception {
+        loginUser();
+        ActivityController<MessageActivity> c = Robolectric.buildActivity(MessageActivity.class).setup().recreate();
+        assertEquals(1, c.get().getSupportFragmentManager().getFragments().size());
+    }
 }
