@@ -85,9 +85,11 @@ public class EvationAdapter extends BaseAdapter {
         // Tags from the recycled row are removed first; without this they would pile up each time
         // the row is reused.
         holder.tagLayout.removeAllViews();
-        // An add_time of 0 counts as "no time", and the time text is not written.
+        // An add_time of 0 counts as "no time", and the time text is left empty.
         if (reservation.add_time!=0){
             holder.tvTime.setText(DateTimeUtil.dateTransform(DateTimeUtil.longToDate(reservation.add_time)));
+        } else {
+            holder.tvTime.setText("");
         }
         if (reservation.tag_list != null && reservation.tag_list.size() > 0) {
             for (TagInfo temp : reservation.tag_list) {
@@ -95,12 +97,13 @@ public class EvationAdapter extends BaseAdapter {
                         null);
                 tvTag.setText(temp.tag_name);
                 // tag_color is stored without the leading "#", so "ff6600" becomes "#ff6600".
-                // Non-hex digits throw NumberFormatException, which is caught here, and the tag is
-                // still added with the layout's default styling.
+                // A colour parseColor rejects (non-hex digits, another length, none) throws
+                // IllegalArgumentException, which is caught here, and the tag is still added with
+                // the layout's default styling.
                 try {
                     tvTag.setTextColor(Color.parseColor("#" + temp.tag_color));
                     tvTag.setBackgroundDrawable(new TagDrawable(context,Color.parseColor("#" + temp.tag_color)));
-                } catch (NumberFormatException e) {
+                } catch (IllegalArgumentException e) {
                     e.printStackTrace();
                 }
                 holder.tagLayout.addView(tvTag);

@@ -163,6 +163,23 @@ public class DietitianDetailTest extends AppTest {
     }
 
     @Test
+    public void evaluationRowsShowTheirOwnTimeAndTakeAnyTagColour() {
+        EvationActivity screen = start(EvationActivity.class, new Intent().putExtra("Did", "1"));
+        Evaltion timed = new Evaltion(), untimed = new Evaltion();
+        TagInfo tag = new TagInfo();
+        tag.tag_name = "耐心";
+        tag.tag_color = "f60";
+        timed.add_time = 1700090000;
+        timed.tag_list = Arrays.asList(tag);
+        EvationAdapter adapter = new EvationAdapter(screen, Arrays.asList(timed, untimed));
+        ViewGroup list = (ViewGroup) screen.findViewById(R.id.listview);
+        View row = adapter.getView(0, null, list);
+        assertTrue(shown(row).contains("耐心|"));
+        adapter.getView(1, row, list);
+        assertEquals("", ((TextView) row.findViewById(R.id.tv_time)).getText().toString());
+    }
+
+    @Test
     public void followedNeedAUserAndEndOnAnErrorCode() throws Exception {
         FollowActivity none = start(FollowActivity.class, new Intent());
         waitUntil("the empty list", () -> !((PtrFrameLayout) none.findViewById(R.id.swiperefresh)).isRefreshing());
