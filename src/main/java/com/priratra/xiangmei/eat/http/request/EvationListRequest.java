@@ -34,6 +34,6 @@ public class EvationListRequest extends AbstrctRequest {
 
     @Override
     public void hanleError(int code, Exception e) {
-        postEvent(5,code);
+        postEvent(6,code);
     }
 }
