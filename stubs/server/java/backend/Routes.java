@@ -33,6 +33,8 @@ final class Routes {
     static final Map<String, String[]> FAV = new HashMap<>();
     /** Reservation state per advisory tab: 1 in progress, 2 ended and not rated, 3 rated. */
     static final Map<String, Integer> TAB = new HashMap<>();
+    /** The last verification code issued per phone; register, change_phone and forget_password take it once. */
+    static final Map<String, String> CODES = new HashMap<>();
 
     static void r(String path, Function<Q, Object> h) {
         ROUTES.put(path.startsWith("/") ? path : "/app/" + path, h);
@@ -294,10 +296,20 @@ final class Routes {
         return account != null && S(account.get("password")).equals(password) ? ok(view.apply(account)) : err(8, "wrong phone or password");
     }
 
-    /** A verification code for a well-formed phone (status 2), or status 1 when the phone is taken. */
+    /**
+     * A verification code for a well-formed phone (status 2), or status 1 when the phone is taken. The reply carries
+     * the code in place of the SMS that would bring it; it is kept for the phone, to be checked by verified().
+     */
     static Object code(Q q, boolean taken) {
         if (!q.s("phone").matches("1\\d{10}")) return err(8, "bad phone number");
-        return ok(taken ? m("status", 1) : m("status", 2, "check_code", String.format("%06d", RND.nextInt(1000000))));
+        if (taken) return ok(m("status", 1));
+        CODES.put(q.s("phone"), String.format("%06d", RND.nextInt(1000000)));
+        return ok(m("status", 2, "check_code", CODES.get(q.s("phone"))));
+    }
+
+    /** True when check_code is the code last issued for the phone, which it uses up. */
+    static boolean verified(Q q) {
+        return CODES.remove(q.s("phone"), q.s("check_code"));
     }
 
     static Object feedback(Map<String, Object> who, String key, Q q, String... fields) {
@@ -333,6 +345,7 @@ final class Routes {
         r("common/register", q -> {
             if (!q.s("phone").matches("1\\d{10}") || q.s("password").length() < 6) return err(8, "bad phone or password");
             if (row("users", "phone", q.s("phone")) != null) return err(6, "user exists");
+            if (!verified(q)) return err(5, "wrong verification code");
             Map<String, Object> u = insert("users", "user_id", m("phone", q.s("phone"), "password", q.s("password"),
                     "nickname", q.s("nickname"), "portrait", IMG + "user.png"));
             sysmsg(u.get("user_id"), "欢迎来到很会吃", "完善健康档案，获取专属饮食建议。");
@@ -342,12 +355,13 @@ final class Routes {
             Map<String, Object> u = user(q), other = row("users", "phone", q.s("phone"));
             if (u == null || !q.s("phone").matches("1\\d{10}")) return err(8, "bad user or phone");
             if (other != null && other != u) return err(6, "phone taken");
+            if (!verified(q)) return err(5, "wrong verification code");
             u.put("phone", q.s("phone"));
             return ok(m());
         });
         r("common/forget_password", q -> {
             Map<String, Object> a = "2".equals(q.s("role")) ? row("dietitians", "d_phone", q.s("phone")) : row("users", "phone", q.s("phone"));
-            if (a == null || q.s("new_password").length() < 6) return err(5, "no such account");
+            if (a == null || q.s("new_password").length() < 6 || !verified(q)) return err(5, "no such account or wrong code");
             a.put("password", q.s("new_password"));
             return ok(m());
         });

@@ -201,6 +201,7 @@ public class BindingActivity extends BaseActivity {
         RequestParams params = new RequestParams();
         params.put("phone", phone);
         params.put("user_id", userInfo.getUser_id());
+        params.put("check_code", mEditTextVerificationCode.getText().toString().trim());
 
         WebRequestHelper.post("http://api.example/app/common/change_phone", params, new JsonHttpResponseHandler() {
             @Override

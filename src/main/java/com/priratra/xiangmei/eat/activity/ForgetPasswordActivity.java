@@ -319,6 +319,7 @@ public class ForgetPasswordActivity extends BaseActivity {
         params.put("phone", phone);
         params.put("new_password", password);
         params.put("role", type);
+        params.put("check_code", mEditTextVerificationCode.getText().toString().trim());
 
         WebRequestHelper.post("http://api.example/app/common/forget_password", params, new JsonHttpResponseHandler() {
             @Override

@@ -309,6 +309,7 @@ public class RegisterActivity extends BaseActivity {
         params.put("phone", phone);
         params.put("password", password);
         params.put("nickname", nickName);
+        params.put("check_code", mEditTextVerificationCode.getText().toString().trim());
         WebRequestHelper.get("http://api.example/app/common/register?", params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {

@@ -36,6 +36,11 @@ public class LoginTest extends AppTest {
         return ReflectionHelpers.getField(screen, "checkCode");
     }
 
+    /** A code the stand-in issues for the phone, for a call straight to it. */
+    static String issued(String phone) throws Exception {
+        return backend("http://api.example/app/common/send_valicode?phone=" + phone).getJSONObject("content").getString("check_code");
+    }
+
     /** Logs in on a log-in screen (both types share its view ids); true when it is accepted and the screen closes. */
     static boolean logsIn(Class<? extends Activity> screen, String phone, String password) {
         Activity login = start(screen, new Intent());
@@ -108,6 +113,30 @@ public class LoginTest extends AppTest {
     }
 
     @Test
+    public void codeCountsOnlyForThePhoneItWasSentTo() throws Exception {
+        RegisterActivity register = start(RegisterActivity.class, new Intent());
+        type(register, R.id.edittext_name, "13800000097");
+        click(register, R.id.txt_verification_code);
+        type(register, R.id.edittext_verification_code, code(register));
+        type(register, R.id.edittext_name, "13800000098"); // changed after the code was sent
+        type(register, R.id.edittext_password, "abcdef");
+        register.findViewById(R.id.checkbox_terms).performClick();
+        click(register, R.id.btn_next);
+        waitUntil("the refusal", () -> "注册失败".equals(toast()));
+
+        ForgetPasswordActivity forget = start(ForgetPasswordActivity.class, new Intent());
+        type(forget, R.id.edittext_name, "13800000002");
+        click(forget, R.id.txt_verification_code);
+        type(forget, R.id.edittext_verification_code, code(forget));
+        type(forget, R.id.edittext_name, "13800000001");
+        type(forget, R.id.edittext_password, "654321");
+        type(forget, R.id.edittext_confirm_password, "654321");
+        click(forget, R.id.txt_title_bar_subtitle);
+        waitUntil("the refusal", () -> "修改失败".equals(toast()));
+        assertTrue(logsIn(LoginActivity.class, "13800000001", "123456"));
+    }
+
+    @Test
     public void dietitianLogInShowsDietitianTab() {
         LoginActivity login = start(LoginActivity.class, new Intent());
         click(login, R.id.txt_change);
@@ -150,7 +179,7 @@ public class LoginTest extends AppTest {
             assertFalse(logsIn(LoginActivity.class, "13800000002", "123456"));
             assertTrue(logsIn(LoginActivity.class, "13800000002", "654321"));
         } finally {
-            backend("http://api.example/app/common/forget_password?role=1&phone=13800000002&new_password=123456");
+            backend("http://api.example/app/common/forget_password?role=1&phone=13800000002&new_password=123456&check_code=" + issued("13800000002"));
         }
     }
 
@@ -162,7 +191,7 @@ public class LoginTest extends AppTest {
             assertEquals(2, forget.getIntent().getIntExtra("Type", 0));
             assertTrue(logsIn(DietitianLoginActivity.class, "13900000003", "654321"));
         } finally {
-            backend("http://api.example/app/common/forget_password?role=2&phone=13900000003&new_password=123456");
+            backend("http://api.example/app/common/forget_password?role=2&phone=13900000003&new_password=123456&check_code=" + issued("13900000003"));
         }
     }
 }

@@ -63,7 +63,8 @@ public class SettingsTest extends AppTest {
         try {
             assertTrue(LoginTest.logsIn(LoginActivity.class, "13800000001", "654321"));
         } finally {
-            backend("http://api.example/app/common/forget_password?role=1&phone=13800000001&new_password=123456");
+            backend("http://api.example/app/common/forget_password?role=1&phone=13800000001&new_password=123456&check_code="
+                    + LoginTest.issued("13800000001"));
         }
     }
 
@@ -82,8 +83,21 @@ public class SettingsTest extends AppTest {
             assertEquals(LoginActivity.class.getName(), screen(started(binding)));
             assertTrue(LoginTest.logsIn(LoginActivity.class, "13800000066", "123456"));
         } finally {
-            backend("http://api.example/app/common/change_phone?user_id=1&phone=13800000001");
+            backend("http://api.example/app/common/change_phone?user_id=1&phone=13800000001&check_code=" + LoginTest.issued("13800000001"));
         }
+    }
+
+    @Test
+    public void changeBoundPhoneRefusesACodeSentToAnotherPhone() throws Exception {
+        click(settings, R.id.rl_binding);
+        BindingActivity binding = start(BindingActivity.class, started(settings));
+        type(binding, R.id.edittext_name, "13800000066");
+        click(binding, R.id.txt_verification_code);
+        type(binding, R.id.edittext_verification_code, LoginTest.code(binding));
+        type(binding, R.id.edittext_name, "13800000067"); // changed after the code was sent
+        click(binding, R.id.txt_title_bar_subtitle);
+        waitUntil("the refusal", () -> "修改失败".equals(toast()));
+        assertTrue(LoginTest.logsIn(LoginActivity.class, "13800000001", "123456"));
     }
 
     @Test
