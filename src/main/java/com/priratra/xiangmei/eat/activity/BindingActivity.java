@@ -203,7 +203,7 @@ public class BindingActivity extends BaseActivity {
         params.put("user_id", userInfo.getUser_id());
         params.put("check_code", mEditTextVerificationCode.getText().toString().trim());
 
-        WebRequestHelper.post("http://api.example/app/common/change_phone", params, new JsonHttpResponseHandler() {
+        WebRequestHelper.post("https://api.example/app/common/change_phone", params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 LogUtil.i(TAG, response.toString());
@@ -230,7 +230,7 @@ public class BindingActivity extends BaseActivity {
     private void check(String phone) {
         RequestParams params = new RequestParams();
         params.put("phone", phone);
-        WebRequestHelper.get("http://api.example/app/common/send_valicode", params, new JsonHttpResponseHandler() {
+        WebRequestHelper.get("https://api.example/app/common/send_valicode", params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 LogUtil.i(TAG, response.toString());

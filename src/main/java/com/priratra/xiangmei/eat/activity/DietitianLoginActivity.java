@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -191,8 +192,9 @@ public class DietitianLoginActivity extends BaseActivity {
     }
 
     private void dietitiansLogin(String phone, String password) {
-        String url = String.format("http://diet-api.example/app/common/dietitians_login?phone=%s&password=%s", Uri.encode(phone), Uri.encode(password));
-        JsonObjectRequest request = new JsonObjectRequest(url, new Response.Listener<JSONObject>() {
+        String url = "https://diet-api.example/app/common/dietitians_login";
+        String body = String.format("phone=%s&password=%s", Uri.encode(phone), Uri.encode(password));
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, body, new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject jsonObject) {
@@ -220,7 +222,12 @@ public class DietitianLoginActivity extends BaseActivity {
             public void onErrorResponse(VolleyError error) {
                 Toast.makeText(DietitianLoginActivity.this, "登录失败", Toast.LENGTH_SHORT).show();
             }
-        });
+        }) {
+            @Override
+            public String getBodyContentType() {
+                return "application/x-www-form-urlencoded; charset=UTF-8";
+            }
+        };
 
         NetworkController.getInstance(this).addToRequestQueue(request, TAG);
         NetworkController.getInstance(this).getRequestQueue().start();

@@ -281,7 +281,7 @@ public class ForgetPasswordActivity extends BaseActivity {
     private void check(String phone) {
         RequestParams params = new RequestParams();
         params.put("phone", phone);
-        WebRequestHelper.get("http://api.example/app/common/send_valicode", params, new JsonHttpResponseHandler() {
+        WebRequestHelper.get("https://api.example/app/common/send_valicode", params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 // 响应中含验证码，只记录返回码
@@ -321,7 +321,7 @@ public class ForgetPasswordActivity extends BaseActivity {
         params.put("role", type);
         params.put("check_code", mEditTextVerificationCode.getText().toString().trim());
 
-        WebRequestHelper.post("http://api.example/app/common/forget_password", params, new JsonHttpResponseHandler() {
+        WebRequestHelper.post("https://api.example/app/common/forget_password", params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 LogUtil.i(TAG, response.toString());

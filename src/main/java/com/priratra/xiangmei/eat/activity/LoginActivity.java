@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -206,8 +207,9 @@ public class LoginActivity extends BaseActivity {
     }
 
     private void userLogin(String phone, String password) {
-        String url = String.format("http://api.example/app/common/login?phone=%s&password=%s&type=1", Uri.encode(phone), Uri.encode(password));
-        JsonObjectRequest request = new JsonObjectRequest(url, new Response.Listener<JSONObject>() {
+        String url = "https://api.example/app/common/login";
+        String body = String.format("phone=%s&password=%s&type=1", Uri.encode(phone), Uri.encode(password));
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, body, new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject jsonObject) {
@@ -228,7 +230,12 @@ public class LoginActivity extends BaseActivity {
             public void onErrorResponse(VolleyError error) {
                 Toast.makeText(LoginActivity.this, "登录失败", Toast.LENGTH_SHORT).show();
             }
-        });
+        }) {
+            @Override
+            public String getBodyContentType() {
+                return "application/x-www-form-urlencoded; charset=UTF-8";
+            }
+        };
 
         NetworkController.getInstance(this).addToRequestQueue(request, TAG);
     }

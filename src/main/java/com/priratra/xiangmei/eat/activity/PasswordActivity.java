@@ -189,7 +189,7 @@ public class PasswordActivity extends BaseActivity {
         params.put("user_id", userInfo.getUser_id());
         params.put("old_password", oldPassword);
         params.put("new_password", password);
-        WebRequestHelper.post("http://shop-api.example/app/common/change_password", params, new
+        WebRequestHelper.post("https://shop-api.example/app/common/change_password", params, new
                 JsonHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONObject

@@ -310,7 +310,7 @@ public class RegisterActivity extends BaseActivity {
         params.put("password", password);
         params.put("nickname", nickName);
         params.put("check_code", mEditTextVerificationCode.getText().toString().trim());
-        WebRequestHelper.get("http://api.example/app/common/register?", params, new JsonHttpResponseHandler() {
+        WebRequestHelper.post("https://api.example/app/common/register", params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 LogUtil.i(TAG, response.toString());
@@ -346,7 +346,7 @@ public class RegisterActivity extends BaseActivity {
     private void check(String phone) {
         RequestParams params = new RequestParams();
         params.put("phone", phone);
-        WebRequestHelper.get("http://api.example/app/common/check_user", params, new JsonHttpResponseHandler() {
+        WebRequestHelper.get("https://api.example/app/common/check_user", params, new JsonHttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {

@@ -2,7 +2,7 @@ package com.priratra.xiangmei.eat.util;
 
 public class RequestUrlUtil {
 
-    public static final String URL = "http://service.example/app";
+    public static final String URL = "https://service.example/app";
     /**
      * 登录
      * {"mobile":"...","pwd":"...","type":"1"}
@@ -337,8 +337,9 @@ public class RequestUrlUtil {
 
     /**
      * 营养师登入
+     * {"phone":"...","password":"..."}
      */
-    public static final String DIETITIANS_LOGIN = URL + "/common/dietitians_login?phone=%s&password=%s";
+    public static final String DIETITIANS_LOGIN = URL + "/common/dietitians_login";
 
     /**
      * 营养师信息
