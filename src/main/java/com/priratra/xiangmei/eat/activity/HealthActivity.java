@@ -374,6 +374,10 @@ public class HealthActivity extends BaseActivity {
             if (health != null && userInfo.getUser_id() == health.getUser_id()) {
                 initLayout();
             } else loadData();
+        } else {
+            // 没有登录用户：与个人页一样去登录
+            LoginActivity.startActivity(this);
+            finish();
         }
     }
 
@@ -463,7 +467,7 @@ public class HealthActivity extends BaseActivity {
                         cache.putData("Health", health);
                         initLayout();
                     } else health = new Health();
-                }
+                } else health = new Health();
             }
 
             @Override
@@ -471,6 +475,7 @@ public class HealthActivity extends BaseActivity {
                 if (errorResponse != null) {
                     LogUtil.i(TAG, errorResponse.toString());
                 }
+                health = new Health();
             }
         });
     }

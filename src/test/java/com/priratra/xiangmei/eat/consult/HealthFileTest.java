@@ -12,6 +12,7 @@ import android.widget.RadioButton;
 import com.priratra.xiangmei.eat.AppTest;
 import com.priratra.xiangmei.eat.R;
 import com.priratra.xiangmei.eat.activity.HealthActivity;
+import com.priratra.xiangmei.eat.activity.LoginActivity;
 
 import java.time.Year;
 
@@ -55,5 +56,19 @@ public class HealthFileTest extends AppTest {
         assertEquals("经常", text(again, R.id.txt_drink));
         assertTrue(text(again, R.id.txt_date).startsWith(Year.now().getValue() - 30 + "年"));
         assertTrue(((RadioButton) again.findViewById(R.id.female)).isChecked());
+    }
+
+    /** A file that failed to load leaves an empty one to fill in; with no user the log-in opens instead. */
+    @Test
+    public void healthFileThatFailedToLoadCanBeFilledIn() throws Exception {
+        HealthActivity none = start(HealthActivity.class, new Intent());
+        assertEquals(LoginActivity.class.getName(), started(none).getComponent().getClassName());
+        loginUser();
+        failNext("/app/user_center/my_file", 5);
+        HealthActivity h = start(HealthActivity.class, new Intent());
+        waitUntil("the failed load", () -> ReflectionHelpers.getField(h, "health") != null);
+        h.findViewById(R.id.female).performClick();
+        click(h, R.id.txt_title_bar_subtitle);
+        assertEquals("请选择出生日期", toast());
     }
 }
