@@ -31,6 +31,8 @@ import com.priratra.xiangmei.eat.util.SharedPreferencesUtils;
 import com.priratra.xiangmei.eat.util.Utils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import java.io.File;
+
 /**
  * Settings screen whose rows depend on LoginUser type. Type 1 gets the user rows (feedback, phone
  * binding); any other type gets the dietitian layout. Logout is offered only when that type's
@@ -215,9 +217,14 @@ public class SettingsActivity extends BaseActivity {
         });
         mTxtCache = (TextView) findViewById(R.id.txt_cache);
 
-        // The division is on the long byte count before widening to float, so the label shows
-        // whole megabytes, e.g. 5,500,000 bytes → 5 → "5.0M".
-        float size = ImageLoader.getInstance().getDiskCache().getDirectory().length() / 1024 / 1024;
+        // The bytes of the cached image files. The division is on the long byte count before
+        // widening to float, so the label shows whole megabytes, e.g. 5,500,000 bytes → 5 → "5.0M".
+        long bytes = 0;
+        File[] files = ImageLoader.getInstance().getDiskCache().getDirectory().listFiles();
+        for (int i = 0; files != null && i < files.length; i++) {
+            bytes += files[i].length();
+        }
+        float size = bytes / 1024 / 1024;
 
         mTxtCache.setText(String.valueOf(size) + "M");
 

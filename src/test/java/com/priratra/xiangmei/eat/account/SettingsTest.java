@@ -16,6 +16,7 @@ import android.webkit.WebView;
 import cn.jpush.android.api.JPushInterface;
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.priratra.xiangmei.eat.AppTest;
 import com.priratra.xiangmei.eat.R;
 import com.priratra.xiangmei.eat.activity.AboutActivity;
@@ -29,6 +30,9 @@ import com.priratra.xiangmei.eat.activity.SettingsActivity;
 import com.priratra.xiangmei.eat.activity.TermsActivity;
 import com.priratra.xiangmei.eat.cache.EatDataCache;
 import com.priratra.xiangmei.eat.util.SharedPreferencesUtils;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -170,6 +174,19 @@ public class SettingsTest extends AppTest {
         click(settings, R.id.rl_clear_cache);
         assertEquals("", text(settings, R.id.txt_cache));
         assertEquals("清除成功", toast());
+    }
+
+    @Test
+    public void cacheSizeIsTheSizeOfTheCachedImages() throws Exception {
+        File dir = ImageLoader.getInstance().getDiskCache().getDirectory();
+        File image = new File(dir, "two-megabytes");
+        dir.mkdirs();
+        Files.write(image.toPath(), new byte[2 * 1024 * 1024 + 1]);
+        try {
+            assertEquals("2.0M", text(start(SettingsActivity.class, new Intent()), R.id.txt_cache));
+        } finally {
+            image.delete();
+        }
     }
 
     @Test
