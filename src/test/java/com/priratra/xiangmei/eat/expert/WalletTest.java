@@ -24,10 +24,13 @@ import com.priratra.xiangmei.eat.cache.EatDataCache;
 import com.priratra.xiangmei.eat.model.DietitianInfo;
 
 import java.math.BigDecimal;
+import java.util.Arrays;
 import java.util.regex.Pattern;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** G2 the wallet, G3 withdrawal to a bank card, G4 to Alipay; a zero balance and an amount over the balance. */
 public class WalletTest extends AppTest {
@@ -146,6 +149,31 @@ public class WalletTest extends AppTest {
         drag(w.findViewById(R.id.swiperefresh), 100, 10, 0, 1490);
         waitUntil("the refreshed wallet", () -> balance(w).compareTo(before) < 0);
         assertEquals(before.subtract(new BigDecimal(2)).setScale(2), balance(w));
+    }
+
+    /**
+     * 提交 does nothing while the balance keeps failing (for a dietitian the stand-in has no wallet for), nor with an
+     * amount that is no number (both forms).
+     */
+    @Test
+    public void submitWithoutBalanceOrWithNoNumberDoesNothing() throws Exception {
+        for (Class<? extends Activity> screen : Arrays.asList(WithdrawBlankActivity.class, WithdrawZhifubaoActivity.class)) {
+            for (String amount : new String[]{"1", "."}) {
+                loginDietitian();
+                if (amount.equals("1")) new EatDataCache<DietitianInfo>().putData("DietitianInfo",
+                        DietitianInfo.parseJsonObject(new JSONObject("{\"d_id\":99,\"d_name\":\"无钱包\",\"d_phone\":\"13900000099\",\"ask_money\":20}")));
+                ActivityController<? extends Activity> c = Robolectric.buildActivity(screen, new Intent()).setup();
+                Activity form = c.get();
+                EditText field = (EditText) form.findViewById(R.id.edit_tixian);
+                waitUntil("the balance or a failure", () -> amount.equals("1") || field.getHint().toString().startsWith("本次最多可提现"));
+                if (form.findViewById(R.id.blank_name) != null) type(form, R.id.blank_name, "招商银行");
+                type(form, R.id.edit_account, "6225880012345678");
+                field.setText(amount);
+                click(form, R.id.btn_sumbit);
+                assertNull(screen.getSimpleName() + " " + amount, started(form));
+                c.pause().stop().destroy();
+            }
+        }
     }
 
     @Test

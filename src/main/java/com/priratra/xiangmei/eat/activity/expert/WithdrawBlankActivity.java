@@ -146,7 +146,8 @@ public class WithdrawBlankActivity extends BaseActivity {
     }
 
     /**
-     * The checks mirror showButton, so tapping a gray button does nothing.
+     * The checks mirror showButton, so tapping a gray button does nothing; nor does a tap before the
+     * balance has come, or with an amount that is no number.
      */
     private void tixian() {
         String bank_name = blankName.getText().toString();
@@ -155,14 +156,19 @@ public class WithdrawBlankActivity extends BaseActivity {
         if (bank_name.contains("选择")) {
             return;
         }
-        if (!hasMoney) {
+        if (!hasMoney || wallteMoney == null) {
             return;
         }
         if (!hasBank) {
             return;
         }
         double blance = Double.parseDouble(wallteMoney.mem_info.money_balance);
-        double tmoney = Double.parseDouble(reflect_money);
+        double tmoney;
+        try {
+            tmoney = Double.parseDouble(reflect_money);
+        } catch (NumberFormatException e) {
+            return;
+        }
         // Equal amounts are allowed: with a balance of "100.00", entering 100 is sent and 100.01
         // shows the toast.
         if (tmoney > blance) {

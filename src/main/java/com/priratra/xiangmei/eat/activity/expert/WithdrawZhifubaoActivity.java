@@ -136,19 +136,25 @@ public class WithdrawZhifubaoActivity extends BaseActivity {
     }
 
     /**
-     * Returns silently while either field is empty, matching the gray button.
+     * Returns silently while either field is empty, matching the gray button, and also before the
+     * balance has come or while the amount is no number.
      */
     private void tixian() {
         String alipay_acount = editAccount.getText().toString();
         String reflect_money = editTixian.getText().toString();
-        if (!hasMoney) {
+        if (!hasMoney || wallteMoney == null) {
             return;
         }
         if (!hasBank) {
             return;
         }
         double blance = Double.parseDouble(wallteMoney.mem_info.money_balance);
-        double tmoney = Double.parseDouble(reflect_money);
+        double tmoney;
+        try {
+            tmoney = Double.parseDouble(reflect_money);
+        } catch (NumberFormatException e) {
+            return;
+        }
         // Equal amounts pass: a balance of "50.00" accepts 50 and rejects 50.01 with a toast.
         if (tmoney > blance) {
             Toast.makeText(this, "超过可提现金额!", Toast.LENGTH_SHORT).show();
