@@ -114,7 +114,7 @@ public class EatDataCache<T> implements IEatCache<T> {
 
     @Override
     public void remove(String cacheKey) {
-        mDiskBasedCache.remove(cacheKey);
+        mDiskBasedCache.remove(getKey(cacheKey));
     }
 
     @Override
