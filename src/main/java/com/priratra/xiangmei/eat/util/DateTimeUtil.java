@@ -298,14 +298,14 @@ public class DateTimeUtil {
 		 
 		int age = yearNow-year;
 		if(monthNow > month){
-			return age+1;
+			return age;
 		}else if(monthNow < month){
-			return age;//未超过生日的年龄
+			return age-1;//未超过生日的年龄
 		}else{
 			if(dayNow < day){
-				return age;//未超过生日的年龄
+				return age-1;//未超过生日的年龄
 			}else{
-				return age+1;//已超过生日的年龄
+				return age;//已超过生日的年龄
 			}
 		}
 		 
@@ -352,8 +352,8 @@ public class DateTimeUtil {
     @SuppressWarnings("deprecation")
 	public static boolean isThisWeek(Date date){
     	boolean result = true;
-    	long startTime = getFirstDayOfWeek(date);
-    	long endTime = getLastDayOfWeek(date);
+    	long startTime = getFirstDayOfWeek(null);
+    	long endTime = getLastDayOfWeek(null);
     	long longDate = DateToLong(date);
     	result = (longDate >= startTime) && (longDate <= endTime);
     	return result;
@@ -361,9 +361,9 @@ public class DateTimeUtil {
     public static boolean isThisWeek(long longDate){
     	boolean result = true;
     	Date date = longToDate(longDate);
-    	long startTime = getFirstDayOfWeek(date);
-    	long endTime = getLastDayOfWeek(date);
-    	result = (longDate >= startTime) && (longDate <= endTime);
+    	long startTime = getFirstDayOfWeek(null);
+    	long endTime = getLastDayOfWeek(null);
+    	result = (DateToLong(date) >= startTime) && (DateToLong(date) <= endTime);
     	return result;
 	}
     /**
@@ -432,10 +432,11 @@ public class DateTimeUtil {
     		c.setTime(new Date());
     	}
     	c.set(Calendar.DAY_OF_WEEK , c.getFirstDayOfWeek() + 6);
-    	return c.getTimeInMillis();
+    	c.set(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DATE), 23, 59, 59);
+    	return c.getTimeInMillis() / 1000 * 1000 + 999;
     }
     /**
-     * Moves to Monday of the same week, keeping the time of day. A null date means now.
+     * Moves to Monday of the same week, at 00:00:00.000. A null date means now.
      */
     private static Long getFirstDayOfWeek(Date date){
     	Calendar c = Calendar.getInstance();
@@ -446,7 +447,8 @@ public class DateTimeUtil {
     		c.setTime(new Date());
     	}
     	c.set(Calendar.DAY_OF_WEEK , c.getFirstDayOfWeek());
-    	return c.getTimeInMillis();
+    	c.set(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DATE), 0, 0, 0);
+    	return c.getTimeInMillis() / 1000 * 1000;
     }
     
     public static void main(String[] args) {

@@ -208,7 +208,7 @@ public class ConsultTest extends AppTest {
         Intent chat = opens(s, R.id.txt_title_bar_subtitle);
         assertEquals(ConversationActivity.class.getName(), screen(chat));
         assertEquals(dr, chat.getStringExtra("dr_id"));
-        assertEquals("晚上总是饿( 小王,女,31岁)", chat.getStringExtra("message")); // born this day 30 years ago
+        assertEquals("晚上总是饿( 小王,女,30岁)", chat.getStringExtra("message")); // born this day 30 years ago
         assertEquals("晚上总是饿", backend("http://api.example/app/user_center/reservation_detail?user_id=1&dr_id=" + dr)
                 .getJSONObject("content").getJSONObject("info").getString("rf_description"));
     }

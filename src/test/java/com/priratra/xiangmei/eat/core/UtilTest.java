@@ -69,10 +69,29 @@ public class UtilTest {
     public void ageGainsAYearOnTheBirthday() {
         Calendar now = Calendar.getInstance();
         int age = now.get(Calendar.YEAR) - 2000, month = now.get(Calendar.MONTH) + 1, day = now.get(Calendar.DAY_OF_MONTH);
-        assertEquals(age + 1, DateTimeUtil.getAge(2000, month, day));
-        assertEquals(age, DateTimeUtil.getAge(2000, month, day + 1));
-        assertEquals(age + 1, DateTimeUtil.getAge(2000, month - 1, 28));
-        assertEquals(age, DateTimeUtil.getAge(2000, month + 1, 1));
+        assertEquals(age, DateTimeUtil.getAge(2000, month, day));
+        assertEquals(age - 1, DateTimeUtil.getAge(2000, month, day + 1));
+        assertEquals(age, DateTimeUtil.getAge(2000, month - 1, 28));
+        assertEquals(age - 1, DateTimeUtil.getAge(2000, month + 1, 1));
+    }
+
+    /** This week runs from Monday 00:00 to Sunday's last millisecond; the long form takes seconds. */
+    @Test
+    public void thisWeekRunsFromMondayToSunday() {
+        Calendar c = Calendar.getInstance();
+        c.setFirstDayOfWeek(Calendar.MONDAY);
+        c.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
+        c.set(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DATE), 0, 0, 0);
+        c.set(Calendar.MILLISECOND, 0);
+        Date monday = c.getTime();
+        c.add(Calendar.DATE, 7);
+        Date nextMonday = c.getTime();
+        assertTrue(DateTimeUtil.isThisWeek(monday));
+        assertTrue(DateTimeUtil.isThisWeek(new Date(nextMonday.getTime() - 1)));
+        assertFalse(DateTimeUtil.isThisWeek(new Date(monday.getTime() - 1)));
+        assertFalse(DateTimeUtil.isThisWeek(nextMonday));
+        assertTrue(DateTimeUtil.isThisWeek(System.currentTimeMillis() / 1000));
+        assertFalse(DateTimeUtil.isThisWeek(monday.getTime() / 1000 - 1));
     }
 
     @Test
