@@ -37,7 +37,7 @@ public class UHandlerUtils {
 
         @Override
         public void handleMessage(Message msg) {
-            MessageListener l = listener.get();
+            MessageListener l = listener == null ? null : listener.get();
 
             if (contextWeakReference == null) {
                 //如果没有设定mContext，不用管其生命周期
