@@ -84,6 +84,16 @@ public class TabFragment extends BaseFragment implements View.OnClickListener {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mHandler = new Handler();
+        if (savedInstanceState != null) {
+            // 重建时片段管理器已恢复上次的标签页，先移除，免得新加的标签页与之重叠
+            FragmentTransaction t = getFragmentManager().beginTransaction();
+            for (Fragment f : getFragmentManager().getFragments()) {
+                if (f != null && f.getId() == R.id.content) {
+                    t.remove(f);
+                }
+            }
+            t.commit();
+        }
         initfragment();
     }
 
@@ -230,7 +240,9 @@ public class TabFragment extends BaseFragment implements View.OnClickListener {
                 setStatusBarTintResource(R.color.title_bar_light_green);
                 break;
             // The profile tab needs the cached UserInfo or DietitianInfo for the login type.
-            // Without it, the login screen opens and the content stays unchanged.
+            // Without it, the login screen opens and the content stays unchanged, unless the profile
+            // tab itself is shown (its login was cleared): then the home tab takes its place, so that
+            // a resume does not open the login screen again.
             case R.id.tab_profile: {
                 if (LoginUser.getInstance().getType() == 1) {
                     //user
@@ -239,6 +251,9 @@ public class TabFragment extends BaseFragment implements View.OnClickListener {
                     if (user == null) {
                         //离线登陆
                         LoginActivity.startActivity(getActivity());
+                        if (currentPosition == 3) {
+                            switchContent(0);
+                        }
                     } else {
                         switchContent(3);
                     }
@@ -249,6 +264,9 @@ public class TabFragment extends BaseFragment implements View.OnClickListener {
                     if (dietitianInfo == null) {
                         //离线登陆
                         LoginActivity.startActivity(getActivity());
+                        if (currentPosition == 3) {
+                            switchContent(0);
+                        }
                     } else {
                         switchContent(3);
                     }

@@ -2,6 +2,7 @@ package com.priratra.xiangmei.eat.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -134,6 +135,19 @@ public class LoginTest extends AppTest {
         click(forget, R.id.txt_title_bar_subtitle);
         waitUntil("the refusal", () -> "修改失败".equals(toast()));
         assertTrue(logsIn(LoginActivity.class, "13800000001", "123456"));
+    }
+
+    /** A profile tab shown when its log-in is cleared opens the log-in screen on the next resume, and only then. */
+    @Test
+    public void profileTabWhoseLogInIsClearedOpensTheLogInOnce() throws Exception {
+        loginUser();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        profileTab(main.get());
+        new EatDataCache<Object>().clearCache();
+        main.pause().resume();
+        assertEquals(LoginActivity.class.getName(), started(main.get()).getComponent().getClassName());
+        main.pause().resume(); // back from it without logging in
+        assertNull(started(main.get()));
     }
 
     @Test

@@ -1,9 +1,13 @@
 package com.priratra.xiangmei.eat.shop;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.priratra.xiangmei.eat.R;
@@ -18,6 +22,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** B1: the home tab's shortcuts, article carousel, search box and pull to refresh. */
 public class HomeTest extends ShopTest {
@@ -45,6 +51,21 @@ public class HomeTest extends ShopTest {
         assertEquals("2", opened(main, ArticleActivity.class).getStringExtra("id"));
         click(main, R.id.edit_search);
         opened(main, SearchActivity.class);
+    }
+
+    /** After a recreation (a rotation) the restored tabs make way for the new ones: one tab shows. */
+    @Test
+    public void recreatedMainScreenShowsOneTab() {
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
+        click(c.get(), R.id.tab_eat);
+        c.recreate();
+        shadowOf(getMainLooper()).idle();
+        ViewGroup content = c.get().findViewById(R.id.content);
+        int shown = 0;
+        for (int i = 0; i < content.getChildCount(); i++) {
+            if (content.getChildAt(i).getVisibility() == View.VISIBLE) shown++;
+        }
+        assertEquals(1, shown);
     }
 
     /** Someone likes article 3 meanwhile: a pull shows the new count. */
