@@ -16,6 +16,7 @@ import android.webkit.WebView;
 import cn.jpush.android.api.JPushInterface;
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.priratra.xiangmei.eat.AppTest;
 import com.priratra.xiangmei.eat.R;
 import com.priratra.xiangmei.eat.activity.AboutActivity;
@@ -29,6 +30,9 @@ import com.priratra.xiangmei.eat.activity.SettingsActivity;
 import com.priratra.xiangmei.eat.activity.TermsActivity;
 import com.priratra.xiangmei.eat.cache.EatDataCache;
 import com.priratra.xiangmei.eat.util.SharedPreferencesUtils;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -63,7 +67,8 @@ public class SettingsTest extends AppTest {
         try {
             assertTrue(LoginTest.logsIn(LoginActivity.class, "13800000001", "654321"));
         } finally {
-            backend("http://api.example/app/common/forget_password?role=1&phone=13800000001&new_password=123456");
+            backend("http://api.example/app/common/forget_password?role=1&phone=13800000001&new_password=123456&check_code="
+                    + LoginTest.issued("13800000001"));
         }
     }
 
@@ -82,8 +87,21 @@ public class SettingsTest extends AppTest {
             assertEquals(LoginActivity.class.getName(), screen(started(binding)));
             assertTrue(LoginTest.logsIn(LoginActivity.class, "13800000066", "123456"));
         } finally {
-            backend("http://api.example/app/common/change_phone?user_id=1&phone=13800000001");
+            backend("http://api.example/app/common/change_phone?user_id=1&phone=13800000001&check_code=" + LoginTest.issued("13800000001"));
         }
+    }
+
+    @Test
+    public void changeBoundPhoneRefusesACodeSentToAnotherPhone() throws Exception {
+        click(settings, R.id.rl_binding);
+        BindingActivity binding = start(BindingActivity.class, started(settings));
+        type(binding, R.id.edittext_name, "13800000066");
+        click(binding, R.id.txt_verification_code);
+        type(binding, R.id.edittext_verification_code, LoginTest.code(binding));
+        type(binding, R.id.edittext_name, "13800000067"); // changed after the code was sent
+        click(binding, R.id.txt_title_bar_subtitle);
+        waitUntil("the refusal", () -> "修改失败".equals(toast()));
+        assertTrue(LoginTest.logsIn(LoginActivity.class, "13800000001", "123456"));
     }
 
     @Test
@@ -156,6 +174,19 @@ public class SettingsTest extends AppTest {
         click(settings, R.id.rl_clear_cache);
         assertEquals("", text(settings, R.id.txt_cache));
         assertEquals("清除成功", toast());
+    }
+
+    @Test
+    public void cacheSizeIsTheSizeOfTheCachedImages() throws Exception {
+        File dir = ImageLoader.getInstance().getDiskCache().getDirectory();
+        File image = new File(dir, "two-megabytes");
+        dir.mkdirs();
+        Files.write(image.toPath(), new byte[2 * 1024 * 1024 + 1]);
+        try {
+            assertEquals("2.0M", text(start(SettingsActivity.class, new Intent()), R.id.txt_cache));
+        } finally {
+            image.delete();
+        }
     }
 
     @Test
