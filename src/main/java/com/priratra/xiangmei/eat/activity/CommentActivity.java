@@ -257,12 +257,12 @@ public class CommentActivity extends BaseActivity {
                         } else {
                             try {
                                 // tag_color is used with "#" prepended. The id is added only after
-                                // both color calls succeed, so a color that throws
-                                // NumberFormatException leaves the tag unselected.
+                                // both color calls succeed, so a color that parseColor rejects
+                                // (IllegalArgumentException) leaves the tag unselected.
                                 textView.setTextColor(Color.parseColor("#" + tagInfo.tag_color));
                                 textView.setBackgroundDrawable(new TagDrawable(CommentActivity.this, Color.parseColor("#" + tagInfo.tag_color)));
                                 tags.add(tagInfo.tag_id);
-                            } catch (NumberFormatException e) {
+                            } catch (IllegalArgumentException e) {
                                 e.printStackTrace();
                             }
                         }
@@ -332,8 +332,10 @@ public class CommentActivity extends BaseActivity {
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
             if (comment != null) {
-                ImageLoader.getInstance().displayImage(comment.dietitians_info.d_portrait, mIcon, DisplayImageOptionUtil.getInstance().getRoundOptons());
-                mName.setText(comment.dietitians_info.d_name);
+                if (comment.dietitians_info != null) {
+                    ImageLoader.getInstance().displayImage(comment.dietitians_info.d_portrait, mIcon, DisplayImageOptionUtil.getInstance().getRoundOptons());
+                    mName.setText(comment.dietitians_info.d_name);
+                }
                 // The tag lists are assigned only when area_list is non-null. Otherwise they stay
                 // null, and initLayout(1) shows no tags.
                 if (comment.dietitians_info != null && comment.dietitians_info.area_list != null) {

@@ -104,8 +104,8 @@ public class CommentDetailActivity extends BaseActivity {
                       tvDate.setText(da);
                       tvComment.setText(detail.info.content);
                       if(detail.info.tag_list!=null&&detail.info.tag_list.size()>0){
-                          // Each tag is drawn in its own color. If the color throws
-                          // NumberFormatException, the tag is still added with the layout's
+                          // Each tag is drawn in its own color. If parseColor rejects the color
+                          // (IllegalArgumentException), the tag is still added with the layout's
                           // default style.
                           for (final TagInfo tagInfo : detail.info.tag_list) {
                               final TextView textView = (TextView) getLayoutInflater().inflate(R.layout.text_tag, null);
@@ -113,7 +113,7 @@ public class CommentDetailActivity extends BaseActivity {
                               try {
                                   textView.setTextColor(Color.parseColor("#"+tagInfo.tag_color));
                                   textView.setBackgroundDrawable(new TagDrawable(this, Color.parseColor("#"+tagInfo.tag_color)));
-                              } catch (NumberFormatException e) {
+                              } catch (IllegalArgumentException e) {
                                   e.printStackTrace();
                               }
                               tagLayout.addView(textView);

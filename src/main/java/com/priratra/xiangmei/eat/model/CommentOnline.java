@@ -17,14 +17,14 @@ public class CommentOnline implements Serializable {
     public List<TagInfo> good_tags;
 
 
-    public static class DietitiansInfoEntity {
+    public static class DietitiansInfoEntity implements Serializable {
 
         public String d_id;
         public String d_name;
         public String d_portrait;
         public List<AreaListEntity> area_list;
 
-        public static class AreaListEntity {
+        public static class AreaListEntity implements Serializable {
             public String area_name;
         }
     }

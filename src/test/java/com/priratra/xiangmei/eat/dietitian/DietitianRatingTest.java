@@ -8,14 +8,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
+import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.priratra.xiangmei.eat.AppTest;
 import com.priratra.xiangmei.eat.R;
 import com.priratra.xiangmei.eat.activity.CommentActivity;
 import com.priratra.xiangmei.eat.activity.CommentDetailActivity;
+import com.priratra.xiangmei.eat.model.CommentDetail;
+import com.priratra.xiangmei.eat.model.CommentOnline;
+import com.priratra.xiangmei.eat.model.EventInfo;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
+
+import de.greenrobot.event.EventBus;
 
 /** D12 rating a dietitian after a consultation, D13 viewing a rating. */
 public class DietitianRatingTest extends AppTest {
@@ -60,5 +69,24 @@ public class DietitianRatingTest extends AppTest {
         assertEquals("建议很实用，睡眠改善了。", text(screen, R.id.tv_comment));
         assertEquals("专业权威|方案实用|", shown(screen.findViewById(R.id.tag_layout)));
         assertTrue(text(screen, R.id.tv_date).startsWith("2023-11-1"));
+    }
+
+    /** A tag colour in the short hex form: the tag keeps its default grey, when tapped on the form and when shown. */
+    @Test
+    public void tagWithAShortColourKeepsItsDefaultStyle() throws Exception {
+        loginUser();
+        CommentActivity form = start(CommentActivity.class, new Intent().putExtra("dId", "3").putExtra("drId", "1"));
+        waitUntil("the form", () -> text(form, R.id.txt_dietitian_name).equals("王膳食"));
+        ReflectionHelpers.<CommentOnline>getField(form, "comment").best_tags.get(2).tag_color = "F52";
+        TextView tag = (TextView) label(form.findViewById(R.id.tagview), "方案实用");
+        tag.performClick();
+        assertEquals(Color.parseColor("#999999"), tag.getCurrentTextColor());
+
+        CommentDetailActivity screen = start(CommentDetailActivity.class, new Intent().putExtra("data", "1"));
+        waitUntil("the rating", () -> !text(screen, R.id.tv_comment).isEmpty());
+        JSONObject reply = backend("http://api.example/app/dietitians_center/evaluation_detail?dr_id=1").getJSONObject("content");
+        reply.getJSONObject("info").getJSONArray("tag_list").getJSONObject(1).put("tag_color", "F52");
+        EventBus.getDefault().post(new EventInfo(5, new Gson().fromJson(reply.toString(), CommentDetail.class)));
+        assertTrue(shown(screen.findViewById(R.id.tag_layout)).endsWith("|专业权威|方案实用|")); // shown after the first reply's
     }
 }
