@@ -172,21 +172,20 @@ public class AdvisoryContentFragment extends Fragment implements AdapterView.OnI
     }
 
     /**
-     * Parses one response on a background thread and adds its rows to mDatas. onPostExecute then
-     * hands the list to the adapter.
+     * Parses one response on a background thread into its own page config and rows. onPostExecute,
+     * on the main thread, puts them into pageConfig and mDatas and then hands the list to the adapter.
      */
     private class DummyBackgroundTask extends AsyncTask<JSONObject, Void, Void> {
+        private PageConfig config;
+        private ArrayList<Advisory> rows;
+
         @Override
         protected Void doInBackground(JSONObject... objects) {
             if (objects[0] != null) {
                 JSONObject jsonObject = objects[0];
                 if (jsonObject.optInt("code") == 10) {//成功
-                    pageConfig = PageConfig.parseJsonObject(jsonObject.optJSONObject("content").optJSONObject("page_config"));
-                    // Page 1 means a fresh load, so earlier rows are dropped before the new ones
-                    // are added.
-                    if (pageConfig != null && pageConfig.getNowindex() == 1) {
-                        mDatas.clear();
-                    }
+                    config = PageConfig.parseJsonObject(jsonObject.optJSONObject("content").optJSONObject("page_config"));
+                    rows = new ArrayList<>();
                     JSONArray jsonArray = jsonObject.optJSONObject("content").optJSONArray("list");
                     if (jsonArray != null && jsonArray.length() > 0) {
                         int nLength = jsonArray.length();
@@ -196,7 +195,7 @@ public class AdvisoryContentFragment extends Fragment implements AdapterView.OnI
                             if (advisory != null) {
                                 // Marks each row with the tab index it was loaded under.
                                 advisory.setDr_type(index);
-                                mDatas.add(advisory);
+                                rows.add(advisory);
                             }
                         }
                     }
@@ -208,12 +207,26 @@ public class AdvisoryContentFragment extends Fragment implements AdapterView.OnI
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            if (rows != null) {
+                pageConfig = config;
+                // Page 1 means a fresh load, so earlier rows are dropped before the new ones
+                // are added.
+                if (pageConfig != null && pageConfig.getNowindex() == 1) {
+                    mDatas.clear();
+                }
+                mDatas.addAll(rows);
+            }
             onRefreshComplete();
         }
     }
 
     private void initiateRefresh() {
         LogUtil.i(TAG, "initiateRefresh");
+        // No cached user: the profile opens this screen only after logging in, so nothing is asked.
+        if (userInfo == null) {
+            onRefreshComplete();
+            return;
+        }
         RequestParams requestParams = new RequestParams();
         requestParams.put("user_id", userInfo.getUser_id() + "");
         switch (index) {//0：正进行  1：未评价 2：完成
@@ -253,6 +266,8 @@ public class AdvisoryContentFragment extends Fragment implements AdapterView.OnI
                 if (response.optInt("code") == 10) {
                     //这里不通知主线程刷新UI，异步去处理数据
                     new DummyBackgroundTask().execute(response);
+                } else {
+                    onRefreshComplete();
                 }
             }
 

@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.AlipayPaid;
+import com.chanven.lib.cptr.PtrFrameLayout;
 import com.google.gson.Gson;
 import com.priratra.xiangmei.eat.AppTest;
 import com.priratra.xiangmei.eat.R;
@@ -48,6 +49,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Consultations of user 1 (dietitians 1-3) and user 2: start, buy, health information, chat, the list. */
@@ -304,6 +306,37 @@ public class ConsultTest extends AppTest {
         Intent form = started(a);
         assertEquals(SubmitHealthActivity.class.getName(), screen(form));
         assertEquals("13900000002", ((DetianDetail.DetianInfo) form.getSerializableExtra("data")).d_phone);
+    }
+
+    /**
+     * D14: a reply is parsed off the main thread, and the list shown takes its rows on the main thread; a refresh
+     * that the server refuses ends; with no cached user the screen opens empty.
+     */
+    @Test
+    public void consultationsTakeRepliesOnTheMainThread() throws Exception {
+        loginUser();
+        ActivityController<AdvisoryActivity> c = Robolectric.buildActivity(AdvisoryActivity.class, new Intent()).setup();
+        FragmentManager tabs = c.get().getSupportFragmentManager().findFragmentById(R.id.coupon_content).getChildFragmentManager();
+        ListView running = tab(tabs, 0);
+        PtrFrameLayout ptr = (PtrFrameLayout) running.getParent();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitUntil("the consultations", () -> !ptr.isRefreshing());
+        String dr = reserve(2, "thirst");
+        c.pause().resume();
+        while (ShadowLog.getLogsForTag("AdvisoryContentFragment").stream().noneMatch(l -> l.msg.contains("\"dr_id\":" + dr + ","))) {
+            shadowOf(getMainLooper()).runOneTask();
+            Thread.sleep(10);
+        }
+        Thread.sleep(300);
+        assertFalse(lists(running, dr));
+        waitUntil("the new consultation", () -> lists(running, dr));
+        failNext("/app/user_center/my_reservation", 5);
+        ptr.autoRefresh(true);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitUntil("the refused refresh's end", () -> !ptr.isRefreshing());
+        new EatDataCache<Object>().clearCache();
+        AdvisoryActivity none = start(AdvisoryActivity.class, new Intent());
+        assertEquals(0, tab(none.getSupportFragmentManager().findFragmentById(R.id.coupon_content).getChildFragmentManager(), 0).getCount());
     }
 
     static ListView tab(FragmentManager tabs, int i) {
