@@ -199,6 +199,8 @@ public class ReservationContentFragment extends Fragment implements AdapterView.
                     // on the main thread.
                     DummyBackgroundTask dummyBackgroundTask = new DummyBackgroundTask();
                     dummyBackgroundTask.execute(response);
+                } else {
+                    onRefreshComplete();
                 }
             }
 
@@ -238,20 +240,20 @@ public class ReservationContentFragment extends Fragment implements AdapterView.
     }
 
     /**
-     * Parses one response. Page 1 replaces the list and later pages append to it.
+     * Parses one response off the main thread into its own page config and items; onPostExecute
+     * puts them into pageConfig and mDatas. Page 1 replaces the list and later pages append to it.
      */
     private class DummyBackgroundTask extends AsyncTask<JSONObject, Void, Void> {
+        private PageConfig config;
+        private ArrayList<Advisory> items;
+
         @Override
         protected Void doInBackground(JSONObject... params) {
             if (params[0] != null) {
                 JSONObject response = params[0];
                 if (response.optInt("code") == 10) {
-                    pageConfig = PageConfig.parseJsonObject(response.optJSONObject("content").optJSONObject("page_config"));
-                    // If page_config is missing, pageConfig becomes null, the old items stay, and
-                    // new ones are appended.
-                    if (pageConfig != null && pageConfig.getNowindex() == 1) {
-                        mDatas.clear();
-                    }
+                    config = PageConfig.parseJsonObject(response.optJSONObject("content").optJSONObject("page_config"));
+                    items = new ArrayList<Advisory>();
                     JSONArray cateArray = response.optJSONObject("content").optJSONArray("list");
                     if (cateArray != null && cateArray.length() > 0) {
                         for (int i = 0, l = cateArray.length(); i < l; i++) {
@@ -260,7 +262,7 @@ public class ReservationContentFragment extends Fragment implements AdapterView.
                             if (model != null) {
                                 // Each item is tagged with this tab's index.
                                 model.setDr_type(index);
-                                mDatas.add(model);
+                                items.add(model);
                             }
                         }
                     }
@@ -272,6 +274,15 @@ public class ReservationContentFragment extends Fragment implements AdapterView.
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
+            if (items != null) {
+                pageConfig = config;
+                // If page_config is missing, pageConfig becomes null, the old items stay, and
+                // new ones are appended.
+                if (pageConfig != null && pageConfig.getNowindex() == 1) {
+                    mDatas.clear();
+                }
+                mDatas.addAll(items);
+            }
             onRefreshComplete();
         }
     }

@@ -31,8 +31,10 @@ import com.priratra.xiangmei.eat.activity.expert.DietitiansConversationActivity;
 
 import java.time.Duration;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 
 /** The dietitian's side: G1 reservations, G5 food reviews, G6 fans, G7 feedback, G8 letters, G9 the orphan chat. */
 public class ExpertTest extends AppTest {
@@ -75,6 +77,34 @@ public class ExpertTest extends AppTest {
         waitUntil("the consultation", () -> talk.findViewById(R.id.star_layout).getVisibility() == View.VISIBLE);
         assertEquals("咨询已结束 非常满意", text(talk, R.id.txt_status) + " " + text(talk, R.id.tv_star));
         assertTrue(chat(talk, "晚餐少吃主食").contains("张营养: 晚餐少吃主食"));
+    }
+
+    /** G1: a reply is parsed off the main thread and reaches the list on it; a refresh the server refuses ends. */
+    @Test
+    public void reservationsTakeRepliesOnTheMainThread() throws Exception {
+        loginDietitian();
+        AdvisoryActivity screen = start(AdvisoryActivity.class, new Intent());
+        ListView list = (ListView) screen.getSupportFragmentManager().findFragmentById(R.id.coupon_content).getChildFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.viewpager + ":0").getView().findViewById(R.id.listview);
+        PtrFrameLayout ptr = (PtrFrameLayout) list.getParent();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitUntil("the running consultations", () -> !ptr.isRefreshing());
+        JSONObject r = backend("http://api.example/app/dietitians/submit_buy_service?user_id=2&d_id=1").getJSONObject("content");
+        backend("http://api.example/app/pay/notify?order_code=" + r.getString("reserve_order_sn"));
+        int shown = list.getAdapter().getCount();
+        String dr = "\"dr_id\":" + r.get("dr_id") + ",";
+        ptr.autoRefresh(true);
+        while (ShadowLog.getLogsForTag("ReservationContentFragment").stream().noneMatch(l -> l.msg.contains(dr))) {
+            shadowOf(getMainLooper()).runOneTask();
+            Thread.sleep(10);
+        }
+        Thread.sleep(300);
+        assertEquals(shown, list.getAdapter().getCount());
+        waitUntil("the new consultation", () -> list.getAdapter().getCount() == shown + 1);
+        failNext("/app/dietitians_center/dietitians_reservation", 5);
+        ptr.autoRefresh(true);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitUntil("the refused refresh's end", () -> !ptr.isRefreshing());
     }
 
     @Test
