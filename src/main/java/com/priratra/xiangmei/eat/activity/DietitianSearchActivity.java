@@ -88,9 +88,11 @@ public class DietitianSearchActivity extends BaseActivity implements View.OnClic
    @Override public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
    }
 
-   // Each non-empty edit calls cancel on the last request and schedules a search 500 ms later.
-   // Clearing the box empties the adapter instead of searching.
+   // Each edit drops the search still waiting from the edit before. A non-empty edit calls cancel
+   // on the last request and schedules a search 500 ms later. Clearing the box empties the adapter
+   // instead of searching.
    @Override public void afterTextChanged(Editable s) {
+    mHandler.removeCallbacksAndMessages(null);
     // The value is final so the delayed Runnable captures the text exactly as it was at this edit.
     final String temp = mEditSearch.getText().toString().trim();
     if (!TextUtils.isEmpty(temp)) {

@@ -47,7 +47,7 @@ public class EventConstants {
 	public static final int WEIXIN_PAY_FAILED= 1048608;
 	
 	public static final int DETICAN_SEARCH_LIST_SUCESS = 1048609;
-	public static final int DETICAN_SEARCH_LIST_FAILED = 1048610;
+	public static final int DETICAN_SEARCH_LIST_FAILED = 1048616;
 	
 	public static final int CANCEL_COLLECT_DETICAN_SUCESS = 1048610;
 	public static final int CANCEL_COLLECT_DETICAN_FAILED = 1048611;

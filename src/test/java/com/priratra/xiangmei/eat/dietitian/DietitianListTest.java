@@ -2,6 +2,7 @@ package com.priratra.xiangmei.eat.dietitian;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,11 +19,16 @@ import com.priratra.xiangmei.eat.R;
 import com.priratra.xiangmei.eat.activity.DieticianDetailActivity;
 import com.priratra.xiangmei.eat.activity.DietitianSearchActivity;
 import com.priratra.xiangmei.eat.activity.MainActivity;
+import com.priratra.xiangmei.eat.model.EventInfo;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+
+import de.greenrobot.event.EventBus;
 
 /** D1 the Dietician tab: count, list, sort, field and region popups, the end of paging; D2 search. */
 public class DietitianListTest extends AppTest {
@@ -129,5 +135,37 @@ public class DietitianListTest extends AppTest {
         Intent next = started(search);
         assertEquals(DieticianDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(2, next.getIntExtra("Did", 0));
+    }
+
+    /** The events the app posts, by code, as they reach the main thread. */
+    public static class Events {
+        final List<Integer> seen = new ArrayList<>();
+
+        public void onEventMainThread(EventInfo e) {
+            seen.add(e.what);
+        }
+    }
+
+    /** D2: a word typed over one not yet searched is searched alone; a failed search is not taken for an unfollow. */
+    @Test
+    public void searchOnceForTheLastWordAndFailQuietly() throws Exception {
+        DieticianDetailActivity page = start(DieticianDetailActivity.class, new Intent().putExtra("Did", 1));
+        waitUntil("the dietitian", () -> !text(page, R.id.tv_name).isEmpty());
+        DietitianSearchActivity search = start(DietitianSearchActivity.class, new Intent());
+        Events events = new Events();
+        EventBus.getDefault().register(events);
+        type(search, R.id.edit_search, "张");
+        type(search, R.id.edit_search, "健康");
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
+        waitUntil("the results", () -> events.seen.size() > 0);
+        Thread.sleep(300);
+        shadowOf(getMainLooper()).idle();
+        assertEquals("[1048609]", events.seen.toString());
+        assertEquals("李健康", names((ViewGroup) search.findViewById(R.id.listview)));
+        failNext("/app/dietitians/list_view", 5);
+        type(search, R.id.edit_search, "营养");
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
+        waitUntil("the failure", () -> events.seen.size() > 1);
+        assertNull(toast());
     }
 }

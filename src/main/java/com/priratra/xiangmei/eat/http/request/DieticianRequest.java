@@ -37,7 +37,7 @@ public class DieticianRequest extends AbstrctRequest {
 
     @Override
     public void hanleError(int code, Exception e) {
-        postEvent(isSearch? 1048610 : 2);
+        postEvent(isSearch? 1048616 : 2);
     }
 
 }
