@@ -28,6 +28,7 @@ import com.priratra.xiangmei.eat.activity.FoodEvaluationActivity;
 import com.priratra.xiangmei.eat.activity.MessageActivity;
 import com.priratra.xiangmei.eat.activity.expert.ConversationActivity;
 import com.priratra.xiangmei.eat.activity.expert.DietitiansConversationActivity;
+import com.priratra.xiangmei.eat.util.SharedPreferencesUtils;
 
 import java.time.Duration;
 
@@ -184,5 +185,20 @@ public class ExpertTest extends AppTest {
                 + text(screen, R.id.txt_dietitian_area) + " " + text(screen, R.id.txt_status));
         assertEquals(View.GONE, screen.findViewById(R.id.comment_layout).getVisibility());
         assertTrue(chat(screen, "您好").contains(": 您好"));
+    }
+
+    /** G9 with a chat token the chat service no longer takes: the next visit gets a new one and opens the chat. */
+    @Test
+    public void refusedTokenIsReplacedOnTheNextVisit() throws Exception {
+        loginDietitian();
+        Activity from = start(Activity.class, new Intent());
+        SharedPreferencesUtils.setStringValue(from, "Rong_Token", "revoked");
+        DietitiansConversationActivity.startActivity(from);
+        Intent open = started(from);
+        DietitiansConversationActivity first = start(DietitiansConversationActivity.class, open);
+        waitUntil("reservation 4", () -> text(first, R.id.txt_dietitian_area).length() > 0);
+        shadowOf(getMainLooper()).idle();
+        DietitiansConversationActivity again = start(DietitiansConversationActivity.class, open);
+        assertTrue(chat(again, "您好").contains(": 您好"));
     }
 }

@@ -204,6 +204,8 @@ public class DietitiansConversationActivity extends BaseActivity {
                 public void onTokenIncorrect() {
 
                     Log.d(TAG, "--onTokenIncorrect");
+                    // The stored token is refused: it is forgotten, so the next visit asks for a new one.
+                    SharedPreferencesUtils.setStringValue(DietitiansConversationActivity.this, "Rong_Token", "");
                 }
 
                 /**
