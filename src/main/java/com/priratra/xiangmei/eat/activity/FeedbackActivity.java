@@ -245,8 +245,8 @@ public class FeedbackActivity extends BaseActivity {
                 if (response.optInt("code") == 10) {
                     mEditText.setText("");
                     // The activity stays open here and finishes only when OK is pressed in the
-                    // dialog.
-                    showDialog();
+                    // dialog. One left before the reply came shows no dialog.
+                    if (!isFinishing()) showDialog();
                 } else {
                     Toast.makeText(FeedbackActivity.this, "提交失败", Toast.LENGTH_SHORT).show();
                 }

@@ -2,6 +2,7 @@ package com.priratra.xiangmei.eat.expert;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -153,6 +154,19 @@ public class ExpertTest extends AppTest {
         assertEquals("您的反馈已提交，客服人员会尽快与您联系。 | ", Screens.shown(done.findViewById(R.id.text)));
         done.findViewById(R.id.txt_ok).performClick();
         assertTrue(screen.isFinishing());
+    }
+
+    /** G7: a feedback whose reply comes after the dietitian left the screen shows no dialog on it. */
+    @Test
+    public void feedbackLeftBeforeTheReplyShowsNoDialog() throws Exception {
+        loginDietitian();
+        FeedbackActivity screen = start(FeedbackActivity.class, new Intent());
+        type(screen, R.id.edittext, "红薯的热量写错了");
+        type(screen, R.id.edittext2, "13900000001");
+        click(screen, R.id.txt_title_bar_subtitle);
+        click(screen, R.id.img_title_bar_back);
+        waitUntil("the reply", () -> text(screen, R.id.edittext).isEmpty());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test
