@@ -59,11 +59,11 @@ public class DieticianPopSingleAdapter extends BaseAdapter {
         }
     }
     /**
-     * Marks the position and stores its Menu in the static field for this type; select must be a
-     * valid index into the list.
+     * Marks the position, unmarks the others, and stores its Menu in the static field for this
+     * type; select must be a valid index into the list.
      */
     public void setSelect(int select){
-        array.put(select,true);
+        for (int i = 0; i < getCount(); i++) array.put(i, i == select);
         if(type==0){
             menu_sort = mDatas.get(select);
         }else{

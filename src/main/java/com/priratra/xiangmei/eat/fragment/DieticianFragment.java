@@ -163,11 +163,13 @@ public class DieticianFragment extends BaseFragment{
                 LogUtil.d(TAG,"onScrollBottomListener");
                 // There is no next page when pageConfig is null or total <= nowindex * pageSize.
                 // For example, total 30 at nowindex 3 gives 30 <= 30, so the toast shows. The
-                // footer stays visible until onRefreshComplete hides it.
+                // footer stays visible until onRefreshComplete or a failure hides it, and while it
+                // shows, the next page is already asked for and is not asked for again.
                 if (pageConfig == null || pageConfig.total <= pageConfig.nowindex * pageSize) {
                     Toast.makeText(getActivity(), "没有更多了!", Toast.LENGTH_SHORT).show();
                     return;
                 } else {
+                    if (footView.getVisibility() == View.VISIBLE) return;
                     footView.setVisibility(View.VISIBLE);
                     mhandler.postDelayed(new Runnable() {
                         @Override
@@ -356,6 +358,7 @@ public class DieticianFragment extends BaseFragment{
             case 2:
                 //失败 取消刷新
                 mSwipeRefreshLayout.setRefreshing(false);
+                footView.setVisibility(View.GONE);
                 break;
         }
     }

@@ -649,9 +649,10 @@ public class PopuMenuManager {
                 listView_2.setAdapter(adapter_2);
                 //查询区县
                 List<Area> areas = dao.getAreaByCityID(cities.get(1).region_id);
-                // When that city has no areas, the third list keeps whatever adapter it had
-                // before.
+                // When that city has no areas, the third list is emptied, so no area of a
+                // province picked before stays in it.
                 if (areas == null || areas.size() == 0) {
+                    listView_3.setAdapter(new DieticianPopAdapter<Area>(null, pContext));
                     return;
                 }
                 areas.add(0, new Area("全部", cities.get(1).region_id));
