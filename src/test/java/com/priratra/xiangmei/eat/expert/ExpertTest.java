@@ -192,7 +192,7 @@ public class ExpertTest extends AppTest {
     public void orphanChatLoadsReservationFourAndOpens() throws Exception {
         loginDietitian();
         Activity from = start(Activity.class, new Intent());
-        DietitiansConversationActivity.startActivity(from);
+        DietitiansConversationActivity.startActivity(from, "4");
         DietitiansConversationActivity screen = start(DietitiansConversationActivity.class, started(from));
         waitUntil("reservation 4", () -> text(screen, R.id.txt_dietitian_area).length() > 0);
         assertEquals("张营养 减重塑形 慢病调理 咨询已结束", text(screen, R.id.txt_dietitian_name) + " "
@@ -201,13 +201,26 @@ public class ExpertTest extends AppTest {
         assertTrue(chat(screen, "您好").contains(": 您好"));
     }
 
+    /** G9: the chat screen loads the reservation it is opened with, here a running one. */
+    @Test
+    public void chatLoadsTheReservationItIsOpenedWith() throws Exception {
+        loginDietitian();
+        JSONObject r = backend("http://api.example/app/dietitians/submit_buy_service?user_id=2&d_id=1").getJSONObject("content");
+        backend("http://api.example/app/pay/notify?order_code=" + r.getString("reserve_order_sn"));
+        Activity from = start(Activity.class, new Intent());
+        DietitiansConversationActivity.startActivity(from, r.getString("dr_id"));
+        DietitiansConversationActivity screen = start(DietitiansConversationActivity.class, started(from));
+        waitUntil("the reservation", () -> text(screen, R.id.txt_status).length() > 0);
+        assertEquals("进行中...", text(screen, R.id.txt_status));
+    }
+
     /** G9 with a chat token the chat service no longer takes: the next visit gets a new one and opens the chat. */
     @Test
     public void refusedTokenIsReplacedOnTheNextVisit() throws Exception {
         loginDietitian();
         Activity from = start(Activity.class, new Intent());
         SharedPreferencesUtils.setStringValue(from, "Rong_Token", "revoked");
-        DietitiansConversationActivity.startActivity(from);
+        DietitiansConversationActivity.startActivity(from, "4");
         Intent open = started(from);
         DietitiansConversationActivity first = start(DietitiansConversationActivity.class, open);
         waitUntil("reservation 4", () -> text(first, R.id.txt_dietitian_area).length() > 0);

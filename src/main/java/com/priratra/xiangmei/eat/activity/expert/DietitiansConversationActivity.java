@@ -68,9 +68,9 @@ public class DietitiansConversationActivity extends BaseActivity {
     private Button mBtnComment;
 
     /**
-     * Sent as dr_id in loadInfo. Nothing in this class changes it.
+     * Sent as dr_id in loadInfo: the reservation the launcher names in the "dr_id" extra.
      */
-    private String mId = "4";
+    private String mId;
     private DietitianInfo dietitianInfo;
 
     private AdvisoryDetail advisoryDetail;
@@ -78,8 +78,9 @@ public class DietitiansConversationActivity extends BaseActivity {
     // 融云用户信息
     private UserInfo mRongUserInfo;
 
-    public static void startActivity(Context context) {
+    public static void startActivity(Context context, String drId) {
         Intent intent = new Intent(context, DietitiansConversationActivity.class);
+        intent.putExtra("dr_id", drId);
         context.startActivity(intent);
     }
 
@@ -88,6 +89,7 @@ public class DietitiansConversationActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_ask_manager);
+        mId = getIntent().getStringExtra("dr_id");
         EatDataCache<DietitianInfo> cache = new EatDataCache<DietitianInfo>();
         // loadInfo and getToken dereference dietitianInfo, so the cache must already hold a
         // "DietitianInfo" entry.
