@@ -315,6 +315,7 @@ public class ConsultTest extends AppTest {
     @Test
     public void consultationsTakeRepliesOnTheMainThread() throws Exception {
         loginUser();
+        backend("http://api.example/app/common/change_reservation_status?dr_id=" + reserve(2, null)); // ends one left running
         ActivityController<AdvisoryActivity> c = Robolectric.buildActivity(AdvisoryActivity.class, new Intent()).setup();
         FragmentManager tabs = c.get().getSupportFragmentManager().findFragmentById(R.id.coupon_content).getChildFragmentManager();
         ListView running = tab(tabs, 0);
