@@ -2,6 +2,7 @@ package com.priratra.xiangmei.eat.expert;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,13 +30,16 @@ import com.priratra.xiangmei.eat.activity.MessageActivity;
 import com.priratra.xiangmei.eat.activity.expert.ConversationActivity;
 import com.priratra.xiangmei.eat.activity.expert.DietitiansConversationActivity;
 import com.priratra.xiangmei.eat.util.LoginUser;
+import com.priratra.xiangmei.eat.util.SharedPreferencesUtils;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** The dietitian's side: G1 reservations, G5 food reviews, G6 fans, G7 feedback, G8 letters, G9 the orphan chat. */
@@ -79,6 +83,34 @@ public class ExpertTest extends AppTest {
         waitUntil("the consultation", () -> talk.findViewById(R.id.star_layout).getVisibility() == View.VISIBLE);
         assertEquals("咨询已结束 非常满意", text(talk, R.id.txt_status) + " " + text(talk, R.id.tv_star));
         assertTrue(chat(talk, "晚餐少吃主食").contains("张营养: 晚餐少吃主食"));
+    }
+
+    /** G1: a reply is parsed off the main thread and reaches the list on it; a refresh the server refuses ends. */
+    @Test
+    public void reservationsTakeRepliesOnTheMainThread() throws Exception {
+        loginDietitian();
+        AdvisoryActivity screen = start(AdvisoryActivity.class, new Intent());
+        ListView list = (ListView) screen.getSupportFragmentManager().findFragmentById(R.id.coupon_content).getChildFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.viewpager + ":0").getView().findViewById(R.id.listview);
+        PtrFrameLayout ptr = (PtrFrameLayout) list.getParent();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitUntil("the running consultations", () -> !ptr.isRefreshing());
+        JSONObject r = backend("http://api.example/app/dietitians/submit_buy_service?user_id=1&d_id=1").getJSONObject("content");
+        backend("http://api.example/app/pay/notify?order_code=" + r.getString("reserve_order_sn"));
+        int shown = list.getAdapter().getCount();
+        String dr = "\"dr_id\":" + r.get("dr_id") + ",";
+        ptr.autoRefresh(true);
+        while (ShadowLog.getLogsForTag("ReservationContentFragment").stream().noneMatch(l -> l.msg.contains(dr))) {
+            shadowOf(getMainLooper()).runOneTask();
+            Thread.sleep(10);
+        }
+        Thread.sleep(300);
+        assertEquals(shown, list.getAdapter().getCount());
+        waitUntil("the new consultation", () -> list.getAdapter().getCount() == shown + 1);
+        failNext("/app/dietitians_center/dietitians_reservation", 5);
+        ptr.autoRefresh(true);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitUntil("the refused refresh's end", () -> !ptr.isRefreshing());
     }
 
     @Test
@@ -153,6 +185,19 @@ public class ExpertTest extends AppTest {
         assertTrue(screen.isFinishing());
     }
 
+    /** G7: a feedback whose reply comes after the dietitian left the screen shows no dialog on it. */
+    @Test
+    public void feedbackLeftBeforeTheReplyShowsNoDialog() throws Exception {
+        loginDietitian();
+        FeedbackActivity screen = start(FeedbackActivity.class, new Intent());
+        type(screen, R.id.edittext, "红薯的热量写错了");
+        type(screen, R.id.edittext2, "13900000001");
+        click(screen, R.id.txt_title_bar_subtitle);
+        click(screen, R.id.img_title_bar_back);
+        waitUntil("the reply", () -> text(screen, R.id.edittext).isEmpty());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
     @Test
     public void lettersAreListedAndCleared() throws Exception {
         List<Runnable> tasks = new ArrayList<>();
@@ -182,7 +227,7 @@ public class ExpertTest extends AppTest {
     public void orphanChatLoadsReservationFourAndOpens() throws Exception {
         loginDietitian();
         Activity from = start(Activity.class, new Intent());
-        DietitiansConversationActivity.startActivity(from);
+        DietitiansConversationActivity.startActivity(from, "4");
         DietitiansConversationActivity screen = start(DietitiansConversationActivity.class, started(from));
         waitUntil("reservation 4", () -> text(screen, R.id.txt_dietitian_area).length() > 0);
         assertEquals("张营养 减重塑形 慢病调理 咨询已结束", text(screen, R.id.txt_dietitian_name) + " "
@@ -206,5 +251,33 @@ public class ExpertTest extends AppTest {
         assertTrue(!((PtrFrameLayout) screen.findViewById(R.id.swiperefresh)).isRefreshing());
         click(screen, R.id.img_title_bar_action1);
         assertEquals("清空消息失败", toast());
+    }
+
+    /** G9: the chat screen loads the reservation it is opened with, here a running one. */
+    @Test
+    public void chatLoadsTheReservationItIsOpenedWith() throws Exception {
+        loginDietitian();
+        JSONObject r = backend("http://api.example/app/dietitians/submit_buy_service?user_id=2&d_id=1").getJSONObject("content");
+        backend("http://api.example/app/pay/notify?order_code=" + r.getString("reserve_order_sn"));
+        Activity from = start(Activity.class, new Intent());
+        DietitiansConversationActivity.startActivity(from, r.getString("dr_id"));
+        DietitiansConversationActivity screen = start(DietitiansConversationActivity.class, started(from));
+        waitUntil("the reservation", () -> text(screen, R.id.txt_status).length() > 0);
+        assertEquals("进行中...", text(screen, R.id.txt_status));
+    }
+
+    /** G9 with a chat token the chat service no longer takes: the next visit gets a new one and opens the chat. */
+    @Test
+    public void refusedTokenIsReplacedOnTheNextVisit() throws Exception {
+        loginDietitian();
+        Activity from = start(Activity.class, new Intent());
+        SharedPreferencesUtils.setStringValue(from, "Rong_Token", "revoked");
+        DietitiansConversationActivity.startActivity(from, "4");
+        Intent open = started(from);
+        DietitiansConversationActivity first = start(DietitiansConversationActivity.class, open);
+        waitUntil("reservation 4", () -> text(first, R.id.txt_dietitian_area).length() > 0);
+        shadowOf(getMainLooper()).idle();
+        DietitiansConversationActivity again = start(DietitiansConversationActivity.class, open);
+        assertTrue(chat(again, "您好").contains(": 您好"));
     }
 }
