@@ -475,9 +475,8 @@ final class Routes {
             a.put("count_zan", L(a.get("count_zan")) + Math.max(1, q.i("click_number")));
             return ok(m());
         });
-        r("goods/collect_articles", q -> { // read by a plain Volley request: only an HTTP error counts as a refusal
-            if (user(q) == null || row("articles", "ga_id", q.s("ga_id")) == null)
-                return new Reply(404, "application/json; charset=utf-8", "{\"code\":5,\"content\":\"no such user or article\"}");
+        r("goods/collect_articles", q -> {
+            if (user(q) == null || row("articles", "ga_id", q.s("ga_id")) == null) return err(5, "no such user or article");
             link("article_favs", "ga_id", q.s("user_id"), q.s("ga_id"), true);
             return ok(m());
         });

@@ -137,7 +137,8 @@ public class ArticleActivity extends BaseActivity {
         mImgShare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showShare();
+                if (mArticleDetail != null)
+                    showShare();
             }
         });
         mImgShare.setImageResource(R.drawable.icon_share);
@@ -147,7 +148,7 @@ public class ArticleActivity extends BaseActivity {
             public void onClick(View v) {
                 if (userInfo == null)
                     LoginActivity.startActivityForResult(ArticleActivity.this);
-                else {
+                else if (mImgFavorite.getTag() != null) {
                     if ((int) mImgFavorite.getTag() == 1) {
                         doFavorite();
                     } else {
@@ -215,7 +216,7 @@ public class ArticleActivity extends BaseActivity {
         mPraiseLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!isPostZan)
+                if (!isPostZan && mArticleDetail != null)
                     postZan(1);
             }
         });
@@ -498,10 +499,17 @@ public class ArticleActivity extends BaseActivity {
                 String.format("http://api.example/app/goods/collect_articles?ga_id=%S&user_id=%S", mGaId, mUserId), new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject jsonObject) {
-                Toast.makeText(ArticleActivity.this, "收藏成功", Toast.LENGTH_SHORT).show();
-                mImgFavorite.setTag(2);
-                mArticleDetail.setIs_collect(2);
-                mImgFavorite.setImageResource(R.drawable.ic_menu_favorited);
+                if (jsonObject.optInt("code") == 10) {
+                    Toast.makeText(ArticleActivity.this, "收藏成功", Toast.LENGTH_SHORT).show();
+                    mImgFavorite.setTag(2);
+                    mArticleDetail.setIs_collect(2);
+                    mImgFavorite.setImageResource(R.drawable.ic_menu_favorited);
+                } else {
+                    Toast.makeText(ArticleActivity.this, "收藏失败", Toast.LENGTH_SHORT).show();
+                    mImgFavorite.setTag(1);
+                    mArticleDetail.setIs_collect(1);
+                    mImgFavorite.setImageResource(R.drawable.ic_menu_favorite);
+                }
             }
         }, new Response.ErrorListener() {
             @Override

@@ -147,6 +147,33 @@ public class ArticleTest extends AppTest {
                 .getInt("is_collect"));
     }
 
+    @Test
+    public void favouriteRefused() throws Exception {
+        loginUser();
+        ArticleActivity a = open("3");
+        failNext("/app/goods/collect_articles", 5);
+        click(a, R.id.img_title_bar_action2);
+        waitUntil("refused", () -> "收藏失败".equals(toast()));
+        assertEquals(1, a.findViewById(R.id.img_title_bar_action2).getTag());
+    }
+
+    /** Share, favourite and like wait for the article: tapped before it has loaded, they do nothing. */
+    @Test
+    public void tapsBeforeTheArticleLoads() throws Exception {
+        loginUser();
+        OnekeyShare.lastShared = null;
+        int zan = backend("http://api.example/app/goods/goods_articles_info?ga_id=3").getJSONObject("content").getJSONObject("info").getInt("count_zan");
+        failNext("/app/goods/goods_articles_info", 5);
+        ArticleActivity a = start(ArticleActivity.class, new Intent().putExtra("id", "3"));
+        for (int id : new int[] {R.id.img_title_bar_action1, R.id.img_title_bar_action2, R.id.ll_zan}) click(a, id);
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(100);
+            shadowOf(getMainLooper()).idle();
+        }
+        assertEquals(null, OnekeyShare.lastShared);
+        assertEquals(zan, backend("http://api.example/app/goods/goods_articles_info?ga_id=3").getJSONObject("content").getJSONObject("info").getInt("count_zan"));
+    }
+
     /** Article 2 is user 1's favourite: it loads once, with the user id, and shows so. */
     @Test
     public void favouriteOpensAsFavourite() throws Exception {
