@@ -175,6 +175,8 @@ public class ArticleListActivity extends BaseActivity {
                 int code = response.optInt("code");
                 if (code == 10) {
                     new DummyBackgroundTask().execute(response);
+                } else {
+                    onRefreshComplete();
                 }
             }
 
@@ -188,17 +190,18 @@ public class ArticleListActivity extends BaseActivity {
         });
     }
 
-    private class DummyBackgroundTask extends AsyncTask<JSONObject, Void, Void> {
+    private class DummyBackgroundTask extends AsyncTask<JSONObject, Void, List<ArticlesListEntity>> {
+        // Parsed here, off the main thread; pageConfig and mDatas, which the list shows, take it in onPostExecute.
+        private PageConfig config;
+
         @Override
-        protected Void doInBackground(JSONObject... params) {
+        protected List<ArticlesListEntity> doInBackground(JSONObject... params) {
+            List<ArticlesListEntity> datas = new ArrayList<>();
             if (params[0] != null) {
                 JSONObject response = params[0];
                 int code = response.optInt("code");
                 if (code == 10) {
-                    pageConfig = PageConfig.parseJsonObject(response.optJSONObject("content").optJSONObject("page_config"));
-                    if (pageConfig != null && pageConfig.getNowindex() == 1) {
-                        mDatas.clear();
-                    }
+                    config = PageConfig.parseJsonObject(response.optJSONObject("content").optJSONObject("page_config"));
 
                     JSONArray cateArray = response.optJSONObject("content").optJSONArray("list");
                     if (cateArray != null && cateArray.length() > 0) {
@@ -207,18 +210,23 @@ public class ArticleListActivity extends BaseActivity {
                             JSONObject item = cateArray.optJSONObject(i);
                             ArticlesListEntity model = new Gson().fromJson(item.toString(), ArticlesListEntity.class);
                             if (model != null) {
-                                mDatas.add(model);
+                                datas.add(model);
                             }
                         }
                     }
                 }
             }
-            return null;
+            return datas;
         }
 
         @Override
-        protected void onPostExecute(Void result) {
+        protected void onPostExecute(List<ArticlesListEntity> result) {
             super.onPostExecute(result);
+            pageConfig = config;
+            if (pageConfig != null && pageConfig.getNowindex() == 1) {
+                mDatas.clear();
+            }
+            mDatas.addAll(result);
             onRefreshComplete();
         }
     }

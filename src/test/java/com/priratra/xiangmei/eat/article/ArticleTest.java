@@ -14,6 +14,7 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.chanven.lib.cptr.PtrFrameLayout;
 import com.priratra.xiangmei.eat.AppTest;
 import com.priratra.xiangmei.eat.EatApplication;
 import com.priratra.xiangmei.eat.R;
@@ -23,11 +24,14 @@ import com.priratra.xiangmei.eat.activity.EatDetailActivity;
 import com.priratra.xiangmei.eat.activity.LoginActivity;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
@@ -197,9 +201,12 @@ public class ArticleTest extends AppTest {
         assertEquals("http://api.example/img/article1.png", OnekeyShare.lastShared.imageUrl);
     }
 
-    /** Goods 5 has 11 articles: the list opens from the goods' detail, refreshes page 1, loads page 2 and opens one. */
+    /**
+     * Goods 5 has 11 articles: the list opens from the goods' detail, ends a refresh the server refuses, refreshes page
+     * 1, loads page 2, which the list shows only once parsed, and opens one.
+     */
     @Test
-    public void articlesOfGoods() {
+    public void articlesOfGoods() throws Exception {
         EatDetailActivity d = start(EatDetailActivity.class, new Intent().putExtra("Id", 5));
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         waitUntil("goods 5", () -> !text(d, R.id.tv_name).isEmpty());
@@ -207,12 +214,23 @@ public class ArticleTest extends AppTest {
         ArticleListActivity l = start(ArticleListActivity.class, started(d));
         assertEquals("相关文章(11)", text(l, R.id.txt_title_bar_title));
         ListView list = l.findViewById(R.id.listview);
-        drag(l.findViewById(R.id.swiperefresh), 100, 100, 0, 400);
+        PtrFrameLayout refresh = l.findViewById(R.id.swiperefresh);
+        failNext("/app/goods/goods_articles_list", 5);
+        drag(refresh, 100, 100, 0, 400);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitUntil("refused refresh ended", () -> !refresh.isRefreshing());
+        drag(refresh, 100, 100, 0, 400);
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         waitUntil("page 1", () -> list.getAdapter().getCount() == 10);
+        List<Runnable> tasks = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(tasks::add);
         list.setSelection(9);
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
-        waitUntil("page 2", () -> list.getAdapter().getCount() == 11);
+        waitUntil("page 2's reply", () -> !tasks.isEmpty());
+        tasks.get(0).run();
+        assertEquals(10, list.getAdapter().getCount());
+        shadowOf(getMainLooper()).idle();
+        assertEquals(11, list.getAdapter().getCount());
         assertTrue(shown(list).endsWith("\n胡萝卜小知识 第1篇 胡萝卜的营养与吃法。 王膳食 0人喜欢 "));
         list.performItemClick(null, 10, 10);
         assertEquals("5", started(l).getStringExtra("id"));
