@@ -82,8 +82,10 @@ public class FavoriteActivity extends BaseFragmentActivity {
         mImgClean.setImageResource(R.drawable.ic_delete);
 
         // This must be assigned before setTabSelected(0) at the end of onCreate, which begins a
-        // transaction on it.
+        // transaction on it. After a recreation it holds the fragments already added, taken up again here.
         fragmentManager = getSupportFragmentManager();
+        foodFragment = (FavoriteFoodFragment) fragmentManager.findFragmentByTag("food");
+        articleFragment = (FavoriteArticleFragment) fragmentManager.findFragmentByTag("article");
 
         mFoodLayout = (RelativeLayout) findViewById(R.id.food_layout);
         mFoodLayout.setOnClickListener(new View.OnClickListener() {
@@ -124,11 +126,12 @@ public class FavoriteActivity extends BaseFragmentActivity {
                 mImgFood.setBackgroundColor(getResources().getColor(R.color.red1));
                 mImgArticle.setBackgroundColor(getResources().getColor(R.color.divider_color));
 
-                // Each fragment is added once per activity instance. Later selections only show
-                // it, so its state is kept across tab switches.
+                // Each fragment is added once, under its tag, and kept by the fragment manager when
+                // the activity is recreated. Later selections only show it, so its state is kept
+                // across tab switches.
                 if (foodFragment == null) {
                     foodFragment = FavoriteFoodFragment.newInstance();
-                    transaction.add(R.id.content, foodFragment);
+                    transaction.add(R.id.content, foodFragment, "food");
                 } else {
                     transaction.show(foodFragment);
                 }
@@ -142,7 +145,7 @@ public class FavoriteActivity extends BaseFragmentActivity {
 
                 if (articleFragment == null) {
                     articleFragment = FavoriteArticleFragment.newInstance();
-                    transaction.add(R.id.content, articleFragment);
+                    transaction.add(R.id.content, articleFragment, "article");
                 } else {
                     transaction.show(articleFragment);
                 }

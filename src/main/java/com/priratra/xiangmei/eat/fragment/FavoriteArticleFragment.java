@@ -218,6 +218,8 @@ public class FavoriteArticleFragment extends Fragment {
                 LogUtil.i(TAG, response.toString());
                 if (response.optInt("code") == 10) {
                     new DummyBackgroundTask().execute(response);
+                } else {
+                    onRefreshComplete();
                 }
             }
 
@@ -244,6 +246,9 @@ public class FavoriteArticleFragment extends Fragment {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 LogUtil.i(TAG, response.toString());
+                if (getActivity() == null) {
+                    return; // the screen was closed while the request was under way
+                }
                 if (response.optInt("code") == 10) {
                     Toast.makeText(getActivity(), "删除收藏成功", Toast.LENGTH_SHORT).show();
                     mDatas.remove(position);
@@ -257,6 +262,9 @@ public class FavoriteArticleFragment extends Fragment {
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 if (errorResponse != null) {
                     LogUtil.i(TAG, errorResponse.toString());
+                }
+                if (getActivity() == null) {
+                    return; // the screen was closed while the request was under way
                 }
                 Toast.makeText(getActivity(), "删除收藏失败", Toast.LENGTH_SHORT).show();
             }
@@ -275,6 +283,9 @@ public class FavoriteArticleFragment extends Fragment {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 LogUtil.i(TAG, response.toString());
+                if (getActivity() == null) {
+                    return; // the screen was closed while the request was under way
+                }
                 if (response.optInt("code") == 10) {
                     Toast.makeText(getActivity(), "清空收藏成功", Toast.LENGTH_SHORT).show();
                     mDatas.clear();
@@ -289,23 +300,27 @@ public class FavoriteArticleFragment extends Fragment {
                 if (errorResponse != null) {
                     LogUtil.i(TAG, errorResponse.toString());
                 }
+                if (getActivity() == null) {
+                    return; // the screen was closed while the request was under way
+                }
                 Toast.makeText(getActivity(), "清空收藏失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
 
-    private class DummyBackgroundTask extends AsyncTask<JSONObject, Void, Void> {
+    private class DummyBackgroundTask extends AsyncTask<JSONObject, Void, ArrayList<ArticleInfo>> {
+
+        // Parsed here, off the main thread; pageConfig and mDatas, which the list shows, take it in onPostExecute.
+        private PageConfig config;
 
         @Override
-        protected Void doInBackground(JSONObject... params) {
+        protected ArrayList<ArticleInfo> doInBackground(JSONObject... params) {
+            ArrayList<ArticleInfo> datas = new ArrayList<>();
             if (params[0] != null) {
                 JSONObject response = params[0];
                 if (response.optInt("code") == 10) {
-                    pageConfig = PageConfig.parseJsonObject(response.optJSONObject("content")
+                    config = PageConfig.parseJsonObject(response.optJSONObject("content")
                             .optJSONObject("page_config"));
-                    if (pageConfig != null && pageConfig.getNowindex() == 1) {
-                        mDatas.clear();
-                    }
                     JSONArray cateArray = response.optJSONObject("content")
                             .optJSONArray("list");
                     if (cateArray != null && cateArray.length() > 0) {
@@ -315,7 +330,7 @@ public class FavoriteArticleFragment extends Fragment {
                             JSONObject item = cateArray.optJSONObject(i);
                             ArticleInfo model = ArticleInfo.parseJsonObject(item);
                             if (model != null) {
-                                mDatas.add(model);
+                                datas.add(model);
                             }
 
                         }
@@ -324,12 +339,17 @@ public class FavoriteArticleFragment extends Fragment {
                 }
             }
 
-            return null;
+            return datas;
         }
 
         @Override
-        protected void onPostExecute(Void result) {
+        protected void onPostExecute(ArrayList<ArticleInfo> result) {
             super.onPostExecute(result);
+            pageConfig = config;
+            if (pageConfig != null && pageConfig.getNowindex() == 1) {
+                mDatas.clear();
+            }
+            mDatas.addAll(result);
             onRefreshComplete();
         }
     }

@@ -1,12 +1,15 @@
 package com.priratra.xiangmei.eat.order;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.chanven.lib.cptr.PtrFrameLayout;
 import com.priratra.xiangmei.eat.R;
 import com.priratra.xiangmei.eat.activity.ArticleActivity;
 import com.priratra.xiangmei.eat.activity.EatDetailActivity;
@@ -17,9 +20,16 @@ import com.priratra.xiangmei.eat.model.FavoriteFood;
 import com.priratra.xiangmei.eat.model.UserInfo;
 import com.priratra.xiangmei.eat.util.LoginUser;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** F2 favourites, as user 2 (whose favourites no seed fact depends on): foods and articles tabs. */
 public class FavoriteTest extends OrderBase {
@@ -79,5 +89,68 @@ public class FavoriteTest extends OrderBase {
         assertEquals(0, articles.getCount());
         assertEquals(0, backend("http://eat.example/app/user_center/my_collect?user_id=2&type=articles&perpage=10&nowindex=1")
                 .getJSONObject("content").getJSONArray("list").length());
+    }
+
+    /** How many lines the tab logged that start so (it logs each reply as its JSON, and each load's end). */
+    private static long logged(String tab, String start) {
+        return ShadowLog.getLogsForTag(tab).stream().filter(l -> l.msg.startsWith(start)).count();
+    }
+
+    /** The articles tab's list takes the rows parsed off the main thread only on it. */
+    @Test
+    public void articlesChangeOnlyOnTheMainThread() throws Exception {
+        backend("http://api.example/app/goods/collect_articles?user_id=2&ga_id=3");
+        List<Runnable> tasks = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+        FavoriteActivity screen = start(FavoriteActivity.class, new Intent());
+        click(screen, R.id.article_layout);
+        ListView articles = shown(screen);
+        waitUntil("the reply", () -> logged("FavoriteArticleFragment", "{") == 1);
+        for (Runnable task : new ArrayList<>(tasks)) task.run();
+        assertEquals(0, articles.getAdapter().getCount());
+        shadowOf(getMainLooper()).idle();
+        assertEquals("3", ((ArticleInfo) articles.getAdapter().getItem(0)).getGa_id());
+    }
+
+    @Test
+    public void articlesRefreshRefused() throws Exception {
+        FavoriteActivity screen = start(FavoriteActivity.class, new Intent());
+        click(screen, R.id.article_layout);
+        later();
+        waitUntil("both tabs' two loads", () -> logged("FavoriteFoodFragment", "onRefreshComplete") == 2
+                && logged("FavoriteArticleFragment", "onRefreshComplete") == 2);
+        PtrFrameLayout refresh = (PtrFrameLayout) shown(screen).getParent();
+        failNext("/app/user_center/my_collect", 5);
+        drag(refresh, 100, 100, 0, 400);
+        later();
+        waitUntil("refused refresh ended", () -> !refresh.isRefreshing());
+    }
+
+    /** A favourite deleted just before the screen is closed: its reply comes to a fragment without a screen. */
+    @Test
+    public void closedWhileDeleting() throws Exception {
+        backend("http://api.example/app/goods/collect_articles?user_id=2&ga_id=3");
+        ActivityController<FavoriteActivity> c = Robolectric.buildActivity(FavoriteActivity.class).setup();
+        click(c.get(), R.id.article_layout);
+        ListView articles = shown(c.get());
+        swipeAndTapMenu(articles, rowOf(articles, "article 3", a -> ((ArticleInfo) a).getGa_id().equals("3")));
+        c.pause().stop().destroy();
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(100);
+            shadowOf(getMainLooper()).idle();
+        }
+        assertEquals(null, toast());
+    }
+
+    @Test
+    public void recreatedScreenShowsOneTab() {
+        ActivityController<FavoriteActivity> c = Robolectric.buildActivity(FavoriteActivity.class).setup();
+        click(c.get(), R.id.article_layout);
+        ViewGroup content = c.recreate().get().findViewById(R.id.content);
+        shadowOf(getMainLooper()).idle();
+        int visible = 0;
+        for (int i = 0; i < content.getChildCount(); i++) if (content.getChildAt(i).getVisibility() == View.VISIBLE) visible++;
+        assertEquals(2, content.getChildCount());
+        assertEquals(1, visible);
     }
 }
