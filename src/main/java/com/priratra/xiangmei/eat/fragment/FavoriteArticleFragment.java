@@ -190,7 +190,8 @@ public class FavoriteArticleFragment extends Fragment {
         LogUtil.i(TAG, "initiateRefresh");
         mListView.smoothCloseMenu();
         if (TextUtils.isEmpty(mUserId)) {
-            mUserId = "1";
+            onRefreshComplete();
+            return;
         }
         RequestParams params = new RequestParams();
         params.put("user_id", mUserId);
@@ -236,7 +237,7 @@ public class FavoriteArticleFragment extends Fragment {
     private void delete(final ArticleInfo model, final int position) {
         LogUtil.i(TAG, "delete");
         if (TextUtils.isEmpty(mUserId)) {
-            mUserId = "1";
+            return;
         }
         RequestParams params = new RequestParams();
         params.put("user_id", mUserId);
@@ -274,7 +275,7 @@ public class FavoriteArticleFragment extends Fragment {
     public void clean() {
         LogUtil.i(TAG, "clean");
         if (TextUtils.isEmpty(mUserId)) {
-            mUserId = "1";
+            return;
         }
         RequestParams params = new RequestParams();
         params.put("user_id", mUserId);

@@ -153,4 +153,16 @@ public class FavoriteTest extends OrderBase {
         assertEquals(2, content.getChildCount());
         assertEquals(1, visible);
     }
+
+    /** Logged out, the articles tab asks for no one's favourites (user 1 has article 2). */
+    @Test
+    public void articlesOfNoOneLoggedOut() {
+        new EatDataCache<Object>().clearCache();
+        FavoriteActivity screen = start(FavoriteActivity.class, new Intent());
+        click(screen, R.id.article_layout);
+        ListView articles = shown(screen);
+        later();
+        waitUntil("the loads", () -> logged("FavoriteArticleFragment", "onRefreshComplete") == 2);
+        assertEquals(0, articles.getAdapter().getCount());
+    }
 }
