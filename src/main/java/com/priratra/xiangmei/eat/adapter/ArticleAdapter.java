@@ -44,6 +44,12 @@ public class ArticleAdapter extends PagerAdapter {
     }
 
     @Override
+    public int getItemPosition(Object object) {
+        // After setmDatas no page shown is kept: each is built again from the new list.
+        return POSITION_NONE;
+    }
+
+    @Override
     public boolean isViewFromObject(View view, Object object) {
         // The cast needs the root of viewpager_item_article to be a LinearLayout. Any other root
         // throws ClassCastException here and in destroyItem.
