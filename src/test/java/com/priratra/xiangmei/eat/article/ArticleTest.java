@@ -14,6 +14,7 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.chanven.lib.cptr.PtrFrameLayout;
 import com.priratra.xiangmei.eat.AppTest;
 import com.priratra.xiangmei.eat.EatApplication;
 import com.priratra.xiangmei.eat.R;
@@ -23,11 +24,14 @@ import com.priratra.xiangmei.eat.activity.EatDetailActivity;
 import com.priratra.xiangmei.eat.activity.LoginActivity;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
@@ -147,6 +151,33 @@ public class ArticleTest extends AppTest {
                 .getInt("is_collect"));
     }
 
+    @Test
+    public void favouriteRefused() throws Exception {
+        loginUser();
+        ArticleActivity a = open("3");
+        failNext("/app/goods/collect_articles", 5);
+        click(a, R.id.img_title_bar_action2);
+        waitUntil("refused", () -> "收藏失败".equals(toast()));
+        assertEquals(1, a.findViewById(R.id.img_title_bar_action2).getTag());
+    }
+
+    /** Share, favourite and like wait for the article: tapped before it has loaded, they do nothing. */
+    @Test
+    public void tapsBeforeTheArticleLoads() throws Exception {
+        loginUser();
+        OnekeyShare.lastShared = null;
+        int zan = backend("http://api.example/app/goods/goods_articles_info?ga_id=3").getJSONObject("content").getJSONObject("info").getInt("count_zan");
+        failNext("/app/goods/goods_articles_info", 5);
+        ArticleActivity a = start(ArticleActivity.class, new Intent().putExtra("id", "3"));
+        for (int id : new int[] {R.id.img_title_bar_action1, R.id.img_title_bar_action2, R.id.ll_zan}) click(a, id);
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(100);
+            shadowOf(getMainLooper()).idle();
+        }
+        assertEquals(null, OnekeyShare.lastShared);
+        assertEquals(zan, backend("http://api.example/app/goods/goods_articles_info?ga_id=3").getJSONObject("content").getJSONObject("info").getInt("count_zan"));
+    }
+
     /** Article 2 is user 1's favourite: it loads once, with the user id, and shows so. */
     @Test
     public void favouriteOpensAsFavourite() throws Exception {
@@ -170,9 +201,12 @@ public class ArticleTest extends AppTest {
         assertEquals("http://api.example/img/article1.png", OnekeyShare.lastShared.imageUrl);
     }
 
-    /** Goods 5 has 11 articles: the list opens from the goods' detail, refreshes page 1, loads page 2 and opens one. */
+    /**
+     * Goods 5 has 11 articles: the list opens from the goods' detail, ends a refresh the server refuses, refreshes page
+     * 1, loads page 2, which the list shows only once parsed, and opens one.
+     */
     @Test
-    public void articlesOfGoods() {
+    public void articlesOfGoods() throws Exception {
         EatDetailActivity d = start(EatDetailActivity.class, new Intent().putExtra("Id", 5));
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         waitUntil("goods 5", () -> !text(d, R.id.tv_name).isEmpty());
@@ -180,12 +214,23 @@ public class ArticleTest extends AppTest {
         ArticleListActivity l = start(ArticleListActivity.class, started(d));
         assertEquals("相关文章(11)", text(l, R.id.txt_title_bar_title));
         ListView list = l.findViewById(R.id.listview);
-        drag(l.findViewById(R.id.swiperefresh), 100, 100, 0, 400);
+        PtrFrameLayout refresh = l.findViewById(R.id.swiperefresh);
+        failNext("/app/goods/goods_articles_list", 5);
+        drag(refresh, 100, 100, 0, 400);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitUntil("refused refresh ended", () -> !refresh.isRefreshing());
+        drag(refresh, 100, 100, 0, 400);
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         waitUntil("page 1", () -> list.getAdapter().getCount() == 10);
+        List<Runnable> tasks = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(tasks::add);
         list.setSelection(9);
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
-        waitUntil("page 2", () -> list.getAdapter().getCount() == 11);
+        waitUntil("page 2's reply", () -> !tasks.isEmpty());
+        tasks.get(0).run();
+        assertEquals(10, list.getAdapter().getCount());
+        shadowOf(getMainLooper()).idle();
+        assertEquals(11, list.getAdapter().getCount());
         assertTrue(shown(list).endsWith("\n胡萝卜小知识 第1篇 胡萝卜的营养与吃法。 王膳食 0人喜欢 "));
         list.performItemClick(null, 10, 10);
         assertEquals("5", started(l).getStringExtra("id"));
