@@ -173,7 +173,8 @@ public class FavoriteFoodFragment extends Fragment {
         LogUtil.i(FavoriteFoodFragment.TAG, "initiateRefresh");
         mListView.smoothCloseMenu();
         if (TextUtils.isEmpty(mUserId)) {
-            mUserId = "1";
+            onRefreshComplete();
+            return;
         }
         RequestParams params = new RequestParams();
         params.put("user_id", mUserId);
@@ -201,6 +202,8 @@ public class FavoriteFoodFragment extends Fragment {
                 LogUtil.i(FavoriteFoodFragment.TAG, response.toString());
                 if (response.optInt("code") == 10) {
                     new DummyBackgroundTask().execute(response);
+                } else {
+                    onRefreshComplete();
                 }
             }
 
@@ -214,16 +217,18 @@ public class FavoriteFoodFragment extends Fragment {
         });
     }
 
-    private class DummyBackgroundTask extends AsyncTask<JSONObject, Void, Void> {
+    private class DummyBackgroundTask extends AsyncTask<JSONObject, Void, ArrayList<FavoriteFood>> {
+        /** The reply's page_config; onPostExecute makes it pageConfig. */
+        private PageConfig page;
+
         @Override
-        protected Void doInBackground(JSONObject... params) {
+        protected ArrayList<FavoriteFood> doInBackground(JSONObject... params) {
+            // Parsed into a new list: mDatas, which the list's adapter reads, changes on the main thread in onPostExecute.
+            ArrayList<FavoriteFood> list = new ArrayList<FavoriteFood>();
             if (params[0] != null) {
                 JSONObject response = params[0];
                 if (response.optInt("code") == 10) {
-                    pageConfig = PageConfig.parseJsonObject(response.optJSONObject("content").optJSONObject("page_config"));
-                    if (pageConfig != null && pageConfig.getNowindex() == 1) {
-                        mDatas.clear();
-                    }
+                    page = PageConfig.parseJsonObject(response.optJSONObject("content").optJSONObject("page_config"));
                     JSONArray cateArray = response.optJSONObject("content").optJSONArray("list");
                     if (cateArray != null && cateArray.length() > 0) {
                         int length = cateArray.length();
@@ -231,18 +236,23 @@ public class FavoriteFoodFragment extends Fragment {
                             JSONObject item = cateArray.optJSONObject(i);
                             FavoriteFood model = FavoriteFood.parseJsonObject(item);
                             if (model != null) {
-                                mDatas.add(model);
+                                list.add(model);
                             }
                         }
                     }
                 }
             }
-            return null;
+            return list;
         }
 
         @Override
-        protected void onPostExecute(Void result) {
+        protected void onPostExecute(ArrayList<FavoriteFood> result) {
             super.onPostExecute(result);
+            pageConfig = page;
+            if (pageConfig != null && pageConfig.getNowindex() == 1) {
+                mDatas.clear();
+            }
+            mDatas.addAll(result);
             onRefreshComplete();
         }
     }
@@ -250,7 +260,7 @@ public class FavoriteFoodFragment extends Fragment {
     private void delete(final FavoriteFood model, final int position) {
         LogUtil.i(FavoriteFoodFragment.TAG, "delete");
         if (TextUtils.isEmpty(mUserId)) {
-            mUserId = "1";
+            return;
         }
         RequestParams params = new RequestParams();
         params.put("user_id", mUserId);
@@ -283,7 +293,7 @@ public class FavoriteFoodFragment extends Fragment {
     public void clean() {
         LogUtil.i(FavoriteFoodFragment.TAG, "clean");
         if (TextUtils.isEmpty(mUserId)) {
-            mUserId = "1";
+            return;
         }
         RequestParams params = new RequestParams();
         params.put("user_id", mUserId);

@@ -1,12 +1,15 @@
 package com.priratra.xiangmei.eat.order;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.chanven.lib.cptr.PtrFrameLayout;
 import com.priratra.xiangmei.eat.R;
 import com.priratra.xiangmei.eat.activity.ArticleActivity;
 import com.priratra.xiangmei.eat.activity.EatDetailActivity;
@@ -17,9 +20,13 @@ import com.priratra.xiangmei.eat.model.FavoriteFood;
 import com.priratra.xiangmei.eat.model.UserInfo;
 import com.priratra.xiangmei.eat.util.LoginUser;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** F2 favourites, as user 2 (whose favourites no seed fact depends on): foods and articles tabs. */
 public class FavoriteTest extends OrderBase {
@@ -79,5 +86,44 @@ public class FavoriteTest extends OrderBase {
         assertEquals(0, articles.getCount());
         assertEquals(0, backend("http://eat.example/app/user_center/my_collect?user_id=2&type=articles&perpage=10&nowindex=1")
                 .getJSONObject("content").getJSONArray("list").length());
+    }
+
+    /** Logged out, the foods tab asks for no one's favourites (user 1 has one). */
+    @Test
+    public void foodsOfNoOneLoggedOut() {
+        new EatDataCache<Object>().clearCache();
+        ListView foods = shown(start(FavoriteActivity.class, new Intent()));
+        later();
+        waitUntil("the load", () -> !((PtrFrameLayout) foods.getParent()).isRefreshing());
+        assertEquals(0, foods.getAdapter().getCount());
+    }
+
+    /** A pull the server refuses ends: the spinner stops. */
+    @Test
+    public void foodsRefreshRefusedEnds() throws Exception {
+        ListView foods = shown(start(FavoriteActivity.class, new Intent()));
+        PtrFrameLayout frame = (PtrFrameLayout) foods.getParent();
+        waitUntil("the first load", () -> !frame.isRefreshing());
+        backend("http://api.example/app/goods/collect_goods?user_id=2&goods_id=5");
+        later();
+        rowOf(foods, "the second load", f -> ((FavoriteFood) f).getGoods_id() == 5);
+        failNext("/app/user_center/my_collect", 5);
+        drag(frame, 100, 20, 0, 400);
+        later();
+        waitUntil("the refused refresh to end", () -> !frame.isRefreshing());
+    }
+
+    /** A reply parsed off the main thread reaches the list only when applied on it. */
+    @Test
+    public void foodsChangeOnlyOnTheMainThread() throws Exception {
+        backend("http://api.example/app/goods/collect_goods?user_id=2&goods_id=3");
+        List<Runnable> tasks = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+        ListView foods = shown(start(FavoriteActivity.class, new Intent()));
+        waitUntil("the reply", () -> !tasks.isEmpty());
+        tasks.get(0).run();
+        assertEquals(0, foods.getAdapter().getCount());
+        shadowOf(getMainLooper()).idle();
+        assertEquals(3, ((FavoriteFood) foods.getAdapter().getItem(0)).getGoods_id());
     }
 }
