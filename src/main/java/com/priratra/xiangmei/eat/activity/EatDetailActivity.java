@@ -129,7 +129,7 @@ public class EatDetailActivity extends BaseActivity {
                 if (userInfo == null) {
                     // 跳转到登陆界面
                     LoginActivity.startActivityForResult(EatDetailActivity.this);
-                } else {
+                } else if (mGoodsDetail != null) {
                     if (mGoodsDetail.getSpec_list() != null && mGoodsDetail.getSpec_list().size() > 0) {
                         if (mPopupWindow != null) {
                             mPopupWindow.showAsDropDown(mTitleBarLayout, 0, -mTitleBarLayout.getHeight());
@@ -149,7 +149,7 @@ public class EatDetailActivity extends BaseActivity {
                 if (userInfo == null) {
                     // 跳转到登陆界面
                     LoginActivity.startActivityForResult(EatDetailActivity.this);
-                } else {
+                } else if (mImgFavorite.getTag() != null) {
 
                     if (((int) mImgFavorite.getTag()) == 1) {
                         doFavorite();
@@ -285,6 +285,8 @@ public class EatDetailActivity extends BaseActivity {
                 LogUtil.i(TAG, response.toString());
                 if (response.optInt("code") == 10) {
                     new DummyBackgroundTask().execute(response);
+                } else {
+                    onRefreshComplete();
                 }
             }
 
@@ -293,6 +295,7 @@ public class EatDetailActivity extends BaseActivity {
                 if (errorResponse != null) {
                     LogUtil.i(TAG, errorResponse.toString());
                 }
+                onRefreshComplete();
             }
         });
     }
@@ -453,6 +456,8 @@ public class EatDetailActivity extends BaseActivity {
 
                 onRefreshComplete();
                 createPopupWindow();
+            } else {
+                onRefreshComplete();
             }
         }
     }

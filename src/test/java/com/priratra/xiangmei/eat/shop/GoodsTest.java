@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -120,5 +121,24 @@ public class GoodsTest extends ShopTest {
         buy(d).findViewById(R.id.btn_ok).performClick();
         assertEquals("请选择规格", toast());
         assertNull(started(d));
+    }
+
+    /** Buy and favourite tapped before the detail has come do nothing. */
+    @Test
+    public void buyAndFavouriteBeforeTheDetail() throws Exception {
+        loginUser();
+        EatDetailActivity d = start(EatDetailActivity.class, new Intent().putExtra("Id", 6));
+        click(d, R.id.img_title_bar_action1);
+        click(d, R.id.img_title_bar_action2);
+        assertNull(started(d));
+    }
+
+    /** A refused detail stops the spinner. */
+    @Test
+    public void detailRefusedEnds() throws Exception {
+        failNext("/app/goods/goods_detail", 5);
+        EatDetailActivity d = start(EatDetailActivity.class, new Intent().putExtra("Id", 6));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitUntil("the end of the load", () -> !((SwipeRefreshLayout) d.findViewById(R.id.swiperefresh)).isRefreshing());
     }
 }
