@@ -139,7 +139,7 @@ public class FoodCommentActivity extends BaseActivity{
         mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Positions index mDatas, which holds the most recent response list. That is the
+                // Positions index mDatas, which holds the pages received so far. That is the
                 // same list the adapter was last given.
                 FruitCategory good = mDatas.get(position);
                 Intent intent = new Intent(FoodCommentActivity.this,EatDetailActivity.class);
@@ -232,9 +232,14 @@ public class FoodCommentActivity extends BaseActivity{
                 if(event.obj[0] instanceof FoodRespose){
                     FoodRespose foodRespose = (FoodRespose)event.obj[0];
                     pageConfig = foodRespose.page_config;
-                    // Each response replaces the list instead of appending to it, so the grid
-                    // shows only the latest page. The list may be null.
-                    mDatas = foodRespose.list;
+                    // Page 1 replaces the list and a later page is appended to it, so the grid
+                    // keeps the pages received so far. The page's list may be null.
+                    if (pageConfig == null || pageConfig.nowindex == 1) {
+                        mDatas.clear();
+                    }
+                    if (foodRespose.list != null) {
+                        mDatas.addAll(foodRespose.list);
+                    }
                     onRefreshComplete();
                 }
                 break;
@@ -247,8 +252,7 @@ public class FoodCommentActivity extends BaseActivity{
 
     private void onRefreshComplete() {
         LogUtil.i(TAG,"onRefreshComplete");
-        // A null or empty list shows the no-data layout. The adapter keeps its previous items in
-        // that case.
+        // An empty list shows the no-data layout.
         if (mDatas != null && mDatas.size() > 0) {
             initLayoutStatus(2);
             mAdapter.setDatas(mDatas);

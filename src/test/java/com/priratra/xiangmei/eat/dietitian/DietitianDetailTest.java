@@ -6,8 +6,10 @@ import static com.priratra.xiangmei.eat.dietitian.DietitianListTest.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -20,6 +22,8 @@ import com.priratra.xiangmei.eat.activity.EvationActivity;
 import com.priratra.xiangmei.eat.activity.FollowActivity;
 import com.priratra.xiangmei.eat.activity.FoodCommentActivity;
 import com.priratra.xiangmei.eat.activity.LoginActivity;
+import com.priratra.xiangmei.eat.http.ParamsHelper;
+import com.priratra.xiangmei.eat.http.request.EvationFoodListRequest;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -114,6 +118,18 @@ public class DietitianDetailTest extends AppTest {
         Intent next = started(screen);
         assertEquals(EatDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(6, next.getIntExtra("Id", 0));
+    }
+
+    /** A second page of food reviews, as the request hands it on, is added below the first. */
+    @Test
+    public void foodReviewsKeepTheEarlierPage() {
+        FoodCommentActivity screen = start(FoodCommentActivity.class, new Intent().putExtra("Did", "1"));
+        AbsListView grid = (AbsListView) screen.findViewById(R.id.gridview_fruit);
+        waitUntil("the foods", () -> grid.getCount() == 2);
+        new EvationFoodListRequest(new ParamsHelper()).hanleMessage(
+                "{\"page_config\":{\"nowindex\":2,\"perpage\":10,\"total\":11},\"list\":[{\"goods_id\":7,\"goods_name\":\"香蕉\"}]}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, grid.getCount());
     }
 
     @Test
