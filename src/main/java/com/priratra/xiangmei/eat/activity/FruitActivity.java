@@ -181,6 +181,9 @@ public class FruitActivity extends BaseActivity {
                 if (code == 10) {
                     //成功
                     new DummyBackgroundTask().execute(response);
+                } else {
+                    initLayoutStatus(1);
+                    onRefreshComplete();
                 }
             }
 
@@ -195,18 +198,18 @@ public class FruitActivity extends BaseActivity {
         });
     }
 
-    private class DummyBackgroundTask extends AsyncTask<JSONObject, Void, Void> {
-
+    private class DummyBackgroundTask extends AsyncTask<JSONObject, Void, ArrayList<FruitCategory>> {
+        /** The reply's page_config; onPostExecute makes it pageConfig. */
+        private PageConfig page;
 
         @Override
-        protected Void doInBackground(JSONObject... params) {
+        protected ArrayList<FruitCategory> doInBackground(JSONObject... params) {
+            // Parsed into a new list: mDatas, which the grid's adapter reads, changes on the main thread in onPostExecute.
+            ArrayList<FruitCategory> list = new ArrayList<FruitCategory>();
             if (params[0] != null) {
                 JSONObject response = params[0];
                 if (response.optInt("code") == 10) {
-                    pageConfig = PageConfig.parseJsonObject(response.optJSONObject("content").optJSONObject("page_config"));
-                    if (pageConfig != null && pageConfig.getNowindex() == 1) {
-                        mDatas.clear();
-                    }
+                    page = PageConfig.parseJsonObject(response.optJSONObject("content").optJSONObject("page_config"));
                     JSONArray array = response.optJSONObject("content").optJSONArray("list");
                     if (array != null && array.length() > 0) {
                         int length = array.length();
@@ -214,18 +217,23 @@ public class FruitActivity extends BaseActivity {
                             JSONObject item = array.optJSONObject(i);
                             FruitCategory model = FruitCategory.parseJsonObject(item);
                             if (model != null) {
-                                mDatas.add(model);
+                                list.add(model);
                             }
                         }
                     }
                 }
             }
-            return null;
+            return list;
         }
 
         @Override
-        protected void onPostExecute(Void aVoid) {
-            super.onPostExecute(aVoid);
+        protected void onPostExecute(ArrayList<FruitCategory> list) {
+            super.onPostExecute(list);
+            pageConfig = page;
+            if (pageConfig != null && pageConfig.getNowindex() == 1) {
+                mDatas.clear();
+            }
+            mDatas.addAll(list);
             onRefreshComplete();
         }
     }

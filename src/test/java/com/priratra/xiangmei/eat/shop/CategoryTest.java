@@ -3,6 +3,7 @@ package com.priratra.xiangmei.eat.shop;
 import static android.os.Looper.getMainLooper;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -18,9 +19,11 @@ import com.priratra.xiangmei.eat.activity.FruitActivity;
 import com.priratra.xiangmei.eat.activity.FunctionActivity;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** B3–B5: the ingredient, fruit and symptom categories, as the home shortcuts open them. */
 public class CategoryTest extends ShopTest {
@@ -86,5 +89,33 @@ public class CategoryTest extends ShopTest {
         assertEquals(asList("橙子"), rows(goods.getAdapter(), goods));
         goods.performItemClick(null, 0, 0);
         assertEquals(8, opened(a, EatDetailActivity.class).getIntExtra("Id", 0));
+    }
+
+    /** A pull the server refuses ends: the spinner stops. */
+    @Test
+    public void fruitsRefreshRefusedEnds() throws Exception {
+        FruitActivity a = start(FruitActivity.class, category(3, "水果"));
+        GridView grid = a.findViewById(R.id.gridview_fruit);
+        PtrFrameLayout frame = a.findViewById(R.id.swiperefresh);
+        waitUntil("page 1", () -> grid.getCount() == 10);
+        failNext("/app/goods/cate_fruits", 5);
+        drag(frame, 100, 20, 0, 400); // the opening refresh, due at 150 ms, finds this one running
+        assertTrue(frame.isRefreshing());
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitUntil("the refused refresh to end", () -> !frame.isRefreshing());
+    }
+
+    /** A reply parsed off the main thread reaches the grid only when applied on it. */
+    @Test
+    public void fruitsChangeOnlyOnTheMainThread() {
+        List<Runnable> tasks = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+        FruitActivity a = start(FruitActivity.class, category(3, "水果"));
+        GridView grid = a.findViewById(R.id.gridview_fruit);
+        waitUntil("the reply", () -> !tasks.isEmpty());
+        tasks.get(0).run();
+        assertEquals(0, grid.getAdapter().getCount());
+        shadowOf(getMainLooper()).idle();
+        assertEquals(10, grid.getAdapter().getCount());
     }
 }
