@@ -2,6 +2,7 @@ package com.priratra.xiangmei.eat.order;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -109,6 +110,7 @@ public class FavoriteTest extends OrderBase {
         rowOf(foods, "the second load", f -> ((FavoriteFood) f).getGoods_id() == 5);
         failNext("/app/user_center/my_collect", 5);
         drag(frame, 100, 20, 0, 400);
+        assertTrue(frame.isRefreshing());
         later();
         waitUntil("the refused refresh to end", () -> !frame.isRefreshing());
     }
