@@ -62,8 +62,8 @@ public class FunctionActivity extends BaseActivity {
 	private ArrayList<View> mViews = new ArrayList<View>();
 	private ArrayList<ImageView> mImgs = new ArrayList<ImageView>();
 	/**
-	 * Position of the row tapped last, or -1 before any tap. Used to collapse that row when
-	 * another is opened, so at most one row is expanded at a time.
+	 * Position of the row tapped last, or -1 before any tap on the rows built last. Used to
+	 * collapse that row when another is opened, so at most one row is expanded at a time.
 	 */
 	private int index = -1;
 	
@@ -241,6 +241,7 @@ public class FunctionActivity extends BaseActivity {
 	private void initCustomList() {
 		mViews.clear();
 		mImgs.clear();
+		index = -1;
 		mContentLayout.removeAllViews();
 		int size = mDatas.size();
 		for (int i = 0; i < size; i++) {
@@ -280,15 +281,18 @@ public class FunctionActivity extends BaseActivity {
 			final TextView mTxtSuitable = (TextView) rootView.findViewById(R.id.txt_suitable);
 			final TextView mTxtAvoid = (TextView) rootView.findViewById(R.id.txt_avoid);
 			// Each category's goods list is read as two groups. Index 0 feeds the suitable tab and
-			// index 1 the avoid tab.
+			// index 1 the avoid tab; a missing group leaves its tab's label and shows no goods.
 			if (model.getGoodsList() != null && model.getGoodsList().size() > 0) {
 				mTxtSuitable.setText(model.getGoodsList().get(0).getCateName());
-				mTxtAvoid.setText(model.getGoodsList().get(1).getCateName());
+				if (model.getGoodsList().size() > 1) {
+					mTxtAvoid.setText(model.getGoodsList().get(1).getCateName());
+				}
 			}
 			
 			// The grid starts on the suitable group (index 0), matching the suitable tab's
 			// selected state.
-			final GoodsAdapter adapter = new GoodsAdapter(model.getGoodsList().get(0).getGoodsList(), this);
+			final GoodsAdapter adapter = new GoodsAdapter(model.getGoodsList() != null && model.getGoodsList().size() > 0
+					? model.getGoodsList().get(0).getGoodsList() : null, this);
 			mGridView.setAdapter(adapter);
 			mGridView.setOnItemClickListener(new OnItemClickListener() {
 				
@@ -323,7 +327,7 @@ public class FunctionActivity extends BaseActivity {
 					mTxtSuitable.setBackgroundResource(R.drawable.ic_text_gray_bg);
 					mTxtAvoid.setBackgroundResource(R.drawable.ic_text_yellow_bg);
 					if (model.getGoodsList() != null && model.getGoodsList().size() > 0) {
-						adapter.setmDatas(model.getGoodsList().get(1).getGoodsList());
+						adapter.setmDatas(model.getGoodsList().size() > 1 ? model.getGoodsList().get(1).getGoodsList() : null);
 					}
 				}
 			});
