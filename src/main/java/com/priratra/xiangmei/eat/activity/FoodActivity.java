@@ -181,6 +181,7 @@ public class FoodActivity extends BaseActivity {
 	private void initCustomList() {
 		mViews.clear();
 		mImgs.clear();
+		index = -1;
 
 		mContentLayout.removeAllViews();
 
