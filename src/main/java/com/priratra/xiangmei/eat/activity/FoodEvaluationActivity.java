@@ -195,6 +195,7 @@ public class FoodEvaluationActivity extends BaseActivity{
         int size = mDatas.size();
         mViews = new ArrayList<View>();
         mArrows = new ArrayList<ImageView>();
+        index = -1;
         for(int i=0; i< size; i++){
             final FoodEvaluation model = mDatas.get(i);
             // With a null parent, the layout_ attributes on the row's root element are not
@@ -232,8 +233,8 @@ public class FoodEvaluationActivity extends BaseActivity{
                 @Override
                 public void onClick(View view) {
                     int position = (Integer)mImgArrow.getTag();
-                    // index is -1 until the first tap. Here, a different row that is still open
-                    // gets closed first.
+                    // index is -1 until the first tap on the rows built last. Here, a different row
+                    // that is still open gets closed first.
                     if(index >= 0 && index != position && mViews.get(index).getVisibility() == View.VISIBLE){
                         mViews.get(index).setVisibility(View.GONE);
                         mArrows.get(index).setImageResource(R.drawable.ic_down_arrow);
