@@ -128,7 +128,7 @@ public class EatFragment extends BaseFragment implements ViewPager.OnPageChangeL
                     return;
                 }else {
                     // Type 2 opens FruitActivity, type 1 FoodActivity and type 3 FunctionActivity,
-                    // each given the category id and name.
+                    // each given the category id and name; any other type opens nothing.
                     if (model.getCateType() == 2) {
                         intent = new Intent(getActivity(), FruitActivity.class);
                     } else if (model.getCateType() == 1) {
@@ -136,6 +136,9 @@ public class EatFragment extends BaseFragment implements ViewPager.OnPageChangeL
                     }
                     else if (model.getCateType() == 3) {
                         intent = new Intent(getActivity(), FunctionActivity.class);
+                    }
+                    if (intent == null) {
+                        return;
                     }
 
                     intent.putExtra("id", model.getCateId());
@@ -243,6 +246,7 @@ public class EatFragment extends BaseFragment implements ViewPager.OnPageChangeL
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 if (errorResponse != null) LogUtil.i(TAG, errorResponse.toString());
+                mSwipeRefreshLayout.setRefreshing(false);
             }
         });
     }
@@ -281,16 +285,19 @@ public class EatFragment extends BaseFragment implements ViewPager.OnPageChangeL
      * lists as they were.
      */
     private class DummyBackgroundTask extends AsyncTask<JSONObject, Void, Void> {
+        /** The lists of a reply with code 10, parsed into lists of the task's own; null for any other reply. */
+        private ArrayList<EatCategory> cates;
+        private ArrayList<RecommendGood> goods;
 
         @Override
         protected Void doInBackground(JSONObject... params) {
             if (params[0] != null) {
                 JSONObject response = params[0];
                 if (response.optInt("code") == 10) {
-                    // Both lists are emptied before refilling, so a refresh replaces the earlier
-                    // data instead of adding to it.
-                    mDatas.clear();
-                    recommendGoods.clear();
+                    // New lists: mDatas and recommendGoods, which the grid and the pager read, change
+                    // on the main thread in onPostExecute.
+                    cates = new ArrayList<>();
+                    goods = new ArrayList<>();
 
                     JSONArray cateArray = response.optJSONObject("content").optJSONArray("cate_list");
                     if (cateArray != null && cateArray.length() > 0) {
@@ -301,7 +308,7 @@ public class EatFragment extends BaseFragment implements ViewPager.OnPageChangeL
                             // Entries that parse to null are skipped, so the list can be shorter
                             // than the JSON array.
                             if (model != null) {
-                                mDatas.add(model);
+                                cates.add(model);
                             }
                         }
                     }
@@ -313,7 +320,7 @@ public class EatFragment extends BaseFragment implements ViewPager.OnPageChangeL
                             JSONObject item = recommendArray.optJSONObject(i);
                             RecommendGood model = RecommendGood.parseJsonObject(item);
                             if (model != null) {
-                                recommendGoods.add(model);
+                                goods.add(model);
                             }
                         }
                     }
@@ -326,6 +333,14 @@ public class EatFragment extends BaseFragment implements ViewPager.OnPageChangeL
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
+            if (cates != null) {
+                // Both lists are emptied before refilling, so a refresh replaces the earlier
+                // data instead of adding to it.
+                mDatas.clear();
+                recommendGoods.clear();
+                mDatas.addAll(cates);
+                recommendGoods.addAll(goods);
+            }
             onRefreshComplete();
         }
     }

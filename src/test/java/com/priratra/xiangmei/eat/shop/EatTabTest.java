@@ -1,7 +1,9 @@
 package com.priratra.xiangmei.eat.shop;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -14,9 +16,11 @@ import com.priratra.xiangmei.eat.activity.FruitActivity;
 import com.priratra.xiangmei.eat.activity.FunctionActivity;
 import com.priratra.xiangmei.eat.activity.MainActivity;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** B2: the Eat tab's categories open the screen of their type; a recommendation opens its goods. */
 public class EatTabTest extends ShopTest {
@@ -54,5 +58,20 @@ public class EatTabTest extends ShopTest {
         grid.performItemClick(grid.getChildAt(at), at, at);
         assertEquals("暂时未开通", toast());
         assertNull(started(main));
+    }
+
+    /** A reply parsed off the main thread reaches the categories only when applied on it. */
+    @Test
+    public void categoriesChangeOnlyOnTheMainThread() {
+        MainActivity main = start(MainActivity.class, new Intent(Intent.ACTION_MAIN));
+        List<Runnable> tasks = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+        click(main, R.id.tab_eat);
+        GridView grid = main.findViewById(R.id.gridview_eat);
+        waitUntil("the reply", () -> !tasks.isEmpty());
+        tasks.get(0).run();
+        assertEquals(0, grid.getAdapter().getCount());
+        shadowOf(getMainLooper()).idle();
+        assertEquals("主食", rows(grid.getAdapter(), grid).get(0));
     }
 }
