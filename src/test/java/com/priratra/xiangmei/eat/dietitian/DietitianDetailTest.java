@@ -6,24 +6,25 @@ import static com.priratra.xiangmei.eat.dietitian.DietitianListTest.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 
 import com.priratra.xiangmei.eat.AppTest;
 import com.priratra.xiangmei.eat.R;
+import com.priratra.xiangmei.eat.http.ParamsHelper;
+import com.priratra.xiangmei.eat.http.request.EvationFoodListRequest;
 import com.priratra.xiangmei.eat.activity.DieticianDetailActivity;
 import com.priratra.xiangmei.eat.activity.EatDetailActivity;
 import com.priratra.xiangmei.eat.activity.EvationActivity;
 import com.priratra.xiangmei.eat.activity.FollowActivity;
 import com.priratra.xiangmei.eat.activity.FoodCommentActivity;
 import com.priratra.xiangmei.eat.activity.LoginActivity;
-import com.priratra.xiangmei.eat.http.ParamsHelper;
-import com.priratra.xiangmei.eat.http.request.EvationFoodListRequest;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -128,7 +129,7 @@ public class DietitianDetailTest extends AppTest {
         waitUntil("the foods", () -> grid.getCount() == 2);
         new EvationFoodListRequest(new ParamsHelper()).hanleMessage(
                 "{\"page_config\":{\"nowindex\":2,\"perpage\":10,\"total\":11},\"list\":[{\"goods_id\":7,\"goods_name\":\"香蕉\"}]}");
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(getMainLooper()).idle();
         assertEquals(3, grid.getCount());
     }
 
