@@ -20,6 +20,8 @@ import android.widget.TextView;
 import com.chanven.lib.cptr.PtrFrameLayout;
 import com.priratra.xiangmei.eat.AppTest;
 import com.priratra.xiangmei.eat.R;
+import com.priratra.xiangmei.eat.http.ParamsHelper;
+import com.priratra.xiangmei.eat.http.request.EvationFoodListRequest;
 import com.priratra.xiangmei.eat.activity.DieticianDetailActivity;
 import com.priratra.xiangmei.eat.activity.EatDetailActivity;
 import com.priratra.xiangmei.eat.activity.EvationActivity;
@@ -129,6 +131,18 @@ public class DietitianDetailTest extends AppTest {
         Intent next = started(screen);
         assertEquals(EatDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(6, next.getIntExtra("Id", 0));
+    }
+
+    /** A second page of food reviews, as the request hands it on, is added below the first. */
+    @Test
+    public void foodReviewsKeepTheEarlierPage() {
+        FoodCommentActivity screen = start(FoodCommentActivity.class, new Intent().putExtra("Did", "1"));
+        AbsListView grid = (AbsListView) screen.findViewById(R.id.gridview_fruit);
+        waitUntil("the foods", () -> grid.getCount() == 2);
+        new EvationFoodListRequest(new ParamsHelper()).hanleMessage(
+                "{\"page_config\":{\"nowindex\":2,\"perpage\":10,\"total\":11},\"list\":[{\"goods_id\":7,\"goods_name\":\"香蕉\"}]}");
+        shadowOf(getMainLooper()).idle();
+        assertEquals(3, grid.getCount());
     }
 
     @Test
