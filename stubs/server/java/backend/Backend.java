@@ -60,7 +60,7 @@ public final class Backend {
     static final Map<String, byte[]> PNG = new HashMap<>();
     /**
      * Paths whose next call fails, set by a test through /stand-in/fail?path=...&code=...: with that code in the
-     * envelope, or with HTTP status 500 for code 500 (a server error).
+     * envelope, or for code 500 with HTTP status 500 (a server error, its envelope as the body).
      */
     static final Map<String, Integer> FAIL = new HashMap<>();
 
@@ -147,7 +147,7 @@ public final class Backend {
                 Integer fail = FAIL.remove(path);
                 if (path.equals("/stand-in/fail")) FAIL.put(q.s("path"), q.i("code"));
                 r = path.equals("/stand-in/fail") ? ok("") : fail != null ? (fail == 500
-                        ? new Reply(500, "text/plain; charset=utf-8", "server error") : err(fail, "refused"))
+                        ? new Reply(500, "application/json; charset=utf-8", GSON.toJson(err(500, "server error"))) : err(fail, "refused"))
                         : h != null ? h.apply(q) : path.startsWith("/img/") ? png(path)
                         : new Reply(404, "text/plain; charset=utf-8", "no such path: " + path);
             } catch (RuntimeException e) {

@@ -64,11 +64,13 @@ public class HealthFileTest extends AppTest {
         HealthActivity none = start(HealthActivity.class, new Intent());
         assertEquals(LoginActivity.class.getName(), started(none).getComponent().getClassName());
         loginUser();
-        failNext("/app/user_center/my_file", 5);
-        HealthActivity h = start(HealthActivity.class, new Intent());
-        waitUntil("the failed load", () -> ReflectionHelpers.getField(h, "health") != null);
-        h.findViewById(R.id.female).performClick();
-        click(h, R.id.txt_title_bar_subtitle);
-        assertEquals("请选择出生日期", toast());
+        for (int code : new int[]{5, 500}) { // refused, and a server error
+            failNext("/app/user_center/my_file", code);
+            HealthActivity h = start(HealthActivity.class, new Intent());
+            waitUntil("the failed load " + code, () -> ReflectionHelpers.getField(h, "health") != null);
+            h.findViewById(R.id.female).performClick();
+            click(h, R.id.txt_title_bar_subtitle);
+            assertEquals("请选择出生日期", toast());
+        }
     }
 }

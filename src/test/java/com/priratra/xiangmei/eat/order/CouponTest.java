@@ -71,9 +71,11 @@ public class CouponTest extends OrderBase {
     @Test
     public void aRefusedLoadEndsTheRefresh() throws Exception {
         loginUser();
-        failNext("/app/user_center/my_coupon", 5);
-        CouponActivity screen = start(CouponActivity.class, new Intent());
-        waitUntil("the refusal", () -> !refreshing(page(screen, 0)) && !refreshing(page(screen, 1)));
+        for (int code : new int[]{5, 500}) { // refused, and a server error
+            failNext("/app/user_center/my_coupon", code);
+            CouponActivity screen = start(CouponActivity.class, new Intent());
+            waitUntil("the refusal " + code, () -> !refreshing(page(screen, 0)) && !refreshing(page(screen, 1)));
+        }
     }
 
     @Test

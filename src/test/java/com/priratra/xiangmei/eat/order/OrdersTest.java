@@ -94,9 +94,11 @@ public class OrdersTest extends OrderBase {
     @Test
     public void aRefusedLoadEndsTheRefresh() throws Exception {
         loginUser();
-        failNext("/app/user_center/my_order", 5);
-        ListView list = shown(start(OrderActivity.class, new Intent()));
-        waitUntil("the refusal", () -> !((PtrFrameLayout) list.getParent()).isRefreshing());
+        for (int code : new int[]{5, 500}) { // refused, and a server error
+            failNext("/app/user_center/my_order", code);
+            ListView list = shown(start(OrderActivity.class, new Intent()));
+            waitUntil("the refusal " + code, () -> !((PtrFrameLayout) list.getParent()).isRefreshing());
+        }
     }
 
     @Test
@@ -149,9 +151,11 @@ public class OrdersTest extends OrderBase {
     public void detailEndsTheRefreshOnARefusal() throws Exception {
         loginUser();
         int id = paidOrder();
-        failNext("/app/user_center/order_detail", 5);
-        OrderDetailActivity screen = start(OrderDetailActivity.class, new Intent().putExtra("Id", id));
-        later();
-        waitUntil("the refusal", () -> !((SwipeRefreshLayout) screen.findViewById(R.id.swiperefresh)).isRefreshing());
+        for (int code : new int[]{5, 500}) { // refused, and a server error
+            failNext("/app/user_center/order_detail", code);
+            OrderDetailActivity screen = start(OrderDetailActivity.class, new Intent().putExtra("Id", id));
+            later();
+            waitUntil("the refusal " + code, () -> !((SwipeRefreshLayout) screen.findViewById(R.id.swiperefresh)).isRefreshing());
+        }
     }
 }

@@ -3,10 +3,13 @@ package com.priratra.xiangmei.eat.shop;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.View;
 import android.widget.GridView;
 
 import com.priratra.xiangmei.eat.R;
@@ -58,6 +61,19 @@ public class EatTabTest extends ShopTest {
         grid.performItemClick(grid.getChildAt(at), at, at);
         assertEquals("暂时未开通", toast());
         assertNull(started(main));
+    }
+
+    /** A failed load (a server error) stops the spinner. */
+    @Test
+    public void aFailedLoadEndsTheRefresh() throws Exception {
+        failNext("/app/goods/index", 500);
+        MainActivity main = start(MainActivity.class, new Intent(Intent.ACTION_MAIN));
+        click(main, R.id.tab_eat);
+        View eat = main.findViewById(R.id.gridview_eat);
+        while (!(eat instanceof SwipeRefreshLayout)) eat = (View) eat.getParent();
+        SwipeRefreshLayout refresh = (SwipeRefreshLayout) eat;
+        assertTrue(refresh.isRefreshing());
+        waitUntil("the failure", () -> !refresh.isRefreshing());
     }
 
     /** A reply parsed off the main thread reaches the categories only when applied on it. */

@@ -133,12 +133,14 @@ public class GoodsTest extends ShopTest {
         assertNull(started(d));
     }
 
-    /** A refused detail stops the spinner. */
+    /** A refused detail, or a server error, stops the spinner. */
     @Test
     public void detailRefusedEnds() throws Exception {
-        failNext("/app/goods/goods_detail", 5);
-        EatDetailActivity d = start(EatDetailActivity.class, new Intent().putExtra("Id", 6));
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
-        waitUntil("the end of the load", () -> !((SwipeRefreshLayout) d.findViewById(R.id.swiperefresh)).isRefreshing());
+        for (int code : new int[]{5, 500}) {
+            failNext("/app/goods/goods_detail", code);
+            EatDetailActivity d = start(EatDetailActivity.class, new Intent().putExtra("Id", 6));
+            shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+            waitUntil("the end of the load " + code, () -> !((SwipeRefreshLayout) d.findViewById(R.id.swiperefresh)).isRefreshing());
+        }
     }
 }
