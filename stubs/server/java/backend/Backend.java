@@ -18,6 +18,7 @@ import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.image.BufferedImage;
@@ -63,6 +64,10 @@ public final class Backend {
      * envelope, or for code 500 with HTTP status 500 (a server error, its envelope as the body).
      */
     static final Map<String, Integer> FAIL = new HashMap<>();
+    /** The calls that carry a password, a verification code or an order to pay: taken over https alone, no password in the URL. */
+    static final List<String> SECURE = Arrays.asList("/app/common/login", "/app/common/dietitians_login", "/app/common/register",
+            "/app/common/check_user", "/app/common/send_valicode", "/app/common/forget_password", "/app/common/change_phone",
+            "/app/common/change_password", "/app/order/confirm_order", "/app/order/submit_order");
 
     /** Starts the server once per JVM (whatever the class loader) and returns at once when it already runs. */
     public static void start() {
@@ -140,13 +145,16 @@ public final class Backend {
         else form(new String(body.toByteArray(), UTF_8), q.p);
         String path = x.getRequestURI().getPath();
         Object r;
+        boolean insecure = SECURE.contains(path)
+                && (!(x instanceof HttpsExchange) || String.valueOf(x.getRequestURI().getRawQuery()).contains("password"));
         synchronized (Backend.class) { // one call at a time
             try {
                 Routes.tick();
                 Function<Q, Object> h = Routes.ROUTES.get(path);
                 Integer fail = FAIL.remove(path);
                 if (path.equals("/stand-in/fail")) FAIL.put(q.s("path"), q.i("code"));
-                r = path.equals("/stand-in/fail") ? ok("") : fail != null ? (fail == 500
+                r = insecure ? new Reply(403, "text/plain; charset=utf-8", "https and a form body only")
+                        : path.equals("/stand-in/fail") ? ok("") : fail != null ? (fail == 500
                         ? new Reply(500, "application/json; charset=utf-8", GSON.toJson(err(500, "server error"))) : err(fail, "refused"))
                         : h != null ? h.apply(q) : path.startsWith("/img/") ? png(path)
                         : new Reply(404, "text/plain; charset=utf-8", "no such path: " + path);

@@ -39,7 +39,7 @@ public class LoginTest extends AppTest {
 
     /** A code the stand-in issues for the phone, for a call straight to it. */
     static String issued(String phone) throws Exception {
-        return backend("http://api.example/app/common/send_valicode?phone=" + phone).getJSONObject("content").getString("check_code");
+        return backend("https://api.example/app/common/send_valicode?phone=" + phone).getJSONObject("content").getString("check_code");
     }
 
     /** Logs in on a log-in screen (both types share its view ids); true when it is accepted and the screen closes. */
@@ -193,7 +193,7 @@ public class LoginTest extends AppTest {
             assertFalse(logsIn(LoginActivity.class, "13800000002", "123456"));
             assertTrue(logsIn(LoginActivity.class, "13800000002", "654321"));
         } finally {
-            backend("http://api.example/app/common/forget_password?role=1&phone=13800000002&new_password=123456&check_code=" + issued("13800000002"));
+            backend("https://api.example/app/common/forget_password", "role=1&phone=13800000002&new_password=123456&check_code=" + issued("13800000002"));
         }
     }
 
@@ -205,7 +205,7 @@ public class LoginTest extends AppTest {
             assertEquals(2, forget.getIntent().getIntExtra("Type", 0));
             assertTrue(logsIn(DietitianLoginActivity.class, "13900000003", "654321"));
         } finally {
-            backend("http://api.example/app/common/forget_password?role=2&phone=13900000003&new_password=123456&check_code=" + issued("13900000003"));
+            backend("https://api.example/app/common/forget_password", "role=2&phone=13900000003&new_password=123456&check_code=" + issued("13900000003"));
         }
     }
 }

@@ -85,7 +85,7 @@ public class ProfileTest extends AppTest {
     @Test
     public void dietitianOpensOwnCardFromTab() throws Exception {
         // cached with the whole log-in reply, as DietitianLoginActivity caches it
-        JSONObject reply = backend("http://diet-api.example/app/common/dietitians_login?phone=13900000001&password=123456");
+        JSONObject reply = backend("https://diet-api.example/app/common/dietitians_login", "phone=13900000001&password=123456");
         new EatDataCache<DietitianInfo>().putData("DietitianInfo", DietitianInfo.parseJsonObject(reply.getJSONObject("content")));
         LoginUser.getInstance().setType(2);
         MainActivity main = start(MainActivity.class, new Intent());

@@ -67,7 +67,7 @@ public class SettingsTest extends AppTest {
         try {
             assertTrue(LoginTest.logsIn(LoginActivity.class, "13800000001", "654321"));
         } finally {
-            backend("http://api.example/app/common/forget_password?role=1&phone=13800000001&new_password=123456&check_code="
+            backend("https://api.example/app/common/forget_password", "role=1&phone=13800000001&new_password=123456&check_code="
                     + LoginTest.issued("13800000001"));
         }
     }
@@ -87,7 +87,7 @@ public class SettingsTest extends AppTest {
             assertEquals(LoginActivity.class.getName(), screen(started(binding)));
             assertTrue(LoginTest.logsIn(LoginActivity.class, "13800000066", "123456"));
         } finally {
-            backend("http://api.example/app/common/change_phone?user_id=1&phone=13800000001&check_code=" + LoginTest.issued("13800000001"));
+            backend("https://api.example/app/common/change_phone?user_id=1&phone=13800000001&check_code=" + LoginTest.issued("13800000001"));
         }
     }
 

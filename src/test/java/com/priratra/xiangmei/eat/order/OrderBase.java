@@ -24,7 +24,7 @@ public abstract class OrderBase extends AppTest {
     static int paidOrder() throws Exception {
         int address = backend("http://shop-api.example/app/user_center/my_address?user_id=1&perpage=10&nowindex=1")
                 .getJSONObject("content").getJSONArray("list").getJSONObject(0).getInt("address_id");
-        JSONObject o = backend("http://service.example/app/order/submit_order?user_id=1&order_sign=2&goods_id=6&spec_id=8"
+        JSONObject o = backend("https://service.example/app/order/submit_order?user_id=1&order_sign=2&goods_id=6&spec_id=8"
                 + "&goods_num=1&payment=1&address_id=" + address).getJSONObject("content");
         backend("http://api.example/app/pay/notify?order_code=" + o.getString("order_sn"));
         return o.getInt("order_id");
