@@ -60,6 +60,8 @@ public class StorageTest {
         assertNull(new EatDataCache<String>().getCacheData(CacheConstants.HEALTH, String.class));
         login(42);
         assertEquals("file of 42", new EatDataCache<String>().getCacheData(CacheConstants.HEALTH, String.class));
+        new EatDataCache<String>().remove(CacheConstants.HEALTH);
+        assertNull(new EatDataCache<String>().getCacheData(CacheConstants.HEALTH, String.class));
     }
 
     @Test

@@ -1,13 +1,16 @@
 package com.priratra.xiangmei.eat.core;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.priratra.xiangmei.eat.util.CheckTimeUtil;
 import com.priratra.xiangmei.eat.util.DateTimeUtil;
 import com.priratra.xiangmei.eat.util.DateUtils;
 import com.priratra.xiangmei.eat.util.HtmlTransfromUtil;
+import com.priratra.xiangmei.eat.util.UHandlerUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -21,7 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Date formats and ages, the double-press check and the article HTML filter. */
+/** Date formats and ages, the double-press check, the handler and the article HTML filter. */
 @RunWith(RobolectricTestRunner.class)
 public class UtilTest {
 
@@ -100,6 +103,12 @@ public class UtilTest {
         assertTrue(CheckTimeUtil.check());
         Thread.sleep(2100);
         assertFalse(CheckTimeUtil.check());
+    }
+
+    @Test
+    public void handlerWithoutAListenerDropsItsMessages() {
+        new UHandlerUtils.StaticHandler().sendEmptyMessage(1);
+        shadowOf(getMainLooper()).idle();
     }
 
     @Test
