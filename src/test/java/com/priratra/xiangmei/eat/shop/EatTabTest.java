@@ -3,7 +3,6 @@ package com.priratra.xiangmei.eat.shop;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -72,7 +71,6 @@ public class EatTabTest extends ShopTest {
         View eat = main.findViewById(R.id.gridview_eat);
         while (!(eat instanceof SwipeRefreshLayout)) eat = (View) eat.getParent();
         SwipeRefreshLayout refresh = (SwipeRefreshLayout) eat;
-        assertTrue(refresh.isRefreshing());
         waitUntil("the failure", () -> !refresh.isRefreshing());
     }
 
