@@ -17,6 +17,7 @@ import com.priratra.xiangmei.eat.activity.FoodActivity;
 import com.priratra.xiangmei.eat.activity.FruitActivity;
 import com.priratra.xiangmei.eat.activity.FunctionActivity;
 import com.priratra.xiangmei.eat.activity.MainActivity;
+import com.priratra.xiangmei.eat.model.EatCategory;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,9 +50,9 @@ public class EatTabTest extends ShopTest {
         assertEquals(6, opened(main, EatDetailActivity.class).getIntExtra("Id", 0));
     }
 
-    /** Category 46 is not open yet. */
+    /** Category 46 is not open yet, and a category of a type other than 1, 2 or 3 opens nothing. */
     @Test
-    public void categoryNotOpenYet() {
+    public void categoriesThatOpenNothing() {
         MainActivity main = start(MainActivity.class, new Intent(Intent.ACTION_MAIN));
         click(main, R.id.tab_eat);
         GridView grid = main.findViewById(R.id.gridview_eat);
@@ -59,6 +60,9 @@ public class EatTabTest extends ShopTest {
         int at = rows(grid.getAdapter(), grid).indexOf("营养套餐");
         grid.performItemClick(grid.getChildAt(at), at, at);
         assertEquals("暂时未开通", toast());
+        assertNull(started(main));
+        ((EatCategory) grid.getAdapter().getItem(0)).setCateType(4);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
         assertNull(started(main));
     }
 
