@@ -41,6 +41,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The dietitian's side: G1 reservations, G5 food reviews, G6 fans, G7 feedback, G8 letters, G9 the orphan chat. */
 public class ExpertTest extends AppTest {
@@ -129,6 +130,22 @@ public class ExpertTest extends AppTest {
         assertEquals(EatDetailActivity.class.getName() + " 6", food.getComponent().getClassName() + " " + food.getIntExtra("Id", 0));
         click(screen, R.id.txt_title_bar_subtitle);
         assertEquals(FeedbackActivity.class.getName(), started(screen).getComponent().getClassName());
+    }
+
+    /** Rows laid out again without the review opened last: an arrow tapped opens its own row. */
+    @Test
+    public void foodReviewsLaidOutAgainWithFewerRows() throws Exception {
+        loginDietitian();
+        FoodEvaluationActivity screen = start(FoodEvaluationActivity.class, new Intent());
+        ViewGroup rows = (ViewGroup) screen.findViewById(R.id.layout);
+        waitUntil("the reviews", () -> rows.getChildCount() == 2);
+        rows.getChildAt(1).findViewById(R.id.img_item_arrow).performClick();
+        ReflectionHelpers.<List<?>>getField(screen, "mDatas").remove(1);
+        failNext("/app/dietitians_center/food_evaluation", 5); // a refused pull lays out again the rows held
+        drag(screen.findViewById(R.id.swiperefresh), 100, 20, 0, 400);
+        waitUntil("one review", () -> rows.getChildCount() == 1);
+        rows.getChildAt(0).findViewById(R.id.img_item_arrow).performClick();
+        assertEquals("苹果 | 苹果富含果胶，饭前吃一个有助于控制食量。 | ", Screens.shown(rows));
     }
 
     @Test
