@@ -1,5 +1,6 @@
 package com.priratra.xiangmei.eat.dietitian;
 
+import static android.os.Looper.getMainLooper;
 import static com.priratra.xiangmei.eat.dietitian.DietitianListTest.label;
 import static com.priratra.xiangmei.eat.dietitian.DietitianListTest.shown;
 import static org.junit.Assert.assertEquals;
@@ -20,8 +21,12 @@ import com.priratra.xiangmei.eat.model.CommentDetail;
 import com.priratra.xiangmei.eat.model.CommentOnline;
 import com.priratra.xiangmei.eat.model.EventInfo;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
 import de.greenrobot.event.EventBus;
@@ -88,5 +93,20 @@ public class DietitianRatingTest extends AppTest {
         reply.getJSONObject("info").getJSONArray("tag_list").getJSONObject(1).put("tag_color", "F52");
         EventBus.getDefault().post(new EventInfo(5, new Gson().fromJson(reply.toString(), CommentDetail.class)));
         assertTrue(shown(screen.findViewById(R.id.tag_layout)).endsWith("|专业权威|方案实用|")); // shown after the first reply's
+    }
+
+    /** A reply without the dietitian: the form shows, at the highest level, without the dietitian's header. */
+    @Test
+    public void formWithoutTheDietitian() throws Exception {
+        loginUser();
+        List<Runnable> tasks = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+        CommentActivity form = start(CommentActivity.class, new Intent().putExtra("dId", "3").putExtra("drId", "1"));
+        waitUntil("the reply", () -> !tasks.isEmpty());
+        tasks.get(0).run(); // parsed off the main thread, into the screen's comment
+        ReflectionHelpers.<CommentOnline>getField(form, "comment").dietitians_info = null;
+        shadowOf(getMainLooper()).idle();
+        assertEquals("", text(form, R.id.txt_dietitian_name));
+        assertEquals(form.getResources().getColor(R.color.red1), ((TextView) form.findViewById(R.id.txt_high)).getCurrentTextColor());
     }
 }
