@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
+import com.loopj.android.http.RequestHandle;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.priratra.xiangmei.eat.cache.EatDataCache;
 import com.priratra.xiangmei.eat.model.DietitianInfo;
@@ -27,6 +28,7 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
@@ -39,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import backend.Backend;
 import de.greenrobot.event.EventBus;
@@ -80,6 +83,14 @@ public abstract class AppTest {
             @Override
             public boolean apply(Request<?> request) {
                 return true;
+            }
+        });
+        // loopj's requests already sent are let finish first: one cancelled between its reply and reading it keeps its
+        // pooled connection for good, and a route with none left makes every later request on it time out.
+        Map<?, List<RequestHandle>> sent = ReflectionHelpers.getField(ReflectionHelpers.getStaticField(WebRequestHelper.class, "m_Client"), "requestMap");
+        waitUntil("sent requests' ends", () -> {
+            synchronized (sent) {
+                return sent.values().stream().flatMap(List::stream).allMatch(RequestHandle::isFinished);
             }
         });
         WebRequestHelper.Cancle();

@@ -284,7 +284,8 @@ public class ConsultTest extends AppTest {
         ActivityController<AdvisoryActivity> c = Robolectric.buildActivity(AdvisoryActivity.class, new Intent()).setup();
         FragmentManager tabs = c.get().getSupportFragmentManager().findFragmentById(R.id.coupon_content).getChildFragmentManager();
         ListView running = tab(tabs, 0), ended = tab(tabs, 1);
-        waitUntil("the running consultation", () -> lists(running, dr));
+        // and the other tab's first load ended too, so that its reply cannot come after the one the resume asks for
+        waitUntil("the running consultation", () -> lists(running, dr) && !((PtrFrameLayout) ended.getParent()).isRefreshing());
         c.pause();
         backend("http://api.example/app/common/change_reservation_status?dr_id=" + dr);
         c.resume();
