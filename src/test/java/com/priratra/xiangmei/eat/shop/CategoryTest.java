@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -84,7 +85,8 @@ public class CategoryTest extends ShopTest {
         PtrFrameLayout frame = a.findViewById(R.id.swiperefresh);
         waitUntil("the first load", () -> grid.getCount() == 10);
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1200)); // the opening refresh loads page 1 again
-        waitUntil("page 1", () -> grid.getCount() == 10 && !frame.isRefreshing());
+        waitUntil("page 1, twice", () -> grid.getCount() == 10 && ShadowLog.getLogsForTag("FruitActivity").stream()
+                .filter(l -> l.msg.equals("onRefreshComplete")).count() == 2);
         grid.setSelection(9);
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         waitUntil("page 2", () -> grid.getCount() == 11);
