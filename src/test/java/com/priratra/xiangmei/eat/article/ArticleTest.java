@@ -24,14 +24,12 @@ import com.priratra.xiangmei.eat.activity.EatDetailActivity;
 import com.priratra.xiangmei.eat.activity.LoginActivity;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
@@ -222,8 +220,7 @@ public class ArticleTest extends AppTest {
         drag(refresh, 100, 100, 0, 400);
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         waitUntil("page 1", () -> list.getAdapter().getCount() == 10);
-        List<Runnable> tasks = new ArrayList<>();
-        ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+        List<Runnable> tasks = holdTasks();
         list.setSelection(9);
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         waitUntil("page 2's reply", () -> !tasks.isEmpty());

@@ -21,13 +21,11 @@ import com.priratra.xiangmei.eat.util.LoginUser;
 
 import java.net.URLEncoder;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** F3: the user's messages, as the profile tab's message icon opens them (user 1 logged in). */
 public class MessageTest extends AppTest {
@@ -134,8 +132,7 @@ public class MessageTest extends AppTest {
     @Test
     public void rowsReachTheListsOnTheMainThread() throws Exception {
         replyToUser1("主线程");
-        List<Runnable> tasks = new ArrayList<>();
-        ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+        List<Runnable> tasks = holdTasks();
         loginUser();
         MessageActivity m = start(MessageActivity.class, new Intent());
         click(m, R.id.article_layout);

@@ -33,12 +33,10 @@ import com.priratra.xiangmei.eat.entity.Evaltion;
 import com.priratra.xiangmei.eat.entity.detian.TagInfo;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.sharesdk.onekeyshare.OnekeyShare;
@@ -206,8 +204,7 @@ public class DietitianDetailTest extends AppTest {
 
     @Test
     public void followedReachTheListOnTheMainThread() throws Exception {
-        List<Runnable> tasks = new ArrayList<>();
-        ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+        List<Runnable> tasks = holdTasks();
         loginUser();
         FollowActivity screen = start(FollowActivity.class, new Intent());
         waitUntil("the followed", () -> tasks.size() == 1);

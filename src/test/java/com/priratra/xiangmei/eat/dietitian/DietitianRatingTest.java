@@ -21,12 +21,10 @@ import com.priratra.xiangmei.eat.model.CommentDetail;
 import com.priratra.xiangmei.eat.model.CommentOnline;
 import com.priratra.xiangmei.eat.model.EventInfo;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
 import de.greenrobot.event.EventBus;
@@ -99,8 +97,7 @@ public class DietitianRatingTest extends AppTest {
     @Test
     public void formWithoutTheDietitian() throws Exception {
         loginUser();
-        List<Runnable> tasks = new ArrayList<>();
-        ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+        List<Runnable> tasks = holdTasks();
         CommentActivity form = start(CommentActivity.class, new Intent().putExtra("dId", "3").putExtra("drId", "1"));
         waitUntil("the reply", () -> !tasks.isEmpty());
         tasks.get(0).run(); // parsed off the main thread, into the screen's comment

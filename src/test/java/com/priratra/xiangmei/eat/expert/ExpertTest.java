@@ -33,7 +33,6 @@ import com.priratra.xiangmei.eat.util.LoginUser;
 import com.priratra.xiangmei.eat.util.SharedPreferencesUtils;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -161,8 +160,7 @@ public class ExpertTest extends AppTest {
 
     @Test
     public void fansReachTheListOnTheMainThread() throws Exception {
-        List<Runnable> tasks = new ArrayList<>();
-        ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+        List<Runnable> tasks = holdTasks();
         loginDietitian();
         FansActivity screen = start(FansActivity.class, new Intent());
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1)); // the first load waits a second
@@ -217,8 +215,7 @@ public class ExpertTest extends AppTest {
 
     @Test
     public void lettersAreListedAndCleared() throws Exception {
-        List<Runnable> tasks = new ArrayList<>();
-        ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+        List<Runnable> tasks = holdTasks();
         loginDietitian();
         MessageActivity screen = start(MessageActivity.class, new Intent());
         assertEquals(View.GONE, screen.findViewById(R.id.layout).getVisibility());

@@ -34,7 +34,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLog;
 
 /** B16 my addresses (list, delete, to edit and add) and B17 the add / edit form with its region wheels. */
 public class AddressTest extends OrderBase {
@@ -150,8 +149,7 @@ public class AddressTest extends OrderBase {
                 .getJSONObject("content").getJSONObject("page_config").getInt("total");
         ListView list = picker();
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1200)); // the opening refresh loads page 1 again
-        waitUntil("page 1, twice", () -> list.getCount() == 10 && ShadowLog.getLogsForTag("PickerAddressActivity").stream()
-                .filter(l -> l.msg.equals("onRefreshComplete")).count() == 2);
+        waitUntil("page 1, twice", () -> list.getCount() == 10 && logged("PickerAddressActivity", "onRefreshComplete") == 2);
         list.setSelection(9);
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         waitUntil("page 2", () -> list.getCount() == Math.min(total, 20));

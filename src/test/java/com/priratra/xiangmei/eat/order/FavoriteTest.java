@@ -29,8 +29,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** F2 favourites, as user 2 (whose favourites no seed fact depends on): foods and articles tabs. */
 public class FavoriteTest extends OrderBase {
@@ -92,17 +90,11 @@ public class FavoriteTest extends OrderBase {
                 .getJSONObject("content").getJSONArray("list").length());
     }
 
-    /** How many lines the tab logged that start so (it logs each reply as its JSON, and each load's end). */
-    private static long logged(String tab, String start) {
-        return ShadowLog.getLogsForTag(tab).stream().filter(l -> l.msg.startsWith(start)).count();
-    }
-
     /** The articles tab's list takes the rows parsed off the main thread only on it. */
     @Test
     public void articlesChangeOnlyOnTheMainThread() throws Exception {
         backend("http://api.example/app/goods/collect_articles?user_id=2&ga_id=3");
-        List<Runnable> tasks = new ArrayList<>();
-        ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+        List<Runnable> tasks = holdTasks();
         FavoriteActivity screen = start(FavoriteActivity.class, new Intent());
         click(screen, R.id.article_layout);
         ListView articles = shown(screen);
@@ -197,8 +189,7 @@ public class FavoriteTest extends OrderBase {
     @Test
     public void foodsChangeOnlyOnTheMainThread() throws Exception {
         backend("http://api.example/app/goods/collect_goods?user_id=2&goods_id=3");
-        List<Runnable> tasks = new ArrayList<>();
-        ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+        List<Runnable> tasks = holdTasks();
         ListView foods = shown(start(FavoriteActivity.class, new Intent()));
         waitUntil("the reply", () -> !tasks.isEmpty());
         tasks.get(0).run();

@@ -10,7 +10,6 @@ import android.widget.ListView;
 import com.priratra.xiangmei.eat.AppTest;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
 
@@ -53,13 +52,6 @@ public abstract class OrderBase extends AppTest {
             return false;
         });
         return at[0];
-    }
-
-    /** AsyncTasks started from now on wait in the list given, until rowsWhileParsing runs them. */
-    static List<Runnable> holdTasks() {
-        List<Runnable> tasks = new ArrayList<>();
-        ShadowPausedAsyncTask.overrideExecutor(tasks::add);
-        return tasks;
     }
 
     /** Waits for n replies handed to their tasks, runs these 300 ms while the main looper stands, and gives the list's rows. */

@@ -22,12 +22,9 @@ import com.priratra.xiangmei.eat.model.FoodCategory;
 import com.priratra.xiangmei.eat.model.FunctionCategory;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
 /** B3–B5: the ingredient, fruit and symptom categories, as the home shortcuts open them. */
@@ -85,8 +82,7 @@ public class CategoryTest extends ShopTest {
         PtrFrameLayout frame = a.findViewById(R.id.swiperefresh);
         waitUntil("the first load", () -> grid.getCount() == 10);
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1200)); // the opening refresh loads page 1 again
-        waitUntil("page 1, twice", () -> grid.getCount() == 10 && ShadowLog.getLogsForTag("FruitActivity").stream()
-                .filter(l -> l.msg.equals("onRefreshComplete")).count() == 2);
+        waitUntil("page 1, twice", () -> grid.getCount() == 10 && logged("FruitActivity", "onRefreshComplete") == 2);
         grid.setSelection(9);
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         waitUntil("page 2", () -> grid.getCount() == 11);
@@ -160,8 +156,7 @@ public class CategoryTest extends ShopTest {
     /** A reply parsed off the main thread reaches the grid only when applied on it. */
     @Test
     public void fruitsChangeOnlyOnTheMainThread() {
-        List<Runnable> tasks = new ArrayList<>();
-        ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+        List<Runnable> tasks = holdTasks();
         FruitActivity a = start(FruitActivity.class, category(3, "水果"));
         GridView grid = a.findViewById(R.id.gridview_fruit);
         waitUntil("the reply", () -> !tasks.isEmpty());

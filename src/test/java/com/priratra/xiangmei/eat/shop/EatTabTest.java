@@ -19,11 +19,9 @@ import com.priratra.xiangmei.eat.activity.FunctionActivity;
 import com.priratra.xiangmei.eat.activity.MainActivity;
 import com.priratra.xiangmei.eat.model.EatCategory;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** B2: the Eat tab's categories open the screen of their type; a recommendation opens its goods. */
 public class EatTabTest extends ShopTest {
@@ -82,8 +80,7 @@ public class EatTabTest extends ShopTest {
     @Test
     public void categoriesChangeOnlyOnTheMainThread() {
         MainActivity main = start(MainActivity.class, new Intent(Intent.ACTION_MAIN));
-        List<Runnable> tasks = new ArrayList<>();
-        ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+        List<Runnable> tasks = holdTasks();
         click(main, R.id.tab_eat);
         GridView grid = main.findViewById(R.id.gridview_eat);
         waitUntil("the reply", () -> !tasks.isEmpty());
