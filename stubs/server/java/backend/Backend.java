@@ -64,10 +64,11 @@ public final class Backend {
      * envelope, or for code 500 with HTTP status 500 (a server error, its envelope as the body).
      */
     static final Map<String, Integer> FAIL = new HashMap<>();
-    /** The calls that carry a password, a verification code or an order to pay: taken over https alone, no password in the URL. */
+    /** The calls that carry a password, a verification code, an order to pay or a withdrawal: taken over https alone, no password in the URL. */
     static final List<String> SECURE = Arrays.asList("/app/common/login", "/app/common/dietitians_login", "/app/common/register",
             "/app/common/check_user", "/app/common/send_valicode", "/app/common/forget_password", "/app/common/change_phone",
-            "/app/common/change_password", "/app/order/confirm_order", "/app/order/submit_order");
+            "/app/common/change_password", "/app/order/confirm_order", "/app/order/submit_order", "/app/dietitians/submit_buy_service",
+            "/app/dietitians_center/submit_bank_withdraw", "/app/dietitians_center/submit_alipay_withdraw");
 
     /** Starts the server once per JVM (whatever the class loader) and returns at once when it already runs. */
     public static void start() {

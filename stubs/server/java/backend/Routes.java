@@ -35,6 +35,8 @@ final class Routes {
     static final Map<String, Integer> TAB = new HashMap<>();
     /** The last verification code issued per phone; register, change_phone and forget_password take it once. */
     static final Map<String, String> CODES = new HashMap<>();
+    /** The text messages not yet read, per phone: the code last sent to it, which /stand-in/sms hands out once. */
+    static final Map<String, String> SMS = new HashMap<>();
 
     static void r(String path, Function<Q, Object> h) {
         ROUTES.put(path.startsWith("/") ? path : "/app/" + path, h);
@@ -297,14 +299,15 @@ final class Routes {
     }
 
     /**
-     * A verification code for a well-formed phone (status 2), or status 1 when the phone is taken. The reply carries
-     * the code in place of the SMS that would bring it; it is kept for the phone, to be checked by verified().
+     * A verification code for a well-formed phone (status 2), or status 1 when the phone is taken. The code is kept
+     * for the phone, to be checked by verified(), and goes to SMS in place of the text message that would bring it.
      */
     static Object code(Q q, boolean taken) {
         if (!q.s("phone").matches("1\\d{10}")) return err(8, "bad phone number");
         if (taken) return ok(m("status", 1));
         CODES.put(q.s("phone"), String.format("%06d", RND.nextInt(1000000)));
-        return ok(m("status", 2, "check_code", CODES.get(q.s("phone"))));
+        SMS.put(q.s("phone"), CODES.get(q.s("phone")));
+        return ok(m("status", 2));
     }
 
     /** True when check_code is the code last issued for the phone, which it uses up. */
@@ -341,6 +344,7 @@ final class Routes {
         r("common/login", q -> login(row("users", "phone", q.s("phone")), q.s("password"), Routes::userInfo)); // inferred
         r("common/dietitians_login", q -> login(row("dietitians", "d_phone", q.s("phone")), q.s("password"), d -> dview(d, null)));
         r("common/send_valicode", q -> code(q, false));
+        r("/stand-in/sms", q -> ok(m("check_code", S(SMS.remove(q.s("phone"))))));
         r("common/check_user", q -> code(q, row("users", "phone", q.s("phone")) != null));
         r("common/register", q -> {
             if (!q.s("phone").matches("1\\d{10}") || q.s("password").length() < 6) return err(8, "bad phone or password");

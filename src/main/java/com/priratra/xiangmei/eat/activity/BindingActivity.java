@@ -49,7 +49,6 @@ public class BindingActivity extends BaseActivity {
 
     private static TextView mTxtVerificationCode;
 
-    private String checkCode;
     private UserInfo userInfo;
 
     private int type = 1;
@@ -88,10 +87,6 @@ public class BindingActivity extends BaseActivity {
                 } else if (TextUtils.isEmpty(tempCode)) {
                     Toast.makeText(getApplicationContext(), "请输入验证码", Toast.LENGTH_SHORT).show();
                 } else {
-                    if (!TextUtils.equals(checkCode, tempCode)) {
-                        Toast.makeText(getApplicationContext(), "验证码不正确", Toast.LENGTH_SHORT).show();
-                        return;
-                    }
                     postBinding(tempName);
                 }
 
@@ -237,9 +232,7 @@ public class BindingActivity extends BaseActivity {
                 int code = response.optInt("code");
                 if (code == 10) {
                     int status = response.optJSONObject("content").optInt("status");
-                    if (status == 2) {
-                        checkCode = response.optJSONObject("content").optString("check_code");
-                    } else if (status == 1) {
+                    if (status == 1) {
                         Toast.makeText(BindingActivity.this, "用户已存在，不允许注册", Toast.LENGTH_SHORT).show();
 
                         mTxtVerificationCode.setText("获取验证码");

@@ -45,7 +45,6 @@ public class ForgetPasswordActivity extends BaseActivity {
     private ImageView mImgClear3;
     private ImageView mImgClear4;
     private int type = 1;
-    private String checkCode;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -96,10 +95,6 @@ public class ForgetPasswordActivity extends BaseActivity {
                 }
                 else if (!tempPassword.equals(tempConfirmPassword)) {
                     Toast.makeText(getApplicationContext(), "新密码不正确", Toast.LENGTH_SHORT).show();
-                    return;
-                }
-                else if (!TextUtils.equals(checkCode, tempCode)) {
-                    Toast.makeText(getApplicationContext(), "验证码不正确", Toast.LENGTH_SHORT).show();
                     return;
                 }
 
@@ -284,16 +279,11 @@ public class ForgetPasswordActivity extends BaseActivity {
         WebRequestHelper.get("https://api.example/app/common/send_valicode", params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
-                // 响应中含验证码，只记录返回码
                 LogUtil.i(TAG, String.valueOf(response.optInt("code")));
                 int code = response.optInt("code");
                 if (code == 10) {
                     int status = response.optJSONObject("content").optInt("status");
-                    if (status == 2) {
-                        //成功
-                        checkCode = response.optJSONObject("content").optString("check_code");
-                    }
-                    else if(status == 1){
+                    if(status == 1){
                         mTxtVerificationCode.setText("获取验证码");
                         mTxtVerificationCode.setClickable(true);
                         Toast.makeText(ForgetPasswordActivity.this,"用户已存在，不允许注册",Toast.LENGTH_SHORT).show();

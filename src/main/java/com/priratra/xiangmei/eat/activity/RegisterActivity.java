@@ -36,8 +36,6 @@ public class RegisterActivity extends BaseActivity {
 
     private static final String TAG = "RegisterActivity";
 
-    private String checkCode;
-
     private static TextView mTxtVerificationCode;
     private static Timer timer = new Timer();
     private static int num = 60;
@@ -279,11 +277,7 @@ public class RegisterActivity extends BaseActivity {
                     Toast.makeText(getApplicationContext(), "密码不能小于6位", Toast.LENGTH_SHORT).show();
                 } else {
 
-                    if (TextUtils.equals(checkCode, tempCode)) {
-                        register(tempName, tempPassword, tempNickName);
-                    } else {
-                        Toast.makeText(getApplicationContext(), "验证码不正确", Toast.LENGTH_SHORT).show();
-                    }
+                    register(tempName, tempPassword, tempNickName);
 
                 }
 
@@ -351,13 +345,10 @@ public class RegisterActivity extends BaseActivity {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 int code = response.optInt("code");
-                // The response carries the verification code, so only the result code is logged
                 LogUtil.i(TAG, "check_user code: " + code);
                 if (code == 10) {
                     int status = response.optJSONObject("content").optInt("status");
-                    if (status == 2) {
-                        checkCode = response.optJSONObject("content").optString("check_code");
-                    } else if (status == 1) {
+                    if (status == 1) {
                         timer.cancel();
                         mTxtVerificationCode.setText("获取验证码");
                         mTxtVerificationCode.setClickable(true);

@@ -26,20 +26,31 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 /** A1–A4 and A7: log-in of both types, registration and a forgotten password, as reached from the profile tab. */
 public class LoginTest extends AppTest {
 
-    /** The code the stand-in sent, as the user reads it in the SMS: the screen keeps it in checkCode. */
+    /** The code the stand-in sent to the phone typed on the screen, as its user reads it in the SMS. */
     static String code(Activity screen) {
-        waitUntil("the verification code", () -> ReflectionHelpers.getField(screen, "checkCode") != null);
-        return ReflectionHelpers.getField(screen, "checkCode");
+        String phone = text(screen, R.id.edittext_name);
+        String[] code = {""};
+        waitUntil("the verification code", () -> !(code[0] = sms(phone)).isEmpty());
+        return code[0];
+    }
+
+    /** The code in the SMS the stand-in last sent to the phone and that is not read yet, or "". */
+    static String sms(String phone) {
+        try {
+            return backend("http://api.example/stand-in/sms?phone=" + phone).getJSONObject("content").getString("check_code");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** A code the stand-in issues for the phone, for a call straight to it. */
     static String issued(String phone) throws Exception {
-        return backend("https://api.example/app/common/send_valicode?phone=" + phone).getJSONObject("content").getString("check_code");
+        backend("https://api.example/app/common/send_valicode?phone=" + phone);
+        return sms(phone);
     }
 
     /** Logs in on a log-in screen (both types share its view ids); true when it is accepted and the screen closes. */

@@ -70,7 +70,7 @@ public class ConsultTest extends AppTest {
 
     /** User 1's paid consultation with dietitian did (the running one, if any), with a health file when desc is given. */
     static String reserve(int did, String desc) throws Exception {
-        JSONObject r = backend("http://api.example/app/dietitians/submit_buy_service?user_id=1&d_id=" + did).getJSONObject("content");
+        JSONObject r = backend("https://api.example/app/dietitians/submit_buy_service?user_id=1&d_id=" + did).getJSONObject("content");
         backend("http://api.example/app/pay/notify?order_code=" + r.getString("reserve_order_sn")); // the pay provider's notice
         String dr = r.getString("dr_id");
         if (desc != null) backend("http://api.example/app/dietitians/submit_reservation_file?user_id=1&rf_name=Wang&rf_gender=1"
@@ -296,7 +296,7 @@ public class ConsultTest extends AppTest {
     @Test
     public void runningConsultationWithoutInformationLeadsToTheFormWithTheChatTarget() throws Exception {
         user2();
-        JSONObject r = backend("http://api.example/app/dietitians/submit_buy_service?user_id=2&d_id=2").getJSONObject("content");
+        JSONObject r = backend("https://api.example/app/dietitians/submit_buy_service?user_id=2&d_id=2").getJSONObject("content");
         backend("http://api.example/app/pay/notify?order_code=" + r.getString("reserve_order_sn"));
         AdvisoryActivity a = start(AdvisoryActivity.class, new Intent());
         ListView running = tab(a.getSupportFragmentManager().findFragmentById(R.id.coupon_content).getChildFragmentManager(), 0);

@@ -36,7 +36,7 @@ public class DietitianRatingTest extends AppTest {
     public void rate() throws Exception {
         loginUser();
         // user 1's consultation with dietitian 3: bought, paid and ended
-        JSONObject bought = backend("http://api.example/app/dietitians/submit_buy_service?user_id=1&d_id=3").getJSONObject("content");
+        JSONObject bought = backend("https://api.example/app/dietitians/submit_buy_service?user_id=1&d_id=3").getJSONObject("content");
         String drId = bought.getString("dr_id");
         backend("http://api.example/app/pay/notify?order_code=" + bought.getString("reserve_order_sn")).getJSONObject("content");
         backend("http://api.example/app/common/change_reservation_status?dr_id=" + drId).getJSONObject("content");

@@ -95,7 +95,7 @@ public class ExpertTest extends AppTest {
         PtrFrameLayout ptr = (PtrFrameLayout) list.getParent();
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         waitUntil("the running consultations", () -> !ptr.isRefreshing());
-        JSONObject r = backend("http://api.example/app/dietitians/submit_buy_service?user_id=1&d_id=1").getJSONObject("content");
+        JSONObject r = backend("https://api.example/app/dietitians/submit_buy_service?user_id=1&d_id=1").getJSONObject("content");
         backend("http://api.example/app/pay/notify?order_code=" + r.getString("reserve_order_sn"));
         int shown = list.getAdapter().getCount();
         String dr = "\"dr_id\":" + r.get("dr_id") + ",";
@@ -271,7 +271,7 @@ public class ExpertTest extends AppTest {
     @Test
     public void chatLoadsTheReservationItIsOpenedWith() throws Exception {
         loginDietitian();
-        JSONObject r = backend("http://api.example/app/dietitians/submit_buy_service?user_id=2&d_id=1").getJSONObject("content");
+        JSONObject r = backend("https://api.example/app/dietitians/submit_buy_service?user_id=2&d_id=1").getJSONObject("content");
         backend("http://api.example/app/pay/notify?order_code=" + r.getString("reserve_order_sn"));
         Activity from = start(Activity.class, new Intent());
         DietitiansConversationActivity.startActivity(from, r.getString("dr_id"));

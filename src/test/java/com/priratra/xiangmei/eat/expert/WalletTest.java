@@ -100,7 +100,7 @@ public class WalletTest extends AppTest {
                 "{\"d_id\":3,\"d_name\":\"王膳食\",\"d_phone\":\"13900000003\",\"ask_money\":20}")));
         BigDecimal left = balance(wallet(new Intent()));
         if (left.signum() > 0) {
-            backend("http://api.example/app/dietitians_center/submit_alipay_withdraw?d_id=3&alipay_acount=a&reflect_money=" + left);
+            backend("https://api.example/app/dietitians_center/submit_alipay_withdraw?d_id=3&alipay_acount=a&reflect_money=" + left);
         }
         WalletActivity w = wallet(new Intent());
         assertEquals("0.00", text(w, R.id.num_yu_e));

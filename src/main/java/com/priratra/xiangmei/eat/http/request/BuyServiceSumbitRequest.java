@@ -16,7 +16,7 @@ public class BuyServiceSumbitRequest extends AbstrctRequest {
 
     @Override
     public String getUrl() {
-        return "http://api.example/app/dietitians/submit_buy_service";
+        return "https://api.example/app/dietitians/submit_buy_service";
     }
 
     @Override

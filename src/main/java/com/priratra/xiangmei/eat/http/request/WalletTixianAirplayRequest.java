@@ -14,7 +14,7 @@ public class WalletTixianAirplayRequest extends AbstrctRequest {
 
     @Override
     public String getUrl() {
-        return "http://api.example/app/dietitians_center/submit_alipay_withdraw";
+        return "https://api.example/app/dietitians_center/submit_alipay_withdraw";
     }
 
     @Override

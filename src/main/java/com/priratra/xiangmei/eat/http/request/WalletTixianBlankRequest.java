@@ -14,7 +14,7 @@ public class WalletTixianBlankRequest extends AbstrctRequest {
 
     @Override
     public String getUrl() {
-        return "http://api.example/app/dietitians_center/submit_bank_withdraw";
+        return "https://api.example/app/dietitians_center/submit_bank_withdraw";
     }
 
     @Override
