@@ -344,6 +344,14 @@ final class Routes {
         r("common/login", q -> login(row("users", "phone", q.s("phone")), q.s("password"), Routes::userInfo)); // inferred
         r("common/dietitians_login", q -> login(row("dietitians", "d_phone", q.s("phone")), q.s("password"), d -> dview(d, null)));
         r("common/send_valicode", q -> code(q, false));
+        r("/stand-in/copy", q -> { // n more copies of a table's row, for a test's list past its first page
+            for (int k = 0; k < q.i("n"); k++) t(q.s("table")).add(new LinkedHashMap<>(t(q.s("table")).get(q.i("row"))));
+            return ok(m());
+        });
+        r("/stand-in/drop", q -> { // the last n rows of a table off
+            t(q.s("table")).subList(t(q.s("table")).size() - q.i("n"), t(q.s("table")).size()).clear();
+            return ok(m());
+        });
         r("/stand-in/sms", q -> ok(m("check_code", S(SMS.remove(q.s("phone"))))));
         r("common/check_user", q -> code(q, row("users", "phone", q.s("phone")) != null));
         r("common/register", q -> {

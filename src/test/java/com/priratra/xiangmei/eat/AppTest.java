@@ -9,6 +9,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManagerGlobal;
+import android.widget.AbsListView;
 import android.widget.TextView;
 
 import com.android.volley.Request;
@@ -176,6 +177,30 @@ public abstract class AppTest {
     /** The stand-in's next reply to path (such as /app/goods/goods_detail) carries code, or HTTP status 500 for 500. */
     public static void failNext(String path, int code) throws Exception {
         backend("http://api.example/stand-in/fail?path=" + path + "&code=" + code);
+    }
+
+    /** Adds n copies of row i of a stand-in table, so that a list runs past its first page; closing takes them off. */
+    public static AutoCloseable copies(String table, int i, int n) throws Exception {
+        backend("http://api.example/stand-in/copy?table=" + table + "&row=" + i + "&n=" + n);
+        return () -> backend("http://api.example/stand-in/drop?table=" + table + "&n=" + n);
+    }
+
+    /**
+     * Reaches the end of a list that shows its first page while the next page's call (path) is refused, then reaches
+     * it again: the refused load-more has ended, so the second reach loads the next page. tag is the screen's log tag.
+     */
+    public static void loadMoreAgainAfterARefusal(AbsListView list, String path, String tag) throws Exception {
+        int rows = list.getCount();
+        long ends = logged(tag, "onRefreshComplete");
+        failNext(path, 5);
+        list.setSelection(rows - 1);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitUntil("the refused page", () -> logged(tag, "onRefreshComplete") > ends);
+        list.setSelection(0);
+        shadowOf(getMainLooper()).idle();
+        list.setSelection(rows - 1);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitUntil("the next page", () -> list.getCount() > rows);
     }
 
     /**

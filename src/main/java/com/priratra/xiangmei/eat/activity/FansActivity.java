@@ -199,9 +199,7 @@ public class FansActivity extends BaseActivity {
     if (pageConfig != null && pageConfig.getNowindex() * 10
       < pageConfig.getTotal()) {
       mSwipeRefreshLayout.setLoadMoreEnable(true);
-      if (pageConfig.getNowindex() > 1) {
-        mSwipeRefreshLayout.loadMoreComplete(true);
-      }
+      mSwipeRefreshLayout.loadMoreComplete(true);
     } else {
       if (pageConfig != null && pageConfig.getNowindex() > 1) {
         mSwipeRefreshLayout.loadMoreComplete(false);

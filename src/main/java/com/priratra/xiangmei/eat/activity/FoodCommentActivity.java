@@ -225,7 +225,7 @@ public class FoodCommentActivity extends BaseActivity{
     }
     @Override
     public void onEventMainThread(EventInfo event) {
-        // Event 7 carries a FoodRespose in obj[0]. Event 8 only stops the refresh header. Other
+        // Event 7 carries a FoodRespose in obj[0]. Event 8 stops the refresh and ends a load-more. Other
         // codes, and a 7 without a FoodRespose, change nothing.
         switch (event.what){
             case 7:
@@ -245,6 +245,7 @@ public class FoodCommentActivity extends BaseActivity{
                 break;
             case 8:
                 mSwipeRefreshLayout.refreshComplete();
+                mSwipeRefreshLayout.loadMoreComplete(true);
                 break;
         }
     }
@@ -264,9 +265,7 @@ public class FoodCommentActivity extends BaseActivity{
         // 10 < total.
         if(pageConfig != null && pageConfig.nowindex * 10 < pageConfig.total){
             mSwipeRefreshLayout.setLoadMoreEnable(true);
-            if(pageConfig.nowindex > 1){
-                mSwipeRefreshLayout.loadMoreComplete(true);
-            }
+            mSwipeRefreshLayout.loadMoreComplete(true);
         }
         else {
             if(pageConfig != null && pageConfig.nowindex > 1){

@@ -207,9 +207,7 @@ public class PickerAddressActivity extends BaseActivity {
         if (pageConfig != null && (pageConfig.getNowindex() * 10) < pageConfig.getTotal()) {
             mSwipeRefreshLayout.setLoadMoreEnable(true);
 
-            if(pageConfig.getNowindex() > 1) {
-                mSwipeRefreshLayout.loadMoreComplete(true);
-            }
+            mSwipeRefreshLayout.loadMoreComplete(true);
         } else {
             if(pageConfig != null && pageConfig.getNowindex() > 1) {
                 mSwipeRefreshLayout.loadMoreComplete(false);

@@ -289,9 +289,8 @@ public class AdvisoryContentFragment extends Fragment implements AdapterView.OnI
             // 10 < total.
             if (pageConfig.getNowindex() * 10 < pageConfig.getTotal()) {
                 mSwipeRefreshLayout.setLoadMoreEnable(true);
-                // loadMoreComplete is reported only for pages after the first, because page 1
-                // comes from pull-to-refresh.
-                if (pageConfig.getNowindex() > 1) mSwipeRefreshLayout.loadMoreComplete(true);
+                // A refused load-more leaves page 1 as the last page, so it is ended here as well.
+                mSwipeRefreshLayout.loadMoreComplete(true);
             } else {
                 if (pageConfig.getNowindex() > 1) mSwipeRefreshLayout.loadMoreComplete(false);
                 mSwipeRefreshLayout.setLoadMoreEnable(false);

@@ -234,9 +234,7 @@ public class ExpertMessageSystemFragment extends Fragment {
         mSwipeRefreshLayout.refreshComplete();
         if(pageConfig != null && pageConfig.getNowindex() * 10 < pageConfig.getTotal()){
             mSwipeRefreshLayout.setLoadMoreEnable(true);
-            if(pageConfig.getNowindex() > 1) {
-                mSwipeRefreshLayout.loadMoreComplete(true);
-            }
+            mSwipeRefreshLayout.loadMoreComplete(true);
         }else{
             // Without paging state or on page 1 there was no load-more in progress, so only
             // setLoadMoreEnable(false) applies.

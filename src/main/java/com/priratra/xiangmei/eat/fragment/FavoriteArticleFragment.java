@@ -363,9 +363,7 @@ public class FavoriteArticleFragment extends Fragment {
         mSwipeRefreshLayout.refreshComplete();
         if (pageConfig != null && pageConfig.getNowindex() * 10 < pageConfig.getTotal()) {
             mSwipeRefreshLayout.setLoadMoreEnable(true);
-            if (pageConfig.getNowindex() > 1) {
-                mSwipeRefreshLayout.loadMoreComplete(true);
-            }
+            mSwipeRefreshLayout.loadMoreComplete(true);
 
         } else {
             if (pageConfig != null && pageConfig.getNowindex() > 1) {

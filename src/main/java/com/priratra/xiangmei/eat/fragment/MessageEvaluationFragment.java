@@ -330,9 +330,7 @@ public class MessageEvaluationFragment extends BaseFragment{
             mSwipeRefreshLayout.setLoadMoreEnable(false);
         }else{
             mSwipeRefreshLayout.setLoadMoreEnable(true);
-            if(pageConfig.getNowindex() >1) {
-                mSwipeRefreshLayout.loadMoreComplete(true);
-            }
+            mSwipeRefreshLayout.loadMoreComplete(true);
         }
     }
 

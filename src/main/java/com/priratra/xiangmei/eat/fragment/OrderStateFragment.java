@@ -241,9 +241,7 @@ public class OrderStateFragment extends Fragment {
         mSwipeRefreshLayout.refreshComplete();
         if (pageConfig != null && pageConfig.getNowindex() * 10 < pageConfig.getTotal()) {
             mSwipeRefreshLayout.setLoadMoreEnable(true);
-            if (pageConfig.getNowindex() > 1) {
-                mSwipeRefreshLayout.loadMoreComplete(true);
-            }
+            mSwipeRefreshLayout.loadMoreComplete(true);
         } else {
             if (pageConfig != null && pageConfig.getNowindex() > 1) {
                 mSwipeRefreshLayout.loadMoreComplete(false);

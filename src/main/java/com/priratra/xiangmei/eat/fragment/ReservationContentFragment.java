@@ -228,9 +228,7 @@ public class ReservationContentFragment extends Fragment implements AdapterView.
 
         if (pageConfig != null && pageConfig.getNowindex() * 10 < pageConfig.getTotal()) {
             mSwipeRefreshLayout.setLoadMoreEnable(true);
-            if (pageConfig.getNowindex() > 1) {
-                mSwipeRefreshLayout.loadMoreComplete(true);
-            }
+            mSwipeRefreshLayout.loadMoreComplete(true);
         } else {
             if (pageConfig != null && pageConfig.getNowindex() > 1) {
                 mSwipeRefreshLayout.loadMoreComplete(false);

@@ -76,16 +76,14 @@ public class CategoryTest extends ShopTest {
 
     /** Category 3 has 11 fruits: the first 10, one more on reaching the end, and a pull starts over. */
     @Test
-    public void fruitsRefreshAndLoadMore() {
+    public void fruitsRefreshAndLoadMore() throws Exception {
         FruitActivity a = start(FruitActivity.class, category(3, "水果"));
         GridView grid = a.findViewById(R.id.gridview_fruit);
         PtrFrameLayout frame = a.findViewById(R.id.swiperefresh);
         waitUntil("the first load", () -> grid.getCount() == 10);
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1200)); // the opening refresh loads page 1 again
         waitUntil("page 1, twice", () -> grid.getCount() == 10 && logged("FruitActivity", "onRefreshComplete") == 2);
-        grid.setSelection(9);
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
-        waitUntil("page 2", () -> grid.getCount() == 11);
+        loadMoreAgainAfterARefusal(grid, "/app/goods/cate_fruits", "FruitActivity");
         List<String> names = rows(grid.getAdapter(), grid);
         assertEquals("苹果", names.get(0).split(" ")[0]);
         assertEquals("柚子", names.get(10).split(" ")[0]);
