@@ -376,4 +376,18 @@ public class ConsultTest extends AppTest {
         assertEquals("非常满意", text(c, R.id.tv_star));
         assertEquals("咨询已结束", text(c, R.id.txt_status));
     }
+
+    /** D14: past ten consultations to rate, a next page the server refused is asked for again on reaching the end again. */
+    @Test
+    public void consultationsLoadTheNextPageAgainAfterARefusal() throws Exception {
+        user2();
+        try (AutoCloseable toRate = copies("reservations", 1, 10)) { // user 2's ended consultation, not rated
+            AdvisoryActivity a = start(AdvisoryActivity.class, new Intent());
+            ListView ended = tab(a.getSupportFragmentManager().findFragmentById(R.id.coupon_content).getChildFragmentManager(), 1);
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1200)); // each tab's opening refresh loads page 1 again
+            waitUntil("page 1, twice in both tabs", () -> ended.getCount() == 10
+                    && logged("AdvisoryContentFragment", "onRefreshComplete") == 4);
+            loadMoreAgainAfterARefusal(ended, "/app/user_center/my_reservation", "AdvisoryContentFragment");
+        }
+    }
 }

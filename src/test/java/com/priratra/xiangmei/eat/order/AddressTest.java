@@ -150,8 +150,7 @@ public class AddressTest extends OrderBase {
         ListView list = picker();
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1200)); // the opening refresh loads page 1 again
         waitUntil("page 1, twice", () -> list.getCount() == 10 && logged("PickerAddressActivity", "onRefreshComplete") == 2);
-        list.setSelection(9);
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        loadMoreAgainAfterARefusal(list, "/app/user_center/my_address", "PickerAddressActivity");
         waitUntil("page 2", () -> list.getCount() == Math.min(total, 20));
     }
 

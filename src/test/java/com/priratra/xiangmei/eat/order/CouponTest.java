@@ -78,6 +78,19 @@ public class CouponTest extends OrderBase {
         }
     }
 
+    /** Past ten goods coupons, the next page refused once comes on reaching the end again. */
+    @Test
+    public void aRefusedNextPageIsAskedForAgain() throws Exception {
+        loginUser();
+        try (AutoCloseable more = copies("coupons", 0, 10)) { // user 1's goods coupon
+            ListView buy = page(start(CouponActivity.class, new Intent()), 0);
+            later(); // each tab's opening refresh loads page 1 again
+            waitUntil("page 1, twice in both tabs", () -> buy.getCount() == 10
+                    && logged("CouponContentFragment", "onRefreshComplete") == 4);
+            loadMoreAgainAfterARefusal(buy, "/app/user_center/my_coupon", "CouponContentFragment");
+        }
+    }
+
     @Test
     public void loggedOutNoCouponsAreLoaded() throws Exception {
         ListView buy = page(start(CouponActivity.class, new Intent()), 0);

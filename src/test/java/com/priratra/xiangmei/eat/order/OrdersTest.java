@@ -101,6 +101,17 @@ public class OrdersTest extends OrderBase {
         }
     }
 
+    /** Past ten orders, the next page refused once comes on reaching the end again. */
+    @Test
+    public void aRefusedNextPageIsAskedForAgain() throws Exception {
+        loginUser();
+        for (int i = 0; i < 11; i++) paidOrder();
+        ListView list = shown(start(OrderActivity.class, new Intent()));
+        later(); // the opening refresh loads page 1 again; the orders list logs under the coupons' tag
+        waitUntil("page 1, twice", () -> list.getCount() == 10 && logged("CouponContentFragment", "onRefreshComplete") == 2);
+        loadMoreAgainAfterARefusal(list, "/app/user_center/my_order", "CouponContentFragment");
+    }
+
     @Test
     public void loggedOutNoOrdersAreLoaded() throws Exception {
         OrderActivity screen = start(OrderActivity.class, new Intent());
