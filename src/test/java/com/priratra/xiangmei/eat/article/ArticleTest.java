@@ -201,7 +201,8 @@ public class ArticleTest extends AppTest {
 
     /**
      * Goods 5 has 11 articles: the list opens from the goods' detail, ends a refresh the server refuses, refreshes page
-     * 1, loads page 2, which the list shows only once parsed, and opens one.
+     * 1, ends a page 2 the server refuses, loads page 2 on reaching the end again, which the list shows only once parsed,
+     * and opens one.
      */
     @Test
     public void articlesOfGoods() throws Exception {
@@ -220,6 +221,13 @@ public class ArticleTest extends AppTest {
         drag(refresh, 100, 100, 0, 400);
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         waitUntil("page 1", () -> list.getAdapter().getCount() == 10);
+        long ends = logged("ArticleListActivity", "onRefreshComplete");
+        failNext("/app/goods/goods_articles_list", 5);
+        list.setSelection(9);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitUntil("refused page 2 ended", () -> logged("ArticleListActivity", "onRefreshComplete") > ends);
+        list.setSelection(0);
+        shadowOf(getMainLooper()).idle();
         List<Runnable> tasks = holdTasks();
         list.setSelection(9);
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));

@@ -30,7 +30,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** F2 favourites, as user 2 (whose favourites no seed fact depends on): foods and articles tabs. */
+/**
+ * F2 favourites, as user 2 (whose favourites no seed fact depends on): foods and articles tabs. The paging tests are user
+ * 1's, whose seeded favourites, row 0 of their tables, the stand-in copies for a second page and takes off after.
+ */
 public class FavoriteTest extends OrderBase {
 
     /** The stand-in's user 2, cached as the log-in screen caches a user. */
@@ -119,6 +122,20 @@ public class FavoriteTest extends OrderBase {
         waitUntil("refused refresh ended", () -> !refresh.isRefreshing());
     }
 
+    /** User 1's favourite article and 10 copies of it: a page 2 the server refuses ends, and reaching the end again loads it. */
+    @Test
+    public void articlesLoadMoreAgainAfterARefusal() throws Exception {
+        loginUser();
+        try (AutoCloseable favourites = copies("article_favs", 0, 10)) {
+            FavoriteActivity screen = start(FavoriteActivity.class, new Intent());
+            click(screen, R.id.article_layout);
+            later();
+            waitUntil("both tabs' two loads", () -> logged("FavoriteFoodFragment", "onRefreshComplete") == 2
+                    && logged("FavoriteArticleFragment", "onRefreshComplete") == 2);
+            loadMoreAgainAfterARefusal(shown(screen), "/app/user_center/my_collect", "FavoriteArticleFragment");
+        }
+    }
+
     /** A favourite deleted just before the screen is closed: its reply comes to a fragment without a screen. */
     @Test
     public void closedWhileDeleting() throws Exception {
@@ -183,6 +200,18 @@ public class FavoriteTest extends OrderBase {
         assertTrue(frame.isRefreshing());
         later();
         waitUntil("the refused refresh to end", () -> !frame.isRefreshing());
+    }
+
+    /** User 1's favourite food and 10 copies of it: a page 2 the server refuses ends, and reaching the end again loads it. */
+    @Test
+    public void foodsLoadMoreAgainAfterARefusal() throws Exception {
+        loginUser();
+        try (AutoCloseable favourites = copies("goods_favs", 0, 10)) {
+            ListView foods = shown(start(FavoriteActivity.class, new Intent()));
+            later();
+            waitUntil("the two loads", () -> logged("FavoriteFoodFragment", "onRefreshComplete") == 2);
+            loadMoreAgainAfterARefusal(foods, "/app/user_center/my_collect", "FavoriteFoodFragment");
+        }
     }
 
     /** A reply parsed off the main thread reaches the list only when applied on it. */
