@@ -143,6 +143,28 @@ public class DietitianDetailTest extends AppTest {
         assertEquals(3, grid.getCount());
     }
 
+    /** 11 food reviews: a load-more that failed with a server error ends, so reaching the end again loads the 11th. */
+    @Test
+    public void foodReviewsLoadMoreAgainAfterAFailure() throws Exception {
+        try (AutoCloseable reviews = copies("reviews", 0, 9)) { // dietitian 1's 2 and 9 more
+            FoodCommentActivity screen = start(FoodCommentActivity.class, new Intent().putExtra("Did", "1"));
+            AbsListView grid = (AbsListView) screen.findViewById(R.id.gridview_fruit);
+            waitUntil("the first load", () -> grid.getCount() == 10);
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1200)); // the opening refresh loads page 1 again
+            waitUntil("page 1, twice", () -> grid.getCount() == 10 && logged("FoodCommentActivity", "onRefreshComplete") == 2);
+            failNext("/app/dietitians/dietitians_goods_list", 500); // event 8: no onRefreshComplete is logged to wait on
+            grid.setSelection(9);
+            shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+            waitUntil("the next page", () -> { // the end reached again until the failed load-more has ended
+                grid.setSelection(0);
+                shadowOf(getMainLooper()).idle();
+                grid.setSelection(9);
+                shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+                return grid.getCount() == 11;
+            });
+        }
+    }
+
     @Test
     public void evaluations() {
         EvationActivity screen = start(EvationActivity.class, new Intent().putExtra("Did", "1"));
@@ -222,6 +244,22 @@ public class DietitianDetailTest extends AppTest {
             assertEquals(rows + 1, list.getAdapter().getCount());
         } finally {
             backend("http://api.example/app/dietitians/cancel_collect_dietitians?dietitians_id=1&user_id=1");
+        }
+    }
+
+    /** 11 followed dietitians: a load-more the server refused ends, so reaching the end again loads the 11th. */
+    @Test
+    public void followedLoadMoreAgainAfterARefusal() throws Exception {
+        loginUser();
+        // 10 more of each of the seed's two follows, whichever order followedDietitians left them in: user 1 follows 11
+        try (AutoCloseable first = copies("follows", 0, 10); AutoCloseable second = copies("follows", 1, 10)) {
+            FollowActivity screen = start(FollowActivity.class, new Intent());
+            ListView list = (ListView) screen.findViewById(R.id.listview);
+            waitUntil("the first load", () -> list.getCount() == 10);
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1200)); // the opening refresh loads page 1 again
+            waitUntil("page 1, twice", () -> list.getCount() == 10 && logged("FollowActivity", "onRefreshComplete") == 2);
+            loadMoreAgainAfterARefusal(list, "/app/user_center/my_attention", "FollowActivity");
+            assertEquals(11, list.getCount());
         }
     }
 }

@@ -182,6 +182,23 @@ public class ExpertTest extends AppTest {
         }
     }
 
+    /** 11 fans: a load-more the server refused ends, so reaching the end again loads the 11th. */
+    @Test
+    public void fansLoadMoreAgainAfterARefusal() throws Exception {
+        loginDietitian();
+        // 10 more of each of the seed's two follows, whichever order other tests left them in: dietitian 1 has 11 fans
+        try (AutoCloseable first = copies("follows", 0, 10); AutoCloseable second = copies("follows", 1, 10)) {
+            FansActivity screen = start(FansActivity.class, new Intent());
+            ListView list = (ListView) screen.findViewById(R.id.listview);
+            shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1)); // the first load waits a second
+            waitUntil("the first load", () -> list.getCount() == 10);
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1200)); // the refresh the first load started
+            waitUntil("page 1, twice", () -> list.getCount() == 10 && logged("FansActivity", "onRefreshComplete") == 2);
+            loadMoreAgainAfterARefusal(list, "/app/dietitians_center/my_fans", "FansActivity");
+            assertEquals("我的粉丝(11)", text(screen, R.id.txt_title_bar_title));
+        }
+    }
+
     @Test
     public void dietitianSendsAFeedback() throws Exception {
         loginDietitian();
