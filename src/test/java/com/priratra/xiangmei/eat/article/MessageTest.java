@@ -89,15 +89,37 @@ public class MessageTest extends AppTest {
         assertTrue(user2, user2.contains("\"content_text\":\"早上\"") && user2.contains("\"old_content_text\":\"早上吃还是晚上吃？\""));
     }
 
+    /** A tab of two pages: a refused load-more ends, so reaching the end again loads page 2; clearing empties the tab. */
     @Test
     public void clearTab() throws Exception {
         replyToUser1("清空前的消息");
         MessageActivity m = messages("清空前的消息");
+        ListView list = list(m, 0);
+        try (AutoCloseable more = copies("comments", 1, 10)) {
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1200)); // the opening refresh loads page 1 again, with the copies
+            waitUntil("page 1, twice", () -> list.getCount() == 10 && logged("MessageEvaluationFragment", "onRefreshComplete") == 2);
+            loadMoreAgainAfterARefusal(list, "/app/user_center/my_message", "MessageEvaluationFragment");
+        }
         click(m, R.id.img_title_bar_action1);
         waitUntil("cleared", () -> "清空消息成功".equals(toast()));
         assertEquals(0, list(m, 0).getCount());
         assertEquals(0, backend("http://api.example/app/user_center/my_message?user_id=1&type=evaluation").getJSONObject("content")
                 .getJSONArray("list").length());
+    }
+
+    /** User 1's system messages with 10 copies: page 1, a refused load-more, and page 2 on reaching the end again. */
+    @Test
+    public void systemTabLoadsMoreAgainAfterARefusal() throws Exception {
+        loginUser();
+        try (AutoCloseable more = copies("sysmsgs", 0, 10)) {
+            MessageActivity m = start(MessageActivity.class, new Intent());
+            click(m, R.id.article_layout);
+            ListView list = list(m, 1);
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1200)); // each tab's opening refresh loads page 1 again
+            waitUntil("page 1, twice in each tab", () -> list.getCount() == 10 && logged("MessageSystemFragment", "onRefreshComplete") == 2
+                    && logged("MessageEvaluationFragment", "onRefreshComplete") == 2);
+            loadMoreAgainAfterARefusal(list, "/app/user_center/my_message", "MessageSystemFragment");
+        }
     }
 
     /** The refresh of tab i has ended. */

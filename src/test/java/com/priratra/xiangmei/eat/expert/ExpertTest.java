@@ -113,6 +113,24 @@ public class ExpertTest extends AppTest {
         waitUntil("the refused refresh's end", () -> !ptr.isRefreshing());
     }
 
+    /** G1: the finished consultations with 10 copies: page 1, a refused load-more, and page 2 on reaching the end again. */
+    @Test
+    public void reservationsLoadMoreAgainAfterARefusal() throws Exception {
+        loginDietitian();
+        try (AutoCloseable more = copies("reservations", 0, 10)) {
+            AdvisoryActivity screen = start(AdvisoryActivity.class, new Intent());
+            ((ViewGroup) screen.findViewById(R.id.tab_layout)).getChildAt(2).performClick();
+            shadowOf(getMainLooper()).idle();
+            Fragment page = screen.getSupportFragmentManager().findFragmentById(R.id.coupon_content).getChildFragmentManager()
+                    .findFragmentByTag("android:switcher:" + R.id.viewpager + ":2");
+            ListView list = (ListView) page.getView().findViewById(R.id.listview);
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1200)); // each tab's opening refresh loads page 1 again
+            waitUntil("page 1, twice in each of the three tabs", () -> list.getCount() == 10
+                    && logged("ReservationContentFragment", "onRefreshComplete") == 6);
+            loadMoreAgainAfterARefusal(list, "/app/dietitians_center/dietitians_reservation", "ReservationContentFragment");
+        }
+    }
+
     @Test
     public void foodReviewsExpandOneAtATimeAndOpenTheFood() throws Exception {
         loginDietitian();
@@ -228,6 +246,11 @@ public class ExpertTest extends AppTest {
         waitUntil("the letters", () -> !ptr.isRefreshing());
         String letters = Screens.rows(list);
         assertTrue(letters, letters.contains("新的评价 | ") && letters.contains(" | 营养控给了您非常满意的评价。 | "));
+        try (AutoCloseable more = copies("letters", 0, 10)) {
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1200)); // the opening refresh loads page 1 again, with the copies
+            waitUntil("page 1 again", () -> list.getCount() == 10 && logged("ExpertMessageSystemFragment", "onRefreshComplete") == 2);
+            loadMoreAgainAfterARefusal(list, "/app/dietitians_center/my_letter", "ExpertMessageSystemFragment");
+        }
         click(screen, R.id.img_title_bar_action1);
         waitUntil("the clearing", () -> "清空消息成功".equals(toast()));
         assertEquals(0, list.getAdapter().getCount());
