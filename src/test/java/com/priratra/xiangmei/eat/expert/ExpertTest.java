@@ -64,15 +64,20 @@ public class ExpertTest extends AppTest {
         throw new AssertionError(text + " not in " + Screens.rows(list));
     }
 
-    @Test
-    public void reservationsOpenTheConsultationAsTheDietitian() throws Exception {
-        loginDietitian();
-        AdvisoryActivity screen = start(AdvisoryActivity.class, new Intent());
+    /** The finished consultations' list, the third tab of the dietitian's consultations, opened. */
+    static ListView finished(AdvisoryActivity screen) {
         ((ViewGroup) screen.findViewById(R.id.tab_layout)).getChildAt(2).performClick();
         shadowOf(getMainLooper()).idle();
         Fragment page = screen.getSupportFragmentManager().findFragmentById(R.id.coupon_content).getChildFragmentManager()
                 .findFragmentByTag("android:switcher:" + R.id.viewpager + ":2");
-        ListView list = (ListView) page.getView().findViewById(R.id.listview);
+        return (ListView) page.getView().findViewById(R.id.listview);
+    }
+
+    @Test
+    public void reservationsOpenTheConsultationAsTheDietitian() throws Exception {
+        loginDietitian();
+        AdvisoryActivity screen = start(AdvisoryActivity.class, new Intent());
+        ListView list = finished(screen);
         waitUntil("the finished consultations", () -> Screens.rows(list).contains("营养控的线上咨询"));
         int r = row(list, "最近睡眠不好");
         String shown = Screens.shown(list.getAdapter().getView(r, null, list));
@@ -93,8 +98,8 @@ public class ExpertTest extends AppTest {
         ListView list = (ListView) screen.getSupportFragmentManager().findFragmentById(R.id.coupon_content).getChildFragmentManager()
                 .findFragmentByTag("android:switcher:" + R.id.viewpager + ":0").getView().findViewById(R.id.listview);
         PtrFrameLayout ptr = (PtrFrameLayout) list.getParent();
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
-        waitUntil("the running consultations", () -> !ptr.isRefreshing());
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1)); // each tab's opening refresh loads page 1 again
+        waitUntil("the running consultations, twice in both tabs", () -> logged("ReservationContentFragment", "onRefreshComplete") == 4);
         JSONObject r = backend("https://api.example/app/dietitians/submit_buy_service?user_id=1&d_id=1").getJSONObject("content");
         backend("http://api.example/app/pay/notify?order_code=" + r.getString("reserve_order_sn"));
         int shown = list.getAdapter().getCount();
@@ -118,12 +123,7 @@ public class ExpertTest extends AppTest {
     public void reservationsLoadMoreAgainAfterARefusal() throws Exception {
         loginDietitian();
         try (AutoCloseable more = copies("reservations", 0, 10)) {
-            AdvisoryActivity screen = start(AdvisoryActivity.class, new Intent());
-            ((ViewGroup) screen.findViewById(R.id.tab_layout)).getChildAt(2).performClick();
-            shadowOf(getMainLooper()).idle();
-            Fragment page = screen.getSupportFragmentManager().findFragmentById(R.id.coupon_content).getChildFragmentManager()
-                    .findFragmentByTag("android:switcher:" + R.id.viewpager + ":2");
-            ListView list = (ListView) page.getView().findViewById(R.id.listview);
+            ListView list = finished(start(AdvisoryActivity.class, new Intent()));
             shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1200)); // each tab's opening refresh loads page 1 again
             waitUntil("page 1, twice in each of the three tabs", () -> list.getCount() == 10
                     && logged("ReservationContentFragment", "onRefreshComplete") == 6);
