@@ -345,11 +345,13 @@ final class Routes {
         r("common/dietitians_login", q -> login(row("dietitians", "d_phone", q.s("phone")), q.s("password"), d -> dview(d, null)));
         r("common/send_valicode", q -> code(q, false));
         r("/stand-in/copy", q -> { // n more copies of a table's row, for a test's list past its first page
-            for (int k = 0; k < q.i("n"); k++) t(q.s("table")).add(new LinkedHashMap<>(t(q.s("table")).get(q.i("row"))));
+            List<Map<String, Object>> rows = t(q.s("table"));
+            for (int k = 0; k < q.i("n"); k++) rows.add(new LinkedHashMap<>(rows.get(q.i("row"))));
             return ok(m());
         });
         r("/stand-in/drop", q -> { // the last n rows of a table off
-            t(q.s("table")).subList(t(q.s("table")).size() - q.i("n"), t(q.s("table")).size()).clear();
+            List<Map<String, Object>> rows = t(q.s("table"));
+            rows.subList(rows.size() - q.i("n"), rows.size()).clear();
             return ok(m());
         });
         r("/stand-in/sms", q -> ok(m("check_code", S(SMS.remove(q.s("phone"))))));

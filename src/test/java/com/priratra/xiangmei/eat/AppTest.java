@@ -6,10 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManagerGlobal;
 import android.widget.AbsListView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.volley.Request;
@@ -179,6 +181,12 @@ public abstract class AppTest {
         backend("http://api.example/stand-in/fail?path=" + path + "&code=" + code);
     }
 
+    /** The list of tab i on a screen whose tabs are a pager in the fragment at coupon_content (consultations, coupons). */
+    public static ListView tab(FragmentActivity screen, int i) {
+        return screen.getSupportFragmentManager().findFragmentById(R.id.coupon_content).getChildFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + i).getView().findViewById(R.id.listview);
+    }
+
     /** Adds n copies of row i of a stand-in table, so that a list runs past its first page; closing takes them off. */
     public static AutoCloseable copies(String table, int i, int n) throws Exception {
         backend("http://api.example/stand-in/copy?table=" + table + "&row=" + i + "&n=" + n);
@@ -186,18 +194,23 @@ public abstract class AppTest {
     }
 
     /**
-     * Reaches the end of a list that shows its first page while the next page's call (path) is refused, then reaches
-     * it again: the refused load-more has ended, so the second reach loads the next page. tag is the screen's log tag.
+     * Reaches the end of a list that shows its first page while the next page's call (path) is refused, waits for the
+     * screen (its log tag) to end that load, and goes back to the top.
      */
-    public static void loadMoreAgainAfterARefusal(AbsListView list, String path, String tag) throws Exception {
-        int rows = list.getCount();
+    public static void refuseTheNextPage(AbsListView list, String path, String tag) throws Exception {
         long ends = logged(tag, "onRefreshComplete");
         failNext(path, 5);
-        list.setSelection(rows - 1);
+        list.setSelection(list.getCount() - 1);
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         waitUntil("the refused page", () -> logged(tag, "onRefreshComplete") > ends);
         list.setSelection(0);
         shadowOf(getMainLooper()).idle();
+    }
+
+    /** The next page refused once (refuseTheNextPage), then the end reached again: the refused load-more has ended, so it loads. */
+    public static void loadMoreAgainAfterARefusal(AbsListView list, String path, String tag) throws Exception {
+        int rows = list.getCount();
+        refuseTheNextPage(list, path, tag);
         list.setSelection(rows - 1);
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         waitUntil("the next page", () -> list.getCount() > rows);

@@ -221,13 +221,7 @@ public class ArticleTest extends AppTest {
         drag(refresh, 100, 100, 0, 400);
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         waitUntil("page 1", () -> list.getAdapter().getCount() == 10);
-        long ends = logged("ArticleListActivity", "onRefreshComplete");
-        failNext("/app/goods/goods_articles_list", 5);
-        list.setSelection(9);
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
-        waitUntil("refused page 2 ended", () -> logged("ArticleListActivity", "onRefreshComplete") > ends);
-        list.setSelection(0);
-        shadowOf(getMainLooper()).idle();
+        refuseTheNextPage(list, "/app/goods/goods_articles_list", "ArticleListActivity");
         List<Runnable> tasks = holdTasks();
         list.setSelection(9);
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -282,8 +281,7 @@ public class ConsultTest extends AppTest {
         loginUser();
         String dr = reserve(2, "appetite");
         ActivityController<AdvisoryActivity> c = Robolectric.buildActivity(AdvisoryActivity.class, new Intent()).setup();
-        FragmentManager tabs = c.get().getSupportFragmentManager().findFragmentById(R.id.coupon_content).getChildFragmentManager();
-        ListView running = tab(tabs, 0), ended = tab(tabs, 1);
+        ListView running = tab(c.get(), 0), ended = tab(c.get(), 1);
         // and the other tab's first load ended too, so that its reply cannot come after the one the resume asks for
         waitUntil("the running consultation", () -> lists(running, dr) && !((PtrFrameLayout) ended.getParent()).isRefreshing());
         c.pause();
@@ -299,7 +297,7 @@ public class ConsultTest extends AppTest {
         JSONObject r = backend("https://api.example/app/dietitians/submit_buy_service?user_id=2&d_id=2").getJSONObject("content");
         backend("http://api.example/app/pay/notify?order_code=" + r.getString("reserve_order_sn"));
         AdvisoryActivity a = start(AdvisoryActivity.class, new Intent());
-        ListView running = tab(a.getSupportFragmentManager().findFragmentById(R.id.coupon_content).getChildFragmentManager(), 0);
+        ListView running = tab(a, 0);
         waitUntil("the consultation", () -> lists(running, r.optString("dr_id")));
         int i = 0;
         while (!r.optString("dr_id").equals("" + ((Advisory) running.getItemAtPosition(i)).getDr_id())) i++;
@@ -318,8 +316,7 @@ public class ConsultTest extends AppTest {
         loginUser();
         backend("http://api.example/app/common/change_reservation_status?dr_id=" + reserve(2, null)); // ends one left running
         ActivityController<AdvisoryActivity> c = Robolectric.buildActivity(AdvisoryActivity.class, new Intent()).setup();
-        FragmentManager tabs = c.get().getSupportFragmentManager().findFragmentById(R.id.coupon_content).getChildFragmentManager();
-        ListView running = tab(tabs, 0);
+        ListView running = tab(c.get(), 0);
         PtrFrameLayout ptr = (PtrFrameLayout) running.getParent();
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         waitUntil("the consultations", () -> !ptr.isRefreshing());
@@ -338,11 +335,7 @@ public class ConsultTest extends AppTest {
         waitUntil("the refused refresh's end", () -> !ptr.isRefreshing());
         new EatDataCache<Object>().clearCache();
         AdvisoryActivity none = start(AdvisoryActivity.class, new Intent());
-        assertEquals(0, tab(none.getSupportFragmentManager().findFragmentById(R.id.coupon_content).getChildFragmentManager(), 0).getCount());
-    }
-
-    static ListView tab(FragmentManager tabs, int i) {
-        return tabs.findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + i).getView().findViewById(R.id.listview);
+        assertEquals(0, tab(none, 0).getCount());
     }
 
     static boolean lists(ListView list, String dr) {
@@ -383,7 +376,7 @@ public class ConsultTest extends AppTest {
         user2();
         try (AutoCloseable toRate = copies("reservations", 1, 10)) { // user 2's ended consultation, not rated
             AdvisoryActivity a = start(AdvisoryActivity.class, new Intent());
-            ListView ended = tab(a.getSupportFragmentManager().findFragmentById(R.id.coupon_content).getChildFragmentManager(), 1);
+            ListView ended = tab(a, 1);
             shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1200)); // each tab's opening refresh loads page 1 again
             waitUntil("page 1, twice in both tabs", () -> ended.getCount() == 10
                     && logged("AdvisoryContentFragment", "onRefreshComplete") == 4);

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -68,9 +67,7 @@ public class ExpertTest extends AppTest {
     static ListView finished(AdvisoryActivity screen) {
         ((ViewGroup) screen.findViewById(R.id.tab_layout)).getChildAt(2).performClick();
         shadowOf(getMainLooper()).idle();
-        Fragment page = screen.getSupportFragmentManager().findFragmentById(R.id.coupon_content).getChildFragmentManager()
-                .findFragmentByTag("android:switcher:" + R.id.viewpager + ":2");
-        return (ListView) page.getView().findViewById(R.id.listview);
+        return tab(screen, 2);
     }
 
     @Test
@@ -95,8 +92,7 @@ public class ExpertTest extends AppTest {
     public void reservationsTakeRepliesOnTheMainThread() throws Exception {
         loginDietitian();
         AdvisoryActivity screen = start(AdvisoryActivity.class, new Intent());
-        ListView list = (ListView) screen.getSupportFragmentManager().findFragmentById(R.id.coupon_content).getChildFragmentManager()
-                .findFragmentByTag("android:switcher:" + R.id.viewpager + ":0").getView().findViewById(R.id.listview);
+        ListView list = tab(screen, 0);
         PtrFrameLayout ptr = (PtrFrameLayout) list.getParent();
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1)); // each tab's opening refresh loads page 1 again
         waitUntil("the running consultations, twice in both tabs", () -> logged("ReservationContentFragment", "onRefreshComplete") == 4);

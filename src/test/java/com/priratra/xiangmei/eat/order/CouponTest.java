@@ -3,7 +3,6 @@ package com.priratra.xiangmei.eat.order;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
-import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -26,12 +25,6 @@ public class CouponTest extends OrderBase {
         return ((TextView) row(list, position).findViewById(id)).getText().toString();
     }
 
-    /** The list of page 0 (已购) or 1 (预约). */
-    private static ListView page(CouponActivity screen, int page) {
-        FragmentManager pages = screen.getSupportFragmentManager().findFragmentById(R.id.coupon_content).getChildFragmentManager();
-        return pages.findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + page).getView().findViewById(R.id.listview);
-    }
-
     private static boolean refreshing(ListView list) {
         return ((PtrFrameLayout) list.getParent()).isRefreshing();
     }
@@ -40,7 +33,7 @@ public class CouponTest extends OrderBase {
     public void tabsListTheUsersGoodsAndConsultationCoupons() throws Exception {
         loginUser();
         CouponActivity screen = start(CouponActivity.class, new Intent());
-        ListView buy = page(screen, 0);
+        ListView buy = tab(screen, 0);
         waitUntil("the goods coupons", () -> buy.getCount() == 2);
         assertEquals("满50减10元券", rowText(buy, 0, R.id.txt_coupon_type));
         assertEquals("10", rowText(buy, 0, R.id.txt_coupon_money));
@@ -50,7 +43,7 @@ public class CouponTest extends OrderBase {
         ViewGroup tabs = screen.findViewById(R.id.tab_layout);
         tabs.getChildAt(1).performClick();
         assertEquals(1, ((ViewPager) screen.findViewById(R.id.viewpager)).getCurrentItem());
-        ListView reserve = page(screen, 1);
+        ListView reserve = tab(screen, 1);
         // consultation coupons are spent by buying consultations: the tab shows what the stand-in holds now
         JSONArray held = backend("http://api.example/app/user_center/my_coupon?user_id=1&type=reserve&perpage=10&nowindex=1")
                 .getJSONObject("content").getJSONArray("list");
@@ -63,7 +56,7 @@ public class CouponTest extends OrderBase {
     public void couponsAreParsedOffTheListAndShownOnTheMainThread() throws Exception {
         loginUser();
         List<Runnable> tasks = holdTasks();
-        ListView buy = page(start(CouponActivity.class, new Intent()), 0);
+        ListView buy = tab(start(CouponActivity.class, new Intent()), 0);
         assertEquals(0, rowsWhileParsing(tasks, 2, buy));
         waitUntil("the goods coupons", () -> buy.getCount() == 2);
     }
@@ -74,7 +67,7 @@ public class CouponTest extends OrderBase {
         for (int code : new int[]{5, 500}) { // refused, and a server error
             failNext("/app/user_center/my_coupon", code);
             CouponActivity screen = start(CouponActivity.class, new Intent());
-            waitUntil("the refusal " + code, () -> !refreshing(page(screen, 0)) && !refreshing(page(screen, 1)));
+            waitUntil("the refusal " + code, () -> !refreshing(tab(screen, 0)) && !refreshing(tab(screen, 1)));
         }
     }
 
@@ -83,7 +76,7 @@ public class CouponTest extends OrderBase {
     public void aRefusedNextPageIsAskedForAgain() throws Exception {
         loginUser();
         try (AutoCloseable more = copies("coupons", 0, 10)) { // user 1's goods coupon
-            ListView buy = page(start(CouponActivity.class, new Intent()), 0);
+            ListView buy = tab(start(CouponActivity.class, new Intent()), 0);
             later(); // each tab's opening refresh loads page 1 again
             waitUntil("page 1, twice in both tabs", () -> buy.getCount() == 10
                     && logged("CouponContentFragment", "onRefreshComplete") == 4);
@@ -93,7 +86,7 @@ public class CouponTest extends OrderBase {
 
     @Test
     public void loggedOutNoCouponsAreLoaded() throws Exception {
-        ListView buy = page(start(CouponActivity.class, new Intent()), 0);
+        ListView buy = tab(start(CouponActivity.class, new Intent()), 0);
         waitUntil("the refresh ended", () -> !refreshing(buy));
         assertEquals(0, buy.getCount());
     }
