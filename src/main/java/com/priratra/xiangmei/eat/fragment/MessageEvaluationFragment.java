@@ -32,6 +32,7 @@ import com.priratra.xiangmei.eat.swipemenulistview.SwipeMenuCreator;
 import com.priratra.xiangmei.eat.swipemenulistview.SwipeMenuItem;
 import com.priratra.xiangmei.eat.swipemenulistview.SwipeMenuListView;
 import com.priratra.xiangmei.eat.tagview.Utils;
+import com.priratra.xiangmei.eat.util.EventConstants;
 import com.priratra.xiangmei.eat.util.LogUtil;
 import com.priratra.xiangmei.eat.util.WebRequestHelper;
 import com.loopj.android.http.JsonHttpResponseHandler;
@@ -118,11 +119,11 @@ public class MessageEvaluationFragment extends BaseFragment{
     public void onEventMainThread(EventInfo event) {
         if (isHidden()) return;
         switch (event.what){
-            case 1048614:
+            case EventConstants.DELETE_MESSAGE_SUCESS:
                 mAdapter.removePosition(mPosition);
                 Toast.makeText(getActivity(), "删除成功!",0).show();
                 break;
-            case 1048615:
+            case EventConstants.DELETE_MESSAGE_FAILED:
                 Toast.makeText(getActivity(), "删除失败!",0).show();
                 break;
             default:

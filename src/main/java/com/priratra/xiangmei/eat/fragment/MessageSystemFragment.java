@@ -33,6 +33,7 @@ import com.priratra.xiangmei.eat.swipemenulistview.SwipeMenuCreator;
 import com.priratra.xiangmei.eat.swipemenulistview.SwipeMenuItem;
 import com.priratra.xiangmei.eat.swipemenulistview.SwipeMenuListView;
 import com.priratra.xiangmei.eat.tagview.Utils;
+import com.priratra.xiangmei.eat.util.EventConstants;
 import com.priratra.xiangmei.eat.util.LogUtil;
 import com.priratra.xiangmei.eat.util.WebRequestHelper;
 import com.loopj.android.http.JsonHttpResponseHandler;
@@ -105,12 +106,12 @@ public class MessageSystemFragment extends BaseFragment {
         if (isHidden()) return;
         switch (event.what) {
             // delete message succeeded
-            case 1048614:
+            case EventConstants.DELETE_MESSAGE_SUCESS:
                 mAdapter.removePosition(mPosition);
                 Toast.makeText(getActivity(), "删除成功!", Toast.LENGTH_SHORT).show();
                 break;
             // delete message failed
-            case 1048615:
+            case EventConstants.DELETE_MESSAGE_FAILED:
                 Toast.makeText(getActivity(), "删除失败!", Toast.LENGTH_SHORT).show();
                 break;
         }

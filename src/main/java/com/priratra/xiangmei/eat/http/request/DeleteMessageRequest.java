@@ -2,6 +2,7 @@ package com.priratra.xiangmei.eat.http.request;
 
 import com.priratra.xiangmei.eat.http.AbstrctRequest;
 import com.priratra.xiangmei.eat.http.ParamsHelper;
+import com.priratra.xiangmei.eat.util.EventConstants;
 
 import java.util.Map;
 
@@ -22,12 +23,12 @@ public class DeleteMessageRequest extends AbstrctRequest {
 
     @Override
     public void hanleMessage(String result) {
-        postEvent(1048614);
+        postEvent(EventConstants.DELETE_MESSAGE_SUCESS);
     }
 
     @Override
     public void hanleError(int code, Exception e) {
 
-        postEvent(1048615);
+        postEvent(EventConstants.DELETE_MESSAGE_FAILED);
     }
 }
