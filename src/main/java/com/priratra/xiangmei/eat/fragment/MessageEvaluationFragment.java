@@ -121,10 +121,10 @@ public class MessageEvaluationFragment extends BaseFragment{
         switch (event.what){
             case EventConstants.DELETE_MESSAGE_SUCESS:
                 mAdapter.removePosition(mPosition);
-                Toast.makeText(getActivity(), "删除成功!",0).show();
+                Toast.makeText(getActivity(), "删除成功!",Toast.LENGTH_SHORT).show();
                 break;
             case EventConstants.DELETE_MESSAGE_FAILED:
-                Toast.makeText(getActivity(), "删除失败!",0).show();
+                Toast.makeText(getActivity(), "删除失败!",Toast.LENGTH_SHORT).show();
                 break;
             default:
                 break;
