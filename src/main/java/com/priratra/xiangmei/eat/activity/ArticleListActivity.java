@@ -162,8 +162,7 @@ public class ArticleListActivity extends BaseActivity {
                 mSwipeRefreshLayout.setLoadMoreEnable(false);
                 return;
             }
-            int tempNum = pageConfig.getNowindex() + 1;
-            params.put("nowindex", tempNum);
+            params.put("nowindex", pageConfig.getNowindex() + 1);
         }
 
         params.put("goods_id", mGoodId);

@@ -193,8 +193,7 @@ public class FollowActivity extends BaseActivity {
 				return;
 			}
 
-			int tempNum = pageConfig.getNowindex() + 1;
-			params.put("nowindex", tempNum);
+			params.put("nowindex", pageConfig.getNowindex() + 1);
 		}
 		params.put("user_id", mUserId);
 		WebRequestHelper.get("http://api.example/app/user_center/my_attention", params,

@@ -208,9 +208,7 @@ public class FavoriteArticleFragment extends Fragment {
                 mSwipeRefreshLayout.setLoadMoreEnable(false);
                 return;
             }
-            int tempNum = pageConfig.getNowindex();
-            tempNum++;
-            params.put("nowindex", tempNum);
+            params.put("nowindex", pageConfig.getNowindex() + 1);
         }
 
         WebRequestHelper.get("http://eat.example/app/user_center/my_collect", params, new JsonHttpResponseHandler() {

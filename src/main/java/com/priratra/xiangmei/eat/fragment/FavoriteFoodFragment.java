@@ -191,9 +191,7 @@ public class FavoriteFoodFragment extends Fragment {
                 mSwipeRefreshLayout.setLoadMoreEnable(false);
                 return;
             } else {
-                int tempNum = pageConfig.getNowindex();
-                tempNum++;
-                params.put("nowindex", tempNum);
+                params.put("nowindex", pageConfig.getNowindex() + 1);
             }
         }
         WebRequestHelper.get("http://api.example/app/user_center/my_collect", params, new JsonHttpResponseHandler() {

@@ -201,8 +201,7 @@ public class MessageEvaluationFragment extends BaseFragment{
                 mSwipeRefreshLayout.setLoadMoreEnable(false);
                 return;
             }else{
-                int tempNum = pageConfig.getNowindex() + 1;
-                params.put("nowindex",tempNum);
+                params.put("nowindex",pageConfig.getNowindex() + 1);
             }
         }
 
@@ -212,8 +211,7 @@ public class MessageEvaluationFragment extends BaseFragment{
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 LogUtil.i(TAG, response.toString());
                 if (response.optInt("code") == 10) {
-                    DummyBackgroundTask task = new DummyBackgroundTask();
-                    task.execute(response);
+                    new DummyBackgroundTask().execute(response);
                 }else{
                     onRefreshComplete();
                 }
@@ -281,9 +279,7 @@ public class MessageEvaluationFragment extends BaseFragment{
                 JSONObject response = params[0];
                 if (response.optInt("code") == 10) {
 
-                    JSONObject subObj = response.optJSONObject("content");
-
-                    page = PageConfig.parseJsonObject(subObj.optJSONObject("page_config"));
+                    page = PageConfig.parseJsonObject(response.optJSONObject("content").optJSONObject("page_config"));
                     JSONArray cateArray = response.optJSONObject("content").optJSONArray("list");
                     if ((cateArray != null) && (cateArray.length() > 0)) {
                         int length = cateArray.length();
