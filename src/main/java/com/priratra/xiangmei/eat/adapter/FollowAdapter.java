@@ -85,10 +85,10 @@ public class FollowAdapter extends BaseAdapter {
             viewHolder.mDescribe.setText("购买过");
         }
         // Joins the areas with a space after each one, so areas "A" and "B" become "A B ".
-        // getArea_list must not be null here, and its elements are cast to String.
+        // getArea_list must not be null here.
         StringBuilder tempStr = new StringBuilder();
         for (int j = 0, size = model.getArea_list().size(); j < size; j++) {
-            tempStr.append((String) model.getArea_list().get(j)).append(" ");
+            tempStr.append(model.getArea_list().get(j)).append(" ");
         }
         viewHolder.mField.setText(tempStr.toString());
 
