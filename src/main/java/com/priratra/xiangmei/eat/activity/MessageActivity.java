@@ -80,26 +80,26 @@ public class MessageActivity extends BaseFragmentActivity {
         mImgShare.setImageResource(R.drawable.ic_delete);
 
         fragmentManager = getSupportFragmentManager();
-        mLayout = (LinearLayout) findViewById(R.id.layout);
-        mFoodLayout = (RelativeLayout) findViewById(R.id.food_layout);
-        mFoodLayout.setOnClickListener(new View.OnClickListener() {
+        mTabLayout = (LinearLayout) findViewById(R.id.layout);
+        mEvaluationLayout = (RelativeLayout) findViewById(R.id.food_layout);
+        mEvaluationLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 setTabSelected(0);
             }
         });
-        mTxtFood = (TextView) findViewById(R.id.food);
-        mImgFood = (ImageView) findViewById(R.id.img_food_indicator);
+        mTxtEvaluation = (TextView) findViewById(R.id.food);
+        mImgEvaluation = (ImageView) findViewById(R.id.img_food_indicator);
 
-        mArticleLayout = (RelativeLayout) findViewById(R.id.article_layout);
-        mArticleLayout.setOnClickListener(new View.OnClickListener() {
+        mSystemLayout = (RelativeLayout) findViewById(R.id.article_layout);
+        mSystemLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 setTabSelected(1);
             }
         });
-        mTxtArticle = (TextView) findViewById(R.id.article);
-        mImgArticle = (ImageView) findViewById(R.id.img_article_indicator);
+        mTxtSystem = (TextView) findViewById(R.id.article);
+        mImgSystem = (ImageView) findViewById(R.id.img_article_indicator);
 
         // A recreated screen gets its tabs back from the saved state; they are reused, not added again.
         evaluationFragment = (MessageEvaluationFragment) fragmentManager.findFragmentByTag("evaluation");
@@ -107,10 +107,10 @@ public class MessageActivity extends BaseFragmentActivity {
         // The type is read once at creation, so a later change to the login type does not change
         // the layout until the activity is recreated.
         if (type == 1) {
-            mLayout.setVisibility(View.VISIBLE);
+            mTabLayout.setVisibility(View.VISIBLE);
             setTabSelected(0);
         } else {
-            mLayout.setVisibility(View.GONE);
+            mTabLayout.setVisibility(View.GONE);
             // 开启一个Fragment事务
             android.support.v4.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
             expertSystemFragment = new ExpertMessageSystemFragment();
@@ -143,10 +143,10 @@ public class MessageActivity extends BaseFragmentActivity {
 
         switch (index) {
             case 0:
-                mTxtFood.setTextColor(getResources().getColor(R.color.red1));
-                mTxtArticle.setTextColor(getResources().getColor(R.color.gray4));
-                mImgFood.setBackgroundColor(getResources().getColor(R.color.red1));
-                mImgArticle.setBackgroundColor(getResources().getColor(R.color.divider_color));
+                mTxtEvaluation.setTextColor(getResources().getColor(R.color.red1));
+                mTxtSystem.setTextColor(getResources().getColor(R.color.gray4));
+                mImgEvaluation.setBackgroundColor(getResources().getColor(R.color.red1));
+                mImgSystem.setBackgroundColor(getResources().getColor(R.color.divider_color));
 
                 // Adding it again would put a second copy into the container.
                 if (evaluationFragment == null) {
@@ -158,10 +158,10 @@ public class MessageActivity extends BaseFragmentActivity {
                 break;
 
             case 1:
-                mTxtFood.setTextColor(getResources().getColor(R.color.gray4));
-                mTxtArticle.setTextColor(getResources().getColor(R.color.red1));
-                mImgFood.setBackgroundColor(getResources().getColor(R.color.divider_color));
-                mImgArticle.setBackgroundColor(getResources().getColor(R.color.red1));
+                mTxtEvaluation.setTextColor(getResources().getColor(R.color.gray4));
+                mTxtSystem.setTextColor(getResources().getColor(R.color.red1));
+                mImgEvaluation.setBackgroundColor(getResources().getColor(R.color.divider_color));
+                mImgSystem.setBackgroundColor(getResources().getColor(R.color.red1));
                 if (systemFragment == null) {
                     systemFragment = MessageSystemFragment.newInstance();
                     transaction.add(R.id.content, systemFragment, "system");
@@ -190,11 +190,11 @@ public class MessageActivity extends BaseFragmentActivity {
         }
     }
 
-    private LinearLayout mLayout;
-    private RelativeLayout mFoodLayout;
-    private TextView mTxtFood;
-    private ImageView mImgFood;
-    private RelativeLayout mArticleLayout;
-    private TextView mTxtArticle;
-    private ImageView mImgArticle;
+    private LinearLayout mTabLayout;
+    private RelativeLayout mEvaluationLayout;
+    private TextView mTxtEvaluation;
+    private ImageView mImgEvaluation;
+    private RelativeLayout mSystemLayout;
+    private TextView mTxtSystem;
+    private ImageView mImgSystem;
 }
