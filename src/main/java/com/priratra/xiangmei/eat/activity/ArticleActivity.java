@@ -66,7 +66,7 @@ public class ArticleActivity extends BaseActivity {
 
     private TextView mTxtAuthorName;
 
-    private ImageView mImgAction;
+    private ImageView mImgBack;
 
     private ImageView mImgShare;
 
@@ -124,14 +124,14 @@ public class ArticleActivity extends BaseActivity {
         mTitleBarLayout = findViewById(R.id.topLayout);
         mTitleBarLayout.setBackgroundColor(getResources().getColor(R.color.red1));
         mTitleBarLayout.getBackground().setAlpha(0);
-        mImgAction = (ImageView) findViewById(R.id.img_title_bar_back);
-        mImgAction.setOnClickListener(new View.OnClickListener() {
+        mImgBack = (ImageView) findViewById(R.id.img_title_bar_back);
+        mImgBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        mImgAction.setVisibility(View.VISIBLE);
+        mImgBack.setVisibility(View.VISIBLE);
         mImgShare = (ImageView) findViewById(R.id.img_title_bar_action1);
         mImgShare.setVisibility(View.VISIBLE);
         mImgShare.setOnClickListener(new View.OnClickListener() {

@@ -23,7 +23,7 @@ public class FavoriteActivity extends BaseFragmentActivity {
     public static final String TAG = "FavoriteActivity";
 
     private FrameLayout         mTitleBarLayout;
-    private ImageView           mImgAction;
+    private ImageView           mImgBack;
     private ImageView           mImgClean;
     private TextView            mTxtTitle;
 
@@ -52,14 +52,14 @@ public class FavoriteActivity extends BaseFragmentActivity {
         setStatusBarTintResource(R.color.title_bar_orange);
         mTxtTitle = (TextView) findViewById(R.id.txt_title_bar_title);
         mTxtTitle.setText(R.string.profile_favorite);
-        mImgAction = (ImageView) findViewById(R.id.img_title_bar_back);
-        mImgAction.setOnClickListener(new View.OnClickListener() {
+        mImgBack = (ImageView) findViewById(R.id.img_title_bar_back);
+        mImgBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        mImgAction.setVisibility(View.VISIBLE);
+        mImgBack.setVisibility(View.VISIBLE);
         mImgClean = (ImageView) findViewById(R.id.img_title_bar_action1);
         mImgClean.setVisibility(View.VISIBLE);
         mImgClean.setOnClickListener(new View.OnClickListener() {

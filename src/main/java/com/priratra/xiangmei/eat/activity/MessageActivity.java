@@ -22,8 +22,8 @@ import com.priratra.xiangmei.eat.util.LoginUser;
 public class MessageActivity extends BaseFragmentActivity {
     public static final String TAG = "FavoriteActivity";
 
-    private ImageView mImgAction;
-    private ImageView mImgShare;
+    private ImageView mImgBack;
+    private ImageView mImgClean;
     private TextView mTxtTitle;
     private FrameLayout mTitleBarLayout;
 
@@ -43,18 +43,18 @@ public class MessageActivity extends BaseFragmentActivity {
         type = LoginUser.getInstance().getType();
         mTxtTitle = (TextView) findViewById(R.id.txt_title_bar_title);
         mTxtTitle.setText(R.string.profile_message);
-        mImgAction = (ImageView) findViewById(R.id.img_title_bar_back);
-        mImgAction.setOnClickListener(new View.OnClickListener() {
+        mImgBack = (ImageView) findViewById(R.id.img_title_bar_back);
+        mImgBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        mImgAction.setVisibility(View.VISIBLE);
+        mImgBack.setVisibility(View.VISIBLE);
 
-        mImgShare = (ImageView) findViewById(R.id.img_title_bar_action1);
-        mImgShare.setVisibility(View.VISIBLE);
-        mImgShare.setOnClickListener(new View.OnClickListener() {
+        mImgClean = (ImageView) findViewById(R.id.img_title_bar_action1);
+        mImgClean.setVisibility(View.VISIBLE);
+        mImgClean.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The delete button clears whichever list is on screen, so index must always match
@@ -77,7 +77,7 @@ public class MessageActivity extends BaseFragmentActivity {
 
             }
         });
-        mImgShare.setImageResource(R.drawable.ic_delete);
+        mImgClean.setImageResource(R.drawable.ic_delete);
 
         fragmentManager = getSupportFragmentManager();
         mTabLayout = (LinearLayout) findViewById(R.id.layout);
