@@ -347,18 +347,18 @@ public class ArticleActivity extends BaseActivity {
         });
     }
 
-    private void postZan(final int content) {
+    private void postZan(final int clicks) {
         isPostZan = true;
         RequestParams params = new RequestParams();
         params.put("ga_id", mGaId);
-        params.put("click_number", content);
+        params.put("click_number", clicks);
         WebRequestHelper.post("http://api.example/app/goods/zan_articles", params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 LogUtil.i(TAG, response.toString());
                 if (response.optInt("code") == 10) {
-                    mTxtPraise.setText(String.valueOf(mArticleDetail.getCount_zan() + content));
-                    mArticleDetail.setCount_zan(mArticleDetail.getCount_zan() + content);
+                    mTxtPraise.setText(String.valueOf(mArticleDetail.getCount_zan() + clicks));
+                    mArticleDetail.setCount_zan(mArticleDetail.getCount_zan() + clicks);
                     Toast.makeText(ArticleActivity.this, "点赞成功", Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(ArticleActivity.this, "点赞失败", Toast.LENGTH_SHORT).show();
@@ -449,9 +449,9 @@ public class ArticleActivity extends BaseActivity {
                         for (int i = 0; i < size; i++) {
 
                             final JSONObject item = list.optJSONObject(i);
-                            Comment parameterInfo = Comment.parseJsonObject(item);
-                            if (parameterInfo != null)
-                                mDatas.add(parameterInfo);
+                            Comment comment = Comment.parseJsonObject(item);
+                            if (comment != null)
+                                mDatas.add(comment);
                         }
                     }
                     mArticleDetail = ArticleDetail.parseJsonObject(response.optJSONObject("content"));

@@ -86,11 +86,11 @@ public class FollowAdapter extends BaseAdapter {
         }
         // Joins the areas with a space after each one, so areas "A" and "B" become "A B ".
         // getArea_list must not be null here.
-        StringBuilder tempStr = new StringBuilder();
+        StringBuilder areas = new StringBuilder();
         for (int j = 0, size = model.getArea_list().size(); j < size; j++) {
-            tempStr.append(model.getArea_list().get(j)).append(" ");
+            areas.append(model.getArea_list().get(j)).append(" ");
         }
-        viewHolder.mField.setText(tempStr.toString());
+        viewHolder.mField.setText(areas.toString());
 
         // The portrait uses the round display options.
         ImageLoader.getInstance().displayImage(model.getD_portrait(),

@@ -119,9 +119,9 @@ public class MessageEvaluationAdapter extends BaseAdapter {
         });
 
         Date time = DateTimeUtil.longToDate(model.getAdd_time());
-        String name = String.format(mContext.getString(R.string.coupon_date),
+        String dateText = String.format(mContext.getString(R.string.coupon_date),
                 DateUtils.DateToString(DateUtils.yyyy_MM_dd_HH_mm, time, ""));
-        viewHolder.mDate.setText(name);
+        viewHolder.mDate.setText(dateText);
         return convertView;
     }
 
