@@ -1,6 +1,8 @@
 package com.priratra.xiangmei.eat.activity;
 
 import android.os.Bundle;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -30,7 +32,7 @@ public class MessageActivity extends BaseFragmentActivity {
 
     private int index;
     private int type;
-    private android.support.v4.app.FragmentManager fragmentManager;
+    private FragmentManager fragmentManager;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -112,7 +114,7 @@ public class MessageActivity extends BaseFragmentActivity {
         } else {
             mTabLayout.setVisibility(View.GONE);
             // 开启一个Fragment事务
-            android.support.v4.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             expertSystemFragment = new ExpertMessageSystemFragment();
             // Only this branch creates the expert fragment, which is why hideFragments never has
             // to hide it.
@@ -137,7 +139,7 @@ public class MessageActivity extends BaseFragmentActivity {
         // Stored even for values other than 0 or 1, which leave no tab visible.
         this.index = index;
 
-        android.support.v4.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         // Hiding must come first so that only the selected fragment stays visible in R.id.content.
         hideFragments(transaction);
 
@@ -181,7 +183,7 @@ public class MessageActivity extends BaseFragmentActivity {
      *
      * @param transaction 用于对Fragment执行操作的事务
      */
-    private void hideFragments(android.support.v4.app.FragmentTransaction transaction) {
+    private void hideFragments(FragmentTransaction transaction) {
         if (evaluationFragment != null) {
             transaction.hide(evaluationFragment);
         }

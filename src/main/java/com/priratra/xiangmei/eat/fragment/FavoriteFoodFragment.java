@@ -166,11 +166,11 @@ public class FavoriteFoodFragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        NetworkController.getInstance(getActivity()).getRequestQueue().cancelAll(FavoriteFoodFragment.TAG);
+        NetworkController.getInstance(getActivity()).getRequestQueue().cancelAll(TAG);
     }
 
     private void initiateRefresh() {
-        LogUtil.i(FavoriteFoodFragment.TAG, "initiateRefresh");
+        LogUtil.i(TAG, "initiateRefresh");
         mListView.smoothCloseMenu();
         if (TextUtils.isEmpty(mUserId)) {
             onRefreshComplete();
@@ -197,7 +197,7 @@ public class FavoriteFoodFragment extends Fragment {
         WebRequestHelper.get("http://api.example/app/user_center/my_collect", params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
-                LogUtil.i(FavoriteFoodFragment.TAG, response.toString());
+                LogUtil.i(TAG, response.toString());
                 if (response.optInt("code") == 10) {
                     new DummyBackgroundTask().execute(response);
                 } else {
@@ -208,7 +208,7 @@ public class FavoriteFoodFragment extends Fragment {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 if (errorResponse != null) {
-                    LogUtil.i(FavoriteFoodFragment.TAG, errorResponse.toString());
+                    LogUtil.i(TAG, errorResponse.toString());
                 }
                 onRefreshComplete();
             }
@@ -256,7 +256,7 @@ public class FavoriteFoodFragment extends Fragment {
     }
 
     private void delete(final FavoriteFood model, final int position) {
-        LogUtil.i(FavoriteFoodFragment.TAG, "delete");
+        LogUtil.i(TAG, "delete");
         if (TextUtils.isEmpty(mUserId)) {
             return;
         }
@@ -268,7 +268,7 @@ public class FavoriteFoodFragment extends Fragment {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
-                LogUtil.i(FavoriteFoodFragment.TAG, response.toString());
+                LogUtil.i(TAG, response.toString());
                 if (response.optInt("code") == 10) {
                     Toast.makeText(getActivity(), "删除收藏成功", Toast.LENGTH_SHORT).show();
                     mDatas.remove(position);
@@ -281,7 +281,7 @@ public class FavoriteFoodFragment extends Fragment {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 if (errorResponse != null) {
-                    LogUtil.i(FavoriteFoodFragment.TAG, errorResponse.toString());
+                    LogUtil.i(TAG, errorResponse.toString());
                 }
                 Toast.makeText(getActivity(), "删除收藏失败", Toast.LENGTH_SHORT).show();
             }
@@ -289,7 +289,7 @@ public class FavoriteFoodFragment extends Fragment {
     }
 
     public void clean() {
-        LogUtil.i(FavoriteFoodFragment.TAG, "clean");
+        LogUtil.i(TAG, "clean");
         if (TextUtils.isEmpty(mUserId)) {
             return;
         }
@@ -300,7 +300,7 @@ public class FavoriteFoodFragment extends Fragment {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
-                LogUtil.i(FavoriteFoodFragment.TAG, response.toString());
+                LogUtil.i(TAG, response.toString());
                 if (response.optInt("code") == 10) {
                     Toast.makeText(getActivity(), "清空收藏成功", Toast.LENGTH_SHORT).show();
                     mDatas.clear();
@@ -313,7 +313,7 @@ public class FavoriteFoodFragment extends Fragment {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 if (errorResponse != null) {
-                    LogUtil.i(FavoriteFoodFragment.TAG, errorResponse.toString());
+                    LogUtil.i(TAG, errorResponse.toString());
                 }
                 Toast.makeText(getActivity(), "清空收藏失败", Toast.LENGTH_SHORT).show();
             }
@@ -321,7 +321,7 @@ public class FavoriteFoodFragment extends Fragment {
     }
 
     private void onRefreshComplete() {
-        LogUtil.i(FavoriteFoodFragment.TAG, "onRefreshComplete");
+        LogUtil.i(TAG, "onRefreshComplete");
         if (mDatas != null) {
             mAdapter.setDatas(mDatas);
         }
