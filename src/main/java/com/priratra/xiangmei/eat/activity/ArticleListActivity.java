@@ -48,7 +48,7 @@ public class ArticleListActivity extends BaseActivity {
     private ImageView mImgBack;
     private FrameLayout mTitleBarLayout;
 
-    private GoodsDetail model;
+    private GoodsDetail goods;
     private String mGoodId = "";
 
     // 翻页控制
@@ -62,8 +62,8 @@ public class ArticleListActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_article_list);
 
-        model = (GoodsDetail) getIntent().getSerializableExtra("data");
-        mGoodId = String.valueOf(model.getGoodsid());
+        goods = (GoodsDetail) getIntent().getSerializableExtra("data");
+        mGoodId = String.valueOf(goods.getGoodsid());
 
         initView();
     }
@@ -112,7 +112,7 @@ public class ArticleListActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // 列表显示的是已加载的数据，未加载时显示商品自带的文章
-                List<ArticlesListEntity> items = mDatas.isEmpty() ? model.getArticles_list() : mDatas;
+                List<ArticlesListEntity> items = mDatas.isEmpty() ? goods.getArticles_list() : mDatas;
                 ArticlesListEntity articleInfo = items.get(i);
                 if (articleInfo != null) {
                     Intent intent = new Intent(ArticleListActivity.this, ArticleActivity.class);
@@ -125,9 +125,9 @@ public class ArticleListActivity extends BaseActivity {
         });
         mListView.setOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(), true, true));
 
-        if (model != null && model.getArticles_list() != null && model.getArticles_list().size() > 0) {
-            mTxtTitle.setText(String.format(getString(R.string.article_format), model.getArticles_list().size()));
-            mAdapter = new ArticleListAdapter(model.getArticles_list(), this);
+        if (goods != null && goods.getArticles_list() != null && goods.getArticles_list().size() > 0) {
+            mTxtTitle.setText(String.format(getString(R.string.article_format), goods.getArticles_list().size()));
+            mAdapter = new ArticleListAdapter(goods.getArticles_list(), this);
             mListView.setAdapter(mAdapter);
         } else if (mDatas == null || mDatas.size() == 0) {
             mSwipeRefreshLayout.postDelayed(new Runnable() {
