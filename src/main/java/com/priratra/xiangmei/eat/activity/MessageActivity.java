@@ -1,6 +1,8 @@
 package com.priratra.xiangmei.eat.activity;
 
 import android.os.Bundle;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -22,15 +24,15 @@ import com.priratra.xiangmei.eat.util.LoginUser;
 public class MessageActivity extends BaseFragmentActivity {
     public static final String TAG = "FavoriteActivity";
 
-    private ImageView mImgAction;
-    private ImageView mImgShare;
+    private ImageView mImgBack;
+    private ImageView mImgClean;
     private TextView mTxtTitle;
     private FrameLayout mTitleBarLayout;
 
 
     private int index;
     private int type;
-    private android.support.v4.app.FragmentManager fragmentManager;
+    private FragmentManager fragmentManager;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -43,18 +45,18 @@ public class MessageActivity extends BaseFragmentActivity {
         type = LoginUser.getInstance().getType();
         mTxtTitle = (TextView) findViewById(R.id.txt_title_bar_title);
         mTxtTitle.setText(R.string.profile_message);
-        mImgAction = (ImageView) findViewById(R.id.img_title_bar_back);
-        mImgAction.setOnClickListener(new View.OnClickListener() {
+        mImgBack = (ImageView) findViewById(R.id.img_title_bar_back);
+        mImgBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        mImgAction.setVisibility(View.VISIBLE);
+        mImgBack.setVisibility(View.VISIBLE);
 
-        mImgShare = (ImageView) findViewById(R.id.img_title_bar_action1);
-        mImgShare.setVisibility(View.VISIBLE);
-        mImgShare.setOnClickListener(new View.OnClickListener() {
+        mImgClean = (ImageView) findViewById(R.id.img_title_bar_action1);
+        mImgClean.setVisibility(View.VISIBLE);
+        mImgClean.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The delete button clears whichever list is on screen, so index must always match
@@ -77,29 +79,29 @@ public class MessageActivity extends BaseFragmentActivity {
 
             }
         });
-        mImgShare.setImageResource(R.drawable.ic_delete);
+        mImgClean.setImageResource(R.drawable.ic_delete);
 
         fragmentManager = getSupportFragmentManager();
-        mLayout = (LinearLayout) findViewById(R.id.layout);
-        mFoodLayout = (RelativeLayout) findViewById(R.id.food_layout);
-        mFoodLayout.setOnClickListener(new View.OnClickListener() {
+        mTabLayout = (LinearLayout) findViewById(R.id.layout);
+        mEvaluationLayout = (RelativeLayout) findViewById(R.id.food_layout);
+        mEvaluationLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 setTabSelected(0);
             }
         });
-        mTxtFood = (TextView) findViewById(R.id.food);
-        mImgFood = (ImageView) findViewById(R.id.img_food_indicator);
+        mTxtEvaluation = (TextView) findViewById(R.id.food);
+        mImgEvaluation = (ImageView) findViewById(R.id.img_food_indicator);
 
-        mArticleLayout = (RelativeLayout) findViewById(R.id.article_layout);
-        mArticleLayout.setOnClickListener(new View.OnClickListener() {
+        mSystemLayout = (RelativeLayout) findViewById(R.id.article_layout);
+        mSystemLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 setTabSelected(1);
             }
         });
-        mTxtArticle = (TextView) findViewById(R.id.article);
-        mImgArticle = (ImageView) findViewById(R.id.img_article_indicator);
+        mTxtSystem = (TextView) findViewById(R.id.article);
+        mImgSystem = (ImageView) findViewById(R.id.img_article_indicator);
 
         // A recreated screen gets its tabs back from the saved state; they are reused, not added again.
         evaluationFragment = (MessageEvaluationFragment) fragmentManager.findFragmentByTag("evaluation");
@@ -107,12 +109,12 @@ public class MessageActivity extends BaseFragmentActivity {
         // The type is read once at creation, so a later change to the login type does not change
         // the layout until the activity is recreated.
         if (type == 1) {
-            mLayout.setVisibility(View.VISIBLE);
+            mTabLayout.setVisibility(View.VISIBLE);
             setTabSelected(0);
         } else {
-            mLayout.setVisibility(View.GONE);
+            mTabLayout.setVisibility(View.GONE);
             // 开启一个Fragment事务
-            android.support.v4.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             expertSystemFragment = new ExpertMessageSystemFragment();
             // Only this branch creates the expert fragment, which is why hideFragments never has
             // to hide it.
@@ -137,16 +139,16 @@ public class MessageActivity extends BaseFragmentActivity {
         // Stored even for values other than 0 or 1, which leave no tab visible.
         this.index = index;
 
-        android.support.v4.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         // Hiding must come first so that only the selected fragment stays visible in R.id.content.
         hideFragments(transaction);
 
         switch (index) {
             case 0:
-                mTxtFood.setTextColor(getResources().getColor(R.color.red1));
-                mTxtArticle.setTextColor(getResources().getColor(R.color.gray4));
-                mImgFood.setBackgroundColor(getResources().getColor(R.color.red1));
-                mImgArticle.setBackgroundColor(getResources().getColor(R.color.divider_color));
+                mTxtEvaluation.setTextColor(getResources().getColor(R.color.red1));
+                mTxtSystem.setTextColor(getResources().getColor(R.color.gray4));
+                mImgEvaluation.setBackgroundColor(getResources().getColor(R.color.red1));
+                mImgSystem.setBackgroundColor(getResources().getColor(R.color.divider_color));
 
                 // Adding it again would put a second copy into the container.
                 if (evaluationFragment == null) {
@@ -158,10 +160,10 @@ public class MessageActivity extends BaseFragmentActivity {
                 break;
 
             case 1:
-                mTxtFood.setTextColor(getResources().getColor(R.color.gray4));
-                mTxtArticle.setTextColor(getResources().getColor(R.color.red1));
-                mImgFood.setBackgroundColor(getResources().getColor(R.color.divider_color));
-                mImgArticle.setBackgroundColor(getResources().getColor(R.color.red1));
+                mTxtEvaluation.setTextColor(getResources().getColor(R.color.gray4));
+                mTxtSystem.setTextColor(getResources().getColor(R.color.red1));
+                mImgEvaluation.setBackgroundColor(getResources().getColor(R.color.divider_color));
+                mImgSystem.setBackgroundColor(getResources().getColor(R.color.red1));
                 if (systemFragment == null) {
                     systemFragment = MessageSystemFragment.newInstance();
                     transaction.add(R.id.content, systemFragment, "system");
@@ -181,7 +183,7 @@ public class MessageActivity extends BaseFragmentActivity {
      *
      * @param transaction 用于对Fragment执行操作的事务
      */
-    private void hideFragments(android.support.v4.app.FragmentTransaction transaction) {
+    private void hideFragments(FragmentTransaction transaction) {
         if (evaluationFragment != null) {
             transaction.hide(evaluationFragment);
         }
@@ -190,11 +192,11 @@ public class MessageActivity extends BaseFragmentActivity {
         }
     }
 
-    private LinearLayout mLayout;
-    private RelativeLayout mFoodLayout;
-    private TextView mTxtFood;
-    private ImageView mImgFood;
-    private RelativeLayout mArticleLayout;
-    private TextView mTxtArticle;
-    private ImageView mImgArticle;
+    private LinearLayout mTabLayout;
+    private RelativeLayout mEvaluationLayout;
+    private TextView mTxtEvaluation;
+    private ImageView mImgEvaluation;
+    private RelativeLayout mSystemLayout;
+    private TextView mTxtSystem;
+    private ImageView mImgSystem;
 }

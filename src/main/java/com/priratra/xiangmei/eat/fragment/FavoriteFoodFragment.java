@@ -166,11 +166,11 @@ public class FavoriteFoodFragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        NetworkController.getInstance(getActivity()).getRequestQueue().cancelAll(FavoriteFoodFragment.TAG);
+        NetworkController.getInstance(getActivity()).getRequestQueue().cancelAll(TAG);
     }
 
     private void initiateRefresh() {
-        LogUtil.i(FavoriteFoodFragment.TAG, "initiateRefresh");
+        LogUtil.i(TAG, "initiateRefresh");
         mListView.smoothCloseMenu();
         if (TextUtils.isEmpty(mUserId)) {
             onRefreshComplete();
@@ -191,15 +191,13 @@ public class FavoriteFoodFragment extends Fragment {
                 mSwipeRefreshLayout.setLoadMoreEnable(false);
                 return;
             } else {
-                int tempNum = pageConfig.getNowindex();
-                tempNum++;
-                params.put("nowindex", tempNum);
+                params.put("nowindex", pageConfig.getNowindex() + 1);
             }
         }
         WebRequestHelper.get("http://api.example/app/user_center/my_collect", params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
-                LogUtil.i(FavoriteFoodFragment.TAG, response.toString());
+                LogUtil.i(TAG, response.toString());
                 if (response.optInt("code") == 10) {
                     new DummyBackgroundTask().execute(response);
                 } else {
@@ -210,7 +208,7 @@ public class FavoriteFoodFragment extends Fragment {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 if (errorResponse != null) {
-                    LogUtil.i(FavoriteFoodFragment.TAG, errorResponse.toString());
+                    LogUtil.i(TAG, errorResponse.toString());
                 }
                 onRefreshComplete();
             }
@@ -258,7 +256,7 @@ public class FavoriteFoodFragment extends Fragment {
     }
 
     private void delete(final FavoriteFood model, final int position) {
-        LogUtil.i(FavoriteFoodFragment.TAG, "delete");
+        LogUtil.i(TAG, "delete");
         if (TextUtils.isEmpty(mUserId)) {
             return;
         }
@@ -270,7 +268,7 @@ public class FavoriteFoodFragment extends Fragment {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
-                LogUtil.i(FavoriteFoodFragment.TAG, response.toString());
+                LogUtil.i(TAG, response.toString());
                 if (response.optInt("code") == 10) {
                     Toast.makeText(getActivity(), "删除收藏成功", Toast.LENGTH_SHORT).show();
                     mDatas.remove(position);
@@ -283,7 +281,7 @@ public class FavoriteFoodFragment extends Fragment {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 if (errorResponse != null) {
-                    LogUtil.i(FavoriteFoodFragment.TAG, errorResponse.toString());
+                    LogUtil.i(TAG, errorResponse.toString());
                 }
                 Toast.makeText(getActivity(), "删除收藏失败", Toast.LENGTH_SHORT).show();
             }
@@ -291,7 +289,7 @@ public class FavoriteFoodFragment extends Fragment {
     }
 
     public void clean() {
-        LogUtil.i(FavoriteFoodFragment.TAG, "clean");
+        LogUtil.i(TAG, "clean");
         if (TextUtils.isEmpty(mUserId)) {
             return;
         }
@@ -302,7 +300,7 @@ public class FavoriteFoodFragment extends Fragment {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
-                LogUtil.i(FavoriteFoodFragment.TAG, response.toString());
+                LogUtil.i(TAG, response.toString());
                 if (response.optInt("code") == 10) {
                     Toast.makeText(getActivity(), "清空收藏成功", Toast.LENGTH_SHORT).show();
                     mDatas.clear();
@@ -315,7 +313,7 @@ public class FavoriteFoodFragment extends Fragment {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 if (errorResponse != null) {
-                    LogUtil.i(FavoriteFoodFragment.TAG, errorResponse.toString());
+                    LogUtil.i(TAG, errorResponse.toString());
                 }
                 Toast.makeText(getActivity(), "清空收藏失败", Toast.LENGTH_SHORT).show();
             }
@@ -323,7 +321,7 @@ public class FavoriteFoodFragment extends Fragment {
     }
 
     private void onRefreshComplete() {
-        LogUtil.i(FavoriteFoodFragment.TAG, "onRefreshComplete");
+        LogUtil.i(TAG, "onRefreshComplete");
         if (mDatas != null) {
             mAdapter.setDatas(mDatas);
         }

@@ -32,6 +32,7 @@ import com.priratra.xiangmei.eat.swipemenulistview.SwipeMenuCreator;
 import com.priratra.xiangmei.eat.swipemenulistview.SwipeMenuItem;
 import com.priratra.xiangmei.eat.swipemenulistview.SwipeMenuListView;
 import com.priratra.xiangmei.eat.tagview.Utils;
+import com.priratra.xiangmei.eat.util.EventConstants;
 import com.priratra.xiangmei.eat.util.LogUtil;
 import com.priratra.xiangmei.eat.util.WebRequestHelper;
 import com.loopj.android.http.JsonHttpResponseHandler;
@@ -118,12 +119,12 @@ public class MessageEvaluationFragment extends BaseFragment{
     public void onEventMainThread(EventInfo event) {
         if (isHidden()) return;
         switch (event.what){
-            case 1048614:
+            case EventConstants.DELETE_MESSAGE_SUCESS:
                 mAdapter.removePosition(mPosition);
-                Toast.makeText(getActivity(), "删除成功!",0).show();
+                Toast.makeText(getActivity(), "删除成功!",Toast.LENGTH_SHORT).show();
                 break;
-            case 1048615:
-                Toast.makeText(getActivity(), "删除失败!",0).show();
+            case EventConstants.DELETE_MESSAGE_FAILED:
+                Toast.makeText(getActivity(), "删除失败!",Toast.LENGTH_SHORT).show();
                 break;
             default:
                 break;
@@ -200,8 +201,7 @@ public class MessageEvaluationFragment extends BaseFragment{
                 mSwipeRefreshLayout.setLoadMoreEnable(false);
                 return;
             }else{
-                int tempNum = pageConfig.getNowindex() + 1;
-                params.put("nowindex",tempNum);
+                params.put("nowindex",pageConfig.getNowindex() + 1);
             }
         }
 
@@ -211,8 +211,7 @@ public class MessageEvaluationFragment extends BaseFragment{
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 LogUtil.i(TAG, response.toString());
                 if (response.optInt("code") == 10) {
-                    DummyBackgroundTask task = new DummyBackgroundTask();
-                    task.execute(response);
+                    new DummyBackgroundTask().execute(response);
                 }else{
                     onRefreshComplete();
                 }
@@ -280,9 +279,7 @@ public class MessageEvaluationFragment extends BaseFragment{
                 JSONObject response = params[0];
                 if (response.optInt("code") == 10) {
 
-                    JSONObject subObj = response.optJSONObject("content");
-
-                    page = PageConfig.parseJsonObject(subObj.optJSONObject("page_config"));
+                    page = PageConfig.parseJsonObject(response.optJSONObject("content").optJSONObject("page_config"));
                     JSONArray cateArray = response.optJSONObject("content").optJSONArray("list");
                     if ((cateArray != null) && (cateArray.length() > 0)) {
                         int length = cateArray.length();
