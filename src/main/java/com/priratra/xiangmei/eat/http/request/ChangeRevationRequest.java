@@ -2,6 +2,7 @@ package com.priratra.xiangmei.eat.http.request;
 
 import com.priratra.xiangmei.eat.http.AbstrctRequest;
 import com.priratra.xiangmei.eat.http.ParamsHelper;
+import com.priratra.xiangmei.eat.util.EventConstants;
 
 import java.util.Map;
 
@@ -25,11 +26,11 @@ public class ChangeRevationRequest extends AbstrctRequest {
 
     @Override
     public void hanleMessage(String result) {
-        postEvent(1048612);
+        postEvent(EventConstants.CHANGE_STATUS_SUCESS);
     }
 
     @Override
     public void hanleError(int code, Exception e) {
-        postEvent(1048613);
+        postEvent(EventConstants.CHANGE_STATUS_FAILED);
     }
 }

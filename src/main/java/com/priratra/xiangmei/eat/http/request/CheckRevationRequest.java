@@ -4,6 +4,7 @@ import com.google.gson.Gson;
 import com.priratra.xiangmei.eat.entity.expert.DRInfo;
 import com.priratra.xiangmei.eat.http.AbstrctRequest;
 import com.priratra.xiangmei.eat.http.ParamsHelper;
+import com.priratra.xiangmei.eat.util.EventConstants;
 
 import java.util.Map;
 
@@ -29,14 +30,14 @@ public class CheckRevationRequest extends AbstrctRequest {
         Gson gson = new Gson();
         try {
             DRInfo model = gson.fromJson(result, DRInfo.class);
-            postEvent(1048599, model);
+            postEvent(EventConstants.CHECK_REVATION_SUCESS, model);
         }catch (Exception e){
-            postEvent(1048599,result);
+            postEvent(EventConstants.CHECK_REVATION_SUCESS,result);
         }
     }
 
     @Override
     public void hanleError(int code, Exception e) {
-        postEvent(1048600, code);
+        postEvent(EventConstants.CHECK_REVATION_FAILED, code);
     }
 }

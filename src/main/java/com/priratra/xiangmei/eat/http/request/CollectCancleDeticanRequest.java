@@ -2,6 +2,7 @@ package com.priratra.xiangmei.eat.http.request;
 
 import com.priratra.xiangmei.eat.http.AbstrctRequest;
 import com.priratra.xiangmei.eat.http.ParamsHelper;
+import com.priratra.xiangmei.eat.util.EventConstants;
 
 import java.util.Map;
 
@@ -24,11 +25,11 @@ public class CollectCancleDeticanRequest extends AbstrctRequest {
 
     @Override
     public void hanleMessage(String result) {
-        postEvent(1048610,result);
+        postEvent(EventConstants.CANCEL_COLLECT_DETICAN_SUCESS,result);
     }
 
     @Override
     public void hanleError(int code, Exception e) {
-        postEvent(1048611,code);
+        postEvent(EventConstants.CANCEL_COLLECT_DETICAN_FAILED,code);
     }
 }

@@ -2,6 +2,7 @@ package com.priratra.xiangmei.eat.http.request;
 
 import com.priratra.xiangmei.eat.http.AbstrctRequest;
 import com.priratra.xiangmei.eat.http.ParamsHelper;
+import com.priratra.xiangmei.eat.util.EventConstants;
 
 import java.util.Map;
 
@@ -23,11 +24,11 @@ public class CollectDeticanRequest extends AbstrctRequest {
 
     @Override
     public void hanleMessage(String result) {
-        postEvent(1048581,result);
+        postEvent(EventConstants.COLLECT_DETICAN_SUCESS,result);
     }
 
     @Override
     public void hanleError(int code, Exception e) {
-        postEvent(1048582,code);
+        postEvent(EventConstants.COLLECT_DETICAN_FAILED,code);
     }
 }

@@ -4,6 +4,7 @@ import com.google.gson.Gson;
 import com.priratra.xiangmei.eat.entity.detian.DetianDetail;
 import com.priratra.xiangmei.eat.http.AbstrctRequest;
 import com.priratra.xiangmei.eat.http.ParamsHelper;
+import com.priratra.xiangmei.eat.util.EventConstants;
 
 import java.util.Map;
 
@@ -27,12 +28,12 @@ public class DieticianDetailRequest extends AbstrctRequest {
 
     @Override
     public void hanleError(int code, Exception e) {
-        postEvent(4);
+        postEvent(EventConstants.DETICAN_DETAIL_FAILED);
     }
 
     @Override
     public void hanleMessage(String result) {
         DetianDetail detail = new Gson().fromJson(result,DetianDetail.class);
-        postEvent(3,detail);
+        postEvent(EventConstants.DETICAN_DETAIL_SUCESS,detail);
     }
 }

@@ -3,6 +3,7 @@ package com.priratra.xiangmei.eat.http.request;
 import com.priratra.xiangmei.eat.entity.detian.DetianList;
 import com.priratra.xiangmei.eat.http.AbstrctRequest;
 import com.priratra.xiangmei.eat.http.ParamsHelper;
+import com.priratra.xiangmei.eat.util.EventConstants;
 
 import java.util.Map;
 
@@ -32,12 +33,12 @@ public class DieticianRequest extends AbstrctRequest {
     @Override
     public void hanleMessage(String result) {
         DetianList detianList = gson.fromJson(result, DetianList.class);
-        postEvent(isSearch? 1048609 : 1,detianList);
+        postEvent(isSearch? EventConstants.DETICAN_SEARCH_LIST_SUCESS : EventConstants.DETICAN_LIST_SUCESS,detianList);
     }
 
     @Override
     public void hanleError(int code, Exception e) {
-        postEvent(isSearch? 1048616 : 2);
+        postEvent(isSearch? EventConstants.DETICAN_SEARCH_LIST_FAILED : EventConstants.DETICAN_LIST_FAILED);
     }
 
 }

@@ -5,6 +5,7 @@ import com.google.gson.reflect.TypeToken;
 import com.priratra.xiangmei.eat.entity.detian.FoodRespose;
 import com.priratra.xiangmei.eat.http.AbstrctRequest;
 import com.priratra.xiangmei.eat.http.ParamsHelper;
+import com.priratra.xiangmei.eat.util.EventConstants;
 
 import java.util.Map;
 
@@ -28,11 +29,11 @@ public class EvationFoodListRequest extends AbstrctRequest {
     public void hanleMessage(String response) {
         FoodRespose evaltionResponse = new Gson().fromJson(response, new TypeToken<FoodRespose>() {
         }.getType());
-        postEvent(7,evaltionResponse);
+        postEvent(EventConstants.EVATION_FOOD_SUCESS,evaltionResponse);
     }
 
     @Override
     public void hanleError(int code, Exception e) {
-        postEvent(8,code);
+        postEvent(EventConstants.EVATION_FOOD_FAILED,code);
     }
 }

@@ -5,6 +5,7 @@ import com.google.gson.reflect.TypeToken;
 import com.priratra.xiangmei.eat.http.AbstrctRequest;
 import com.priratra.xiangmei.eat.http.ParamsHelper;
 import com.priratra.xiangmei.eat.model.CommentDetail;
+import com.priratra.xiangmei.eat.util.EventConstants;
 
 import java.util.Map;
 
@@ -29,11 +30,11 @@ public class EvationOrderRequest extends AbstrctRequest {
     public void hanleMessage(String response) {
         CommentDetail evaltionResponse = new Gson().fromJson(response, new TypeToken<CommentDetail>() {
         }.getType());
-        postEvent(5,evaltionResponse);
+        postEvent(EventConstants.EVATION_SUCESS,evaltionResponse);
     }
 
     @Override
     public void hanleError(int code, Exception e) {
-        postEvent(6,code);
+        postEvent(EventConstants.EVATION_FAILED,code);
     }
 }
