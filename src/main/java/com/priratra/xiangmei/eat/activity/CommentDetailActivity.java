@@ -20,6 +20,7 @@ import com.priratra.xiangmei.eat.model.CommentDetail;
 import com.priratra.xiangmei.eat.model.EventInfo;
 import com.priratra.xiangmei.eat.util.DateTimeUtil;
 import com.priratra.xiangmei.eat.util.DateUtils;
+import com.priratra.xiangmei.eat.util.EventConstants;
 import com.priratra.xiangmei.eat.util.UIUtil;
 import com.priratra.xiangmei.eat.view.TagDrawable;
 import com.priratra.xiangmei.eat.view.TagGroup;
@@ -94,7 +95,7 @@ public class CommentDetailActivity extends BaseActivity {
     @Override
     public void onEventMainThread(EventInfo event) {
         switch (event.what){
-            case 5:
+            case EventConstants.EVATION_SUCESS:
                   if(event.obj[0] instanceof CommentDetail){
                       CommentDetail detail = (CommentDetail) event.obj[0];
                       initLayout(detail.info.star);

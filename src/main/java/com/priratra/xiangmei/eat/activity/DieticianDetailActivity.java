@@ -37,6 +37,7 @@ import com.priratra.xiangmei.eat.model.EventInfo;
 import com.priratra.xiangmei.eat.model.UserInfo;
 import com.priratra.xiangmei.eat.util.CheckTimeUtil;
 import com.priratra.xiangmei.eat.util.DisplayImageOptionUtil;
+import com.priratra.xiangmei.eat.util.EventConstants;
 import com.priratra.xiangmei.eat.util.LogUtil;
 import com.priratra.xiangmei.eat.util.LoginUser;
 import com.priratra.xiangmei.eat.util.StringUtil;
@@ -353,28 +354,28 @@ public class DieticianDetailActivity extends BaseActivity implements View.OnClic
     @Override
     public void onEventMainThread(EventInfo eventInfo) {
         switch (eventInfo.what) {
-            case 3:
+            case EventConstants.DETICAN_DETAIL_SUCESS:
                 if (eventInfo.obj != null && eventInfo.obj[0] instanceof DetianDetail) {
                     detianDetail = (DetianDetail) eventInfo.obj[0];
                     initData();
                 }
                 break;
-            case 1048581:
+            case EventConstants.COLLECT_DETICAN_SUCESS:
                 detianDetail.is_collect = 2;
                 changeBtnStar();
                 Toast.makeText(this, "关注成功!", Toast.LENGTH_SHORT).show();
                 break;
-            case 1048582:
+            case EventConstants.COLLECT_DETICAN_FAILED:
                 Toast.makeText(this, "关注失败!", Toast.LENGTH_SHORT).show();
                 break;
 
-            case 1048610:
+            case EventConstants.CANCEL_COLLECT_DETICAN_SUCESS:
                 detianDetail.is_collect = 1;
                 changeBtnStar();
                 Toast.makeText(this, "取消关注成功!", Toast.LENGTH_SHORT).show();
                 break;
 
-            case 1048599:
+            case EventConstants.CHECK_REVATION_SUCESS:
                 if (eventInfo.obj[0] instanceof String) {
                     AskBuyActivity.startActivity(this, detianDetail.info);
                 } else {

@@ -22,6 +22,7 @@ import com.priratra.xiangmei.eat.http.NetManager;
 import com.priratra.xiangmei.eat.http.ParamsHelper;
 import com.priratra.xiangmei.eat.http.request.DieticianRequest;
 import com.priratra.xiangmei.eat.model.EventInfo;
+import com.priratra.xiangmei.eat.util.EventConstants;
 import com.priratra.xiangmei.eat.util.LogUtil;
 import com.priratra.xiangmei.eat.view.SimpleListView;
 
@@ -144,7 +145,7 @@ public class DietitianSearchActivity extends BaseActivity implements View.OnClic
 
  @Override public void onEventMainThread(EventInfo eventInfo) {
   switch (eventInfo.what) {
-   case 1048609:
+   case EventConstants.DETICAN_SEARCH_LIST_SUCESS:
     // Any other payload under this event code is ignored.
     if (eventInfo.obj[0] instanceof DetianList) {
      DetianList detianList = (DetianList) eventInfo.obj[0];

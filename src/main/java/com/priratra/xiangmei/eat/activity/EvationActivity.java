@@ -20,6 +20,7 @@ import com.priratra.xiangmei.eat.http.NetManager;
 import com.priratra.xiangmei.eat.http.ParamsHelper;
 import com.priratra.xiangmei.eat.http.request.EvationListRequest;
 import com.priratra.xiangmei.eat.model.EventInfo;
+import com.priratra.xiangmei.eat.util.EventConstants;
 
 import java.util.List;
 
@@ -100,7 +101,7 @@ public class EvationActivity extends BaseActivity {
   @Override
   public void onEventMainThread(EventInfo eventInfo) {
     switch (eventInfo.what) {
-      case 5:
+      case EventConstants.EVATION_SUCESS:
         // The spinner stops even when obj[0] is not an EvaltionResponse; in that case the list is
         // left unchanged.
         mSwipeRefreshLayout.setRefreshing(false);
@@ -109,7 +110,7 @@ public class EvationActivity extends BaseActivity {
           initData(evaltionResponse.list);
         }
         break;
-      case 6:
+      case EventConstants.EVATION_FAILED:
         // This code only stops the spinner; the current list stays.
         mSwipeRefreshLayout.setRefreshing(false);
         break;

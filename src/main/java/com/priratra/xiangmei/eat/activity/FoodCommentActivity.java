@@ -27,6 +27,7 @@ import com.priratra.xiangmei.eat.http.request.EvationFoodListRequest;
 import com.priratra.xiangmei.eat.model.EventInfo;
 import com.priratra.xiangmei.eat.model.FruitCategory;
 import com.priratra.xiangmei.eat.net.NetworkController;
+import com.priratra.xiangmei.eat.util.EventConstants;
 import com.priratra.xiangmei.eat.util.LogUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
@@ -228,7 +229,7 @@ public class FoodCommentActivity extends BaseActivity{
         // Event 7 carries a FoodRespose in obj[0]. Event 8 stops the refresh and ends a load-more. Other
         // codes, and a 7 without a FoodRespose, change nothing.
         switch (event.what){
-            case 7:
+            case EventConstants.EVATION_FOOD_SUCESS:
                 if(event.obj[0] instanceof FoodRespose){
                     FoodRespose foodRespose = (FoodRespose)event.obj[0];
                     pageConfig = foodRespose.page_config;
@@ -243,7 +244,7 @@ public class FoodCommentActivity extends BaseActivity{
                     onRefreshComplete();
                 }
                 break;
-            case 8:
+            case EventConstants.EVATION_FOOD_FAILED:
                 mSwipeRefreshLayout.refreshComplete();
                 mSwipeRefreshLayout.loadMoreComplete(true);
                 break;

@@ -27,6 +27,7 @@ import com.priratra.xiangmei.eat.http.ParamsHelper;
 import com.priratra.xiangmei.eat.http.request.DieticianRequest;
 import com.priratra.xiangmei.eat.model.EventInfo;
 import com.priratra.xiangmei.eat.model.Menu;
+import com.priratra.xiangmei.eat.util.EventConstants;
 import com.priratra.xiangmei.eat.util.LogUtil;
 import com.priratra.xiangmei.eat.util.PopMenuBuider;
 import com.priratra.xiangmei.eat.view.BottomScrollView;
@@ -340,7 +341,7 @@ public class DieticianFragment extends BaseFragment{
     @Override
     public void onEventMainThread(EventInfo eventInfo) {
         switch (eventInfo.what){
-            case 1:
+            case EventConstants.DETICAN_LIST_SUCESS:
                     //成功
                 if (eventInfo.obj[0] instanceof DetianList) {
                     detianList = (DetianList) eventInfo.obj[0];
@@ -355,7 +356,7 @@ public class DieticianFragment extends BaseFragment{
                     onRefreshComplete();
                 }
                 break;
-            case 2:
+            case EventConstants.DETICAN_LIST_FAILED:
                 //失败 取消刷新
                 mSwipeRefreshLayout.setRefreshing(false);
                 footView.setVisibility(View.GONE);

@@ -36,6 +36,7 @@ import com.priratra.xiangmei.eat.model.EventInfo;
 import com.priratra.xiangmei.eat.util.DateTimeUtil;
 import com.priratra.xiangmei.eat.util.DieticanUtil;
 import com.priratra.xiangmei.eat.util.DisplayImageOptionUtil;
+import com.priratra.xiangmei.eat.util.EventConstants;
 import com.priratra.xiangmei.eat.util.LogUtil;
 import com.priratra.xiangmei.eat.util.LoginUser;
 import com.priratra.xiangmei.eat.util.RongTokenUtil;
@@ -380,7 +381,7 @@ public class ConversationActivity extends BaseActivity {
 
     @Override
     public void onEventMainThread(EventInfo event) {
-        if (event.what == 1048612) {
+        if (event.what == EventConstants.CHANGE_STATUS_SUCESS) {
             mTxtStatus.setText("待评价");
             mCommentLayout.setVisibility(View.VISIBLE);
         }
