@@ -48,7 +48,7 @@ public class ExpertMessageSystemFragment extends Fragment {
     private SwipeMenuListView mListView;
     private ExpertMessageSystemAdapter mAdapter;
     private ArrayList<ExpertMessageSystem> mDatas = new ArrayList<>();
-    private String mUserId;
+    private String mDietitianId;
     private DietitianInfo dietitianInfo;
     /**
      * Paging state from the last response; null means the next request asks for page 1.
@@ -114,7 +114,7 @@ public class ExpertMessageSystemFragment extends Fragment {
         // empty, and initiateRefresh and clean ask for no one's letters.
         dietitianInfo = cache.getCacheData("DietitianInfo", DietitianInfo.class);
         if (dietitianInfo != null) {
-            mUserId = dietitianInfo.getD_id() + "";
+            mDietitianId = dietitianInfo.getD_id() + "";
         }
         mSwipeRefreshLayout.autoRefresh(true);
         initiateRefresh();
@@ -135,12 +135,12 @@ public class ExpertMessageSystemFragment extends Fragment {
         LogUtil.i(TAG, "initiateRefresh");
         mListView.smoothCloseMenu();
         // Without a cached id nothing is asked for, and the refresh ends as on a failure.
-        if(TextUtils.isEmpty(mUserId)){
+        if(TextUtils.isEmpty(mDietitianId)){
             onRefreshComplete();
             return;
         }
         RequestParams params = new RequestParams();
-        params.put("d_id", mUserId);
+        params.put("d_id", mDietitianId);
         params.put("perpage", 10);
 
         if(pageConfig == null){
@@ -193,12 +193,12 @@ public class ExpertMessageSystemFragment extends Fragment {
      */
     public  void clean(){
         LogUtil.i(TAG, "clean");
-        if(TextUtils.isEmpty(mUserId)){
+        if(TextUtils.isEmpty(mDietitianId)){
             Toast.makeText(getActivity(), "清空消息失败", Toast.LENGTH_SHORT).show();
             return;
         }
         RequestParams params = new RequestParams();
-        params.put("d_id", mUserId);
+        params.put("d_id", mDietitianId);
         WebRequestHelper.get("http://eat.app.example/app/dietitians_center/clean_letter", params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {

@@ -47,7 +47,7 @@ public class ReservationContentFragment extends Fragment implements AdapterView.
 
     private int index;
     private DietitianInfo dietitianInfo;
-    private String mUserId;
+    private String mDietitianId;
 
     private static final String KEY_INDICATOR_INDEX = "indicator_index";
     private ListView mListView;
@@ -132,8 +132,8 @@ public class ReservationContentFragment extends Fragment implements AdapterView.
             dietitianInfo = cache.getCacheData("DietitianInfo", DietitianInfo.class);
             if (dietitianInfo != null) {
                 // The dietitian id comes from the cached DietitianInfo. If nothing is cached,
-                // mUserId stays null and is still sent as d_id.
-                mUserId = dietitianInfo.getD_id() + "";
+                // mDietitianId stays null and is still sent as d_id.
+                mDietitianId = dietitianInfo.getD_id() + "";
             }
             // Loading starts at once here instead of waiting for the delayed refresh handler.
             mSwipeRefreshLayout.autoRefresh(true);
@@ -156,7 +156,7 @@ public class ReservationContentFragment extends Fragment implements AdapterView.
     private void initiateRefresh() {
         LogUtil.i(TAG, "initiateRefresh");
         RequestParams params = new RequestParams();
-        params.put("d_id", mUserId);
+        params.put("d_id", mDietitianId);
         //类型：未结束-预约（not_end）；未评价-预约（not_evaluate）；已完成-预约（has_finished）
         switch (index) {
             case 0:

@@ -70,7 +70,7 @@ public class DietitiansConversationActivity extends BaseActivity {
     /**
      * Sent as dr_id in loadInfo: the reservation the launcher names in the "dr_id" extra.
      */
-    private String mId;
+    private String mDrId;
     private DietitianInfo dietitianInfo;
 
     private AdvisoryDetail advisoryDetail;
@@ -89,7 +89,7 @@ public class DietitiansConversationActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_ask_manager);
-        mId = getIntent().getStringExtra("dr_id");
+        mDrId = getIntent().getStringExtra("dr_id");
         EatDataCache<DietitianInfo> cache = new EatDataCache<DietitianInfo>();
         // loadInfo and getToken dereference dietitianInfo, so the cache must already hold a
         // "DietitianInfo" entry.
@@ -138,7 +138,7 @@ public class DietitiansConversationActivity extends BaseActivity {
 
     private void loadInfo() {
         RequestParams requestParams = new RequestParams();
-        requestParams.put("dr_id", mId);
+        requestParams.put("dr_id", mDrId);
         requestParams.put("d_id", dietitianInfo.getD_id());
         WebRequestHelper.get("http://api.example/app/dietitians_center/reservation_detail", requestParams, new JsonHttpResponseHandler() {
             @Override
