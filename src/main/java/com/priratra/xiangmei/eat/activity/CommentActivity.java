@@ -363,19 +363,19 @@ public class CommentActivity extends BaseActivity {
      * "3_7_9", a single id gives "3", and no selection gives "".
      */
     private String getTagString() {
-        String comma = "";
+        String tagString = "";
         if (tags.size() == 1) {
-            comma = tags.get(0);
+            tagString = tags.get(0);
         } else {
             for (int i = 0; i < tags.size(); i++) {
                 if (i != tags.size() - 1) {
-                    comma = comma + tags.get(i) + "_";
+                    tagString = tagString + tags.get(i) + "_";
                 } else {
-                    comma = comma + tags.get(i);
+                    tagString = tagString + tags.get(i);
                 }
             }
         }
-        return comma;
+        return tagString;
     }
 
     /**

@@ -93,9 +93,9 @@ public class EvationActivity extends BaseActivity {
 
 
   private void request(){
-    INetInterface evaltion = new NetManager(new EvationListRequest(new ParamsHelper()
+    INetInterface netInterface = new NetManager(new EvationListRequest(new ParamsHelper()
         .addParams("dietitians_id",mDid)));
-    evaltion.start();
+    netInterface.start();
   }
 
   @Override

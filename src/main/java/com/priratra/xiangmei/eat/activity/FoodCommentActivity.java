@@ -64,9 +64,9 @@ public class FoodCommentActivity extends BaseActivity{
      * The id goes under the key "Did", which onCreate reads back. If it is missing, mDid is null
      * and is still sent as dietitians_id.
      */
-    public static void startActivity(Context context,String Did){
+    public static void startActivity(Context context,String did){
         Intent intent = new Intent(context,FoodCommentActivity.class);
-        intent.putExtra("Did", Did);
+        intent.putExtra("Did", did);
         context.startActivity(intent);
     }
 

@@ -146,8 +146,8 @@ public class DieticianFragment extends BaseFragment{
         });
         mListView.setOnItemClickListener(new SimpleListView.OnItemClickListener() {
             @Override
-            public void onItemClick(Object adapter, View v, int position) {
-                DetianList.DetianBean detianBean=(DetianList.DetianBean)adapter;
+            public void onItemClick(Object item, View v, int position) {
+                DetianList.DetianBean detianBean=(DetianList.DetianBean)item;
                 DieticianDetailActivity.startActivity(getActivity(),detianBean.d_id);
             }
         });

@@ -61,9 +61,9 @@ public class ReservationContentFragment extends Fragment implements AdapterView.
      * The index travels in the arguments. onViewCreated sets up refresh and loading only when
      * arguments are present.
      */
-    public static ReservationContentFragment newInstance(int mIndicatorIndex) {
+    public static ReservationContentFragment newInstance(int index) {
         Bundle bundle = new Bundle();
-        bundle.putInt(KEY_INDICATOR_INDEX, mIndicatorIndex);
+        bundle.putInt(KEY_INDICATOR_INDEX, index);
         ReservationContentFragment fragment = new ReservationContentFragment();
         fragment.setArguments(bundle);
         return fragment;

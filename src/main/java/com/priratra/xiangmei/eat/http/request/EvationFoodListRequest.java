@@ -27,9 +27,9 @@ public class EvationFoodListRequest extends AbstrctRequest {
 
     @Override
     public void hanleMessage(String response) {
-        FoodRespose evaltionResponse = new Gson().fromJson(response, new TypeToken<FoodRespose>() {
+        FoodRespose foodRespose = new Gson().fromJson(response, new TypeToken<FoodRespose>() {
         }.getType());
-        postEvent(EventConstants.EVATION_FOOD_SUCESS,evaltionResponse);
+        postEvent(EventConstants.EVATION_FOOD_SUCESS,foodRespose);
     }
 
     @Override

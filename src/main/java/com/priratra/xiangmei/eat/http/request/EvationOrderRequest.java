@@ -28,9 +28,9 @@ public class EvationOrderRequest extends AbstrctRequest {
 
     @Override
     public void hanleMessage(String response) {
-        CommentDetail evaltionResponse = new Gson().fromJson(response, new TypeToken<CommentDetail>() {
+        CommentDetail detail = new Gson().fromJson(response, new TypeToken<CommentDetail>() {
         }.getType());
-        postEvent(EventConstants.EVATION_SUCESS,evaltionResponse);
+        postEvent(EventConstants.EVATION_SUCESS,detail);
     }
 
     @Override
