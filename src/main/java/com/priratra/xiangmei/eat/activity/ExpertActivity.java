@@ -107,12 +107,12 @@ public class ExpertActivity extends BaseActivity {
             mTvFee.setText(String.format("%s元/次",dietitianInfo.getAsk_money()));
             //地区
             if(dietitianInfo.getArea_list()!=null){
-               // Each area entry is cast to String, so every element must be a String. The entries
+               // Each area entry is read as a String, so every element must be one. The entries
                // are joined by single spaces and the trailing space is trimmed: ["A","B"] gives "A
                // B".
                StringBuilder field = new StringBuilder();
                 for(int i =0,len = dietitianInfo.getArea_list().size();i<len;i++){
-                    field.append((String) dietitianInfo.getArea_list().get(i)).append(" ");
+                    field.append(dietitianInfo.getArea_list().get(i)).append(" ");
                 }
                 mTvField.setText(field.toString().trim());
             }
