@@ -197,8 +197,7 @@ public class ReservationContentFragment extends Fragment implements AdapterView.
                 if (response.optInt("code") == 10) {
                     // Parsing runs off the main thread. The list update happens in onPostExecute
                     // on the main thread.
-                    DummyBackgroundTask dummyBackgroundTask = new DummyBackgroundTask();
-                    dummyBackgroundTask.execute(response);
+                    new DummyBackgroundTask().execute(response);
                 } else {
                     onRefreshComplete();
                 }
