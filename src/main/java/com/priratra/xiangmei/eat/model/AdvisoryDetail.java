@@ -28,7 +28,7 @@ public class AdvisoryDetail implements Serializable {
     public static AdvisoryDetail parseJsonObject(JSONObject jsonObject) {
         AdvisoryDetail model = null;
         if (jsonObject != null) {
-            // The caller passes the whole response. All fields, area_list included, come from this
+            // The caller passes the reply's content. All fields, area_list included, come from this
             // "info" object, which is expected to be present.
             JSONObject infoJsonObject = jsonObject.optJSONObject("info");
 

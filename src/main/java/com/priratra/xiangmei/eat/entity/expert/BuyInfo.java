@@ -1,7 +1,7 @@
 package com.priratra.xiangmei.eat.entity.expert;
 
 /**
- * 聊天信息
+ * 购买咨询信息
  */
 public class BuyInfo {
 
