@@ -224,12 +224,12 @@ public class FansActivity extends BaseActivity {
           datas = new ArrayList<>();
           page = PageConfig.parseJsonObject(
             response.optJSONObject("content").optJSONObject("page_config"));
-          JSONArray cateArray = response.optJSONObject("content").optJSONArray("list");
-          if (cateArray != null && cateArray.length() > 0) {
+          JSONArray fansArray = response.optJSONObject("content").optJSONArray("list");
+          if (fansArray != null && fansArray.length() > 0) {
             JSONObject item;
-            int len = cateArray.length();
+            int len = fansArray.length();
             for (int i = 0; i < len; i++) {
-              item = cateArray.optJSONObject(i);
+              item = fansArray.optJSONObject(i);
               Fans model = Fans.parseJsonObject(item);
               // Items that Fans.parseJsonObject cannot turn into a model are dropped.
               if (model != null) {

@@ -152,11 +152,11 @@ public class FoodEvaluationActivity extends BaseActivity{
                 // items in place.
                 if(response.optInt("code") == 10){
                     mDatas.clear();
-                    JSONArray cateArray = response.optJSONObject("content").optJSONArray("list");
-                    if(cateArray != null && cateArray.length() > 0){
-                        int length = cateArray.length();
+                    JSONArray evaluationArray = response.optJSONObject("content").optJSONArray("list");
+                    if(evaluationArray != null && evaluationArray.length() > 0){
+                        int length = evaluationArray.length();
                         for(int i=0;i<length;i++){
-                            JSONObject item = cateArray.optJSONObject(i);
+                            JSONObject item = evaluationArray.optJSONObject(i);
                             FoodEvaluation model = FoodEvaluation.parseJsonObject( item );
                             // Items that parseJsonObject returns as null are skipped, so positions
                             // follow the parsed items, not the raw array.

@@ -260,11 +260,11 @@ public class ExpertMessageSystemFragment extends Fragment {
                 if (response.optInt("code") == 10) {
                     page = PageConfig.parseJsonObject(response.optJSONObject("content").optJSONObject("page_config"));
 
-                    JSONArray cateArray = response.optJSONObject("content").optJSONArray("list");
-                    if (cateArray != null && cateArray.length() > 0) {
-                        int length = cateArray.length();
+                    JSONArray letterArray = response.optJSONObject("content").optJSONArray("list");
+                    if (letterArray != null && letterArray.length() > 0) {
+                        int length = letterArray.length();
                         for (int i = 0; i < length; i++) {
-                            JSONObject item = cateArray.optJSONObject(i);
+                            JSONObject item = letterArray.optJSONObject(i);
                             ExpertMessageSystem model = ExpertMessageSystem.parseJsonObject(item);
                             if (model != null) {
                                 datas.add(model);

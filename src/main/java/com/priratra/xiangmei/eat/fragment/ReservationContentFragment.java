@@ -251,10 +251,10 @@ public class ReservationContentFragment extends Fragment implements AdapterView.
                 if (response.optInt("code") == 10) {
                     config = PageConfig.parseJsonObject(response.optJSONObject("content").optJSONObject("page_config"));
                     items = new ArrayList<Advisory>();
-                    JSONArray cateArray = response.optJSONObject("content").optJSONArray("list");
-                    if (cateArray != null && cateArray.length() > 0) {
-                        for (int i = 0, l = cateArray.length(); i < l; i++) {
-                            JSONObject item = cateArray.optJSONObject(i);
+                    JSONArray reservationArray = response.optJSONObject("content").optJSONArray("list");
+                    if (reservationArray != null && reservationArray.length() > 0) {
+                        for (int i = 0, l = reservationArray.length(); i < l; i++) {
+                            JSONObject item = reservationArray.optJSONObject(i);
                             Advisory model = Advisory.parseJsonObject(item);
                             if (model != null) {
                                 // Each item is tagged with this tab's index.
