@@ -212,27 +212,27 @@ public class FoodEvaluationActivity extends BaseActivity{
                 }
             });
 
-            final ImageView mImgArrow = (ImageView)rootView.findViewById(R.id.img_item_arrow);
-            mImgArrow.setImageResource(R.drawable.ic_down_arrow);
-            ImageView mImgIcon = (ImageView)rootView.findViewById(R.id.img_item_icon);
-            ImageLoader.getInstance().displayImage(model.getThumb_image(),mImgIcon, DisplayImageOptionUtil.getInstance().getDefaultOptions());
+            final ImageView imgArrow = (ImageView)rootView.findViewById(R.id.img_item_arrow);
+            imgArrow.setImageResource(R.drawable.ic_down_arrow);
+            ImageView imgIcon = (ImageView)rootView.findViewById(R.id.img_item_icon);
+            ImageLoader.getInstance().displayImage(model.getThumb_image(),imgIcon, DisplayImageOptionUtil.getInstance().getDefaultOptions());
 
-            TextView mTxtName = (TextView)rootView.findViewById(R.id.txt_item_name);
-            mTxtName.setText(model.getGoods_name());
+            TextView txtName = (TextView)rootView.findViewById(R.id.txt_item_name);
+            txtName.setText(model.getGoods_name());
 
-            TextView mTxtContent = (TextView)rootView.findViewById(R.id.txt_item_content);
+            TextView txtContent = (TextView)rootView.findViewById(R.id.txt_item_content);
 
-            mTxtContent.setText(model.getText_content());
+            txtContent.setText(model.getText_content());
             // mViews holds each row's content text, not the whole row, because only the text is
             // shown or hidden.
-            mViews.add(mTxtContent);
+            mViews.add(txtContent);
             // The tag records the row's position so the click handler can find its entries in
             // mViews and mArrows.
-            mImgArrow.setTag(Integer.valueOf(i));
-            mImgArrow.setOnClickListener(new View.OnClickListener() {
+            imgArrow.setTag(Integer.valueOf(i));
+            imgArrow.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    int position = (Integer)mImgArrow.getTag();
+                    int position = (Integer)imgArrow.getTag();
                     // index is -1 until the first tap on the rows built last. Here, a different row
                     // that is still open gets closed first.
                     if(index >= 0 && index != position && mViews.get(index).getVisibility() == View.VISIBLE){
@@ -242,16 +242,16 @@ public class FoodEvaluationActivity extends BaseActivity{
                     // The arrow points up while the text is visible and down while it is hidden.
                     if(mViews.get(position).getVisibility() == View.VISIBLE){
                         mViews.get(position).setVisibility(View.GONE);
-                        mImgArrow.setImageResource(R.drawable.ic_down_arrow);
+                        imgArrow.setImageResource(R.drawable.ic_down_arrow);
                     }else {
                         mViews.get(position).setVisibility(View.VISIBLE);
-                        mImgArrow.setImageResource(R.drawable.ic_up_arrow_small);
+                        imgArrow.setImageResource(R.drawable.ic_up_arrow_small);
                     }
                     index = position;
 
                 }
             });
-            mArrows.add(mImgArrow);
+            mArrows.add(imgArrow);
 
             mContentLayout.addView(rootView);
         }

@@ -92,17 +92,17 @@ public class EvationAdapter extends BaseAdapter {
             holder.tvTime.setText("");
         }
         if (reservation.tag_list != null && reservation.tag_list.size() > 0) {
-            for (TagInfo temp : reservation.tag_list) {
+            for (TagInfo tag : reservation.tag_list) {
                 TextView tvTag = (TextView) layoutInflater.inflate(R.layout.text_tag,
                         null);
-                tvTag.setText(temp.tag_name);
+                tvTag.setText(tag.tag_name);
                 // tag_color is stored without the leading "#", so "ff6600" becomes "#ff6600".
                 // A colour parseColor rejects (non-hex digits, another length, none) throws
                 // IllegalArgumentException, which is caught here, and the tag is still added with
                 // the layout's default styling.
                 try {
-                    tvTag.setTextColor(Color.parseColor("#" + temp.tag_color));
-                    tvTag.setBackgroundDrawable(new TagDrawable(context,Color.parseColor("#" + temp.tag_color)));
+                    tvTag.setTextColor(Color.parseColor("#" + tag.tag_color));
+                    tvTag.setBackgroundDrawable(new TagDrawable(context,Color.parseColor("#" + tag.tag_color)));
                 } catch (IllegalArgumentException e) {
                     e.printStackTrace();
                 }
