@@ -101,8 +101,7 @@ public class CommentDetailActivity extends BaseActivity {
                       initLayout(detail.info.star);
                       // add_time must be a decimal string within int range, or parseInt throws.
                       Date date = DateTimeUtil.longToDate(Integer.parseInt(detail.info.add_time));
-                      String da = DateUtils.DateToString(DateUtils.yyyy_MM_dd_HH_mm, date, "");
-                      tvDate.setText(da);
+                      tvDate.setText(DateUtils.DateToString(DateUtils.yyyy_MM_dd_HH_mm, date, ""));
                       tvComment.setText(detail.info.content);
                       if(detail.info.tag_list!=null&&detail.info.tag_list.size()>0){
                           // Each tag is drawn in its own color. If parseColor rejects the color

@@ -59,8 +59,7 @@ public class ExpertMessageSystemFragment extends Fragment {
 
 
     public static ExpertMessageSystemFragment newInstance() {
-        ExpertMessageSystemFragment fragment = new ExpertMessageSystemFragment();
-        return fragment;
+        return new ExpertMessageSystemFragment();
     }
 
     public ExpertMessageSystemFragment() {
