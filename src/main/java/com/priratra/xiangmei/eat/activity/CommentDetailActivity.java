@@ -20,6 +20,7 @@ import com.priratra.xiangmei.eat.model.CommentDetail;
 import com.priratra.xiangmei.eat.model.EventInfo;
 import com.priratra.xiangmei.eat.util.DateTimeUtil;
 import com.priratra.xiangmei.eat.util.DateUtils;
+import com.priratra.xiangmei.eat.util.EventConstants;
 import com.priratra.xiangmei.eat.util.UIUtil;
 import com.priratra.xiangmei.eat.view.TagDrawable;
 import com.priratra.xiangmei.eat.view.TagGroup;
@@ -94,14 +95,13 @@ public class CommentDetailActivity extends BaseActivity {
     @Override
     public void onEventMainThread(EventInfo event) {
         switch (event.what){
-            case 5:
+            case EventConstants.EVATION_SUCESS:
                   if(event.obj[0] instanceof CommentDetail){
                       CommentDetail detail = (CommentDetail) event.obj[0];
                       initLayout(detail.info.star);
                       // add_time must be a decimal string within int range, or parseInt throws.
                       Date date = DateTimeUtil.longToDate(Integer.parseInt(detail.info.add_time));
-                      String da = DateUtils.DateToString(DateUtils.yyyy_MM_dd_HH_mm, date, "");
-                      tvDate.setText(da);
+                      tvDate.setText(DateUtils.DateToString(DateUtils.yyyy_MM_dd_HH_mm, date, ""));
                       tvComment.setText(detail.info.content);
                       if(detail.info.tag_list!=null&&detail.info.tag_list.size()>0){
                           // Each tag is drawn in its own color. If parseColor rejects the color

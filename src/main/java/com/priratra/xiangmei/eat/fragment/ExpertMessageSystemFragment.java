@@ -48,7 +48,7 @@ public class ExpertMessageSystemFragment extends Fragment {
     private SwipeMenuListView mListView;
     private ExpertMessageSystemAdapter mAdapter;
     private ArrayList<ExpertMessageSystem> mDatas = new ArrayList<>();
-    private String mUserId;
+    private String mDietitianId;
     private DietitianInfo dietitianInfo;
     /**
      * Paging state from the last response; null means the next request asks for page 1.
@@ -59,8 +59,7 @@ public class ExpertMessageSystemFragment extends Fragment {
 
 
     public static ExpertMessageSystemFragment newInstance() {
-        ExpertMessageSystemFragment fragment = new ExpertMessageSystemFragment();
-        return fragment;
+        return new ExpertMessageSystemFragment();
     }
 
     public ExpertMessageSystemFragment() {
@@ -114,7 +113,7 @@ public class ExpertMessageSystemFragment extends Fragment {
         // empty, and initiateRefresh and clean ask for no one's letters.
         dietitianInfo = cache.getCacheData("DietitianInfo", DietitianInfo.class);
         if (dietitianInfo != null) {
-            mUserId = dietitianInfo.getD_id() + "";
+            mDietitianId = dietitianInfo.getD_id() + "";
         }
         mSwipeRefreshLayout.autoRefresh(true);
         initiateRefresh();
@@ -135,12 +134,12 @@ public class ExpertMessageSystemFragment extends Fragment {
         LogUtil.i(TAG, "initiateRefresh");
         mListView.smoothCloseMenu();
         // Without a cached id nothing is asked for, and the refresh ends as on a failure.
-        if(TextUtils.isEmpty(mUserId)){
+        if(TextUtils.isEmpty(mDietitianId)){
             onRefreshComplete();
             return;
         }
         RequestParams params = new RequestParams();
-        params.put("d_id", mUserId);
+        params.put("d_id", mDietitianId);
         params.put("perpage", 10);
 
         if(pageConfig == null){
@@ -193,12 +192,12 @@ public class ExpertMessageSystemFragment extends Fragment {
      */
     public  void clean(){
         LogUtil.i(TAG, "clean");
-        if(TextUtils.isEmpty(mUserId)){
+        if(TextUtils.isEmpty(mDietitianId)){
             Toast.makeText(getActivity(), "清空消息失败", Toast.LENGTH_SHORT).show();
             return;
         }
         RequestParams params = new RequestParams();
-        params.put("d_id", mUserId);
+        params.put("d_id", mDietitianId);
         WebRequestHelper.get("http://eat.app.example/app/dietitians_center/clean_letter", params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -260,11 +259,11 @@ public class ExpertMessageSystemFragment extends Fragment {
                 if (response.optInt("code") == 10) {
                     page = PageConfig.parseJsonObject(response.optJSONObject("content").optJSONObject("page_config"));
 
-                    JSONArray cateArray = response.optJSONObject("content").optJSONArray("list");
-                    if (cateArray != null && cateArray.length() > 0) {
-                        int length = cateArray.length();
+                    JSONArray letterArray = response.optJSONObject("content").optJSONArray("list");
+                    if (letterArray != null && letterArray.length() > 0) {
+                        int length = letterArray.length();
                         for (int i = 0; i < length; i++) {
-                            JSONObject item = cateArray.optJSONObject(i);
+                            JSONObject item = letterArray.optJSONObject(i);
                             ExpertMessageSystem model = ExpertMessageSystem.parseJsonObject(item);
                             if (model != null) {
                                 datas.add(model);

@@ -47,7 +47,7 @@ public class ReservationContentFragment extends Fragment implements AdapterView.
 
     private int index;
     private DietitianInfo dietitianInfo;
-    private String mUserId;
+    private String mDietitianId;
 
     private static final String KEY_INDICATOR_INDEX = "indicator_index";
     private ListView mListView;
@@ -61,9 +61,9 @@ public class ReservationContentFragment extends Fragment implements AdapterView.
      * The index travels in the arguments. onViewCreated sets up refresh and loading only when
      * arguments are present.
      */
-    public static ReservationContentFragment newInstance(int mIndicatorIndex) {
+    public static ReservationContentFragment newInstance(int index) {
         Bundle bundle = new Bundle();
-        bundle.putInt(KEY_INDICATOR_INDEX, mIndicatorIndex);
+        bundle.putInt(KEY_INDICATOR_INDEX, index);
         ReservationContentFragment fragment = new ReservationContentFragment();
         fragment.setArguments(bundle);
         return fragment;
@@ -132,8 +132,8 @@ public class ReservationContentFragment extends Fragment implements AdapterView.
             dietitianInfo = cache.getCacheData("DietitianInfo", DietitianInfo.class);
             if (dietitianInfo != null) {
                 // The dietitian id comes from the cached DietitianInfo. If nothing is cached,
-                // mUserId stays null and is still sent as d_id.
-                mUserId = dietitianInfo.getD_id() + "";
+                // mDietitianId stays null and is still sent as d_id.
+                mDietitianId = dietitianInfo.getD_id() + "";
             }
             // Loading starts at once here instead of waiting for the delayed refresh handler.
             mSwipeRefreshLayout.autoRefresh(true);
@@ -156,7 +156,7 @@ public class ReservationContentFragment extends Fragment implements AdapterView.
     private void initiateRefresh() {
         LogUtil.i(TAG, "initiateRefresh");
         RequestParams params = new RequestParams();
-        params.put("d_id", mUserId);
+        params.put("d_id", mDietitianId);
         //类型：未结束-预约（not_end）；未评价-预约（not_evaluate）；已完成-预约（has_finished）
         switch (index) {
             case 0:
@@ -197,8 +197,7 @@ public class ReservationContentFragment extends Fragment implements AdapterView.
                 if (response.optInt("code") == 10) {
                     // Parsing runs off the main thread. The list update happens in onPostExecute
                     // on the main thread.
-                    DummyBackgroundTask dummyBackgroundTask = new DummyBackgroundTask();
-                    dummyBackgroundTask.execute(response);
+                    new DummyBackgroundTask().execute(response);
                 } else {
                     onRefreshComplete();
                 }
@@ -252,10 +251,10 @@ public class ReservationContentFragment extends Fragment implements AdapterView.
                 if (response.optInt("code") == 10) {
                     config = PageConfig.parseJsonObject(response.optJSONObject("content").optJSONObject("page_config"));
                     items = new ArrayList<Advisory>();
-                    JSONArray cateArray = response.optJSONObject("content").optJSONArray("list");
-                    if (cateArray != null && cateArray.length() > 0) {
-                        for (int i = 0, l = cateArray.length(); i < l; i++) {
-                            JSONObject item = cateArray.optJSONObject(i);
+                    JSONArray reservationArray = response.optJSONObject("content").optJSONArray("list");
+                    if (reservationArray != null && reservationArray.length() > 0) {
+                        for (int i = 0, l = reservationArray.length(); i < l; i++) {
+                            JSONObject item = reservationArray.optJSONObject(i);
                             Advisory model = Advisory.parseJsonObject(item);
                             if (model != null) {
                                 // Each item is tagged with this tab's index.
