@@ -21,6 +21,7 @@ import com.priratra.xiangmei.eat.http.request.CouponRequest;
 import com.priratra.xiangmei.eat.model.Coupon;
 import com.priratra.xiangmei.eat.model.EventInfo;
 import com.priratra.xiangmei.eat.model.UserInfo;
+import com.priratra.xiangmei.eat.util.EventConstants;
 import com.priratra.xiangmei.eat.util.LoginUser;
 
 public class CouponActivity extends BaseActivity {
@@ -94,7 +95,7 @@ public class CouponActivity extends BaseActivity {
     @Override
     public void onEventMainThread(EventInfo event) {
         switch (event.what) {
-            case 1048597:
+            case EventConstants.WALLET_COUPON_SUCESS:
                 // The reply arrives as a bus event. Only a CouponInfo as the first object builds
                 // the list, and other codes are ignored.
                 if (event.obj[0] instanceof CouponInfo) {

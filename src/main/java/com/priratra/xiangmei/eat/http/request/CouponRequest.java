@@ -4,6 +4,7 @@ import com.google.gson.Gson;
 import com.priratra.xiangmei.eat.entity.expert.CouponInfo;
 import com.priratra.xiangmei.eat.http.AbstrctRequest;
 import com.priratra.xiangmei.eat.http.ParamsHelper;
+import com.priratra.xiangmei.eat.util.EventConstants;
 
 import java.util.Map;
 
@@ -28,11 +29,11 @@ public class CouponRequest extends AbstrctRequest {
     @Override
     public void hanleMessage(String result) {
         CouponInfo info = new Gson().fromJson(result,CouponInfo.class);
-        postEvent(1048597,info);
+        postEvent(EventConstants.WALLET_COUPON_SUCESS,info);
     }
 
     @Override
     public void hanleError(int code, Exception e) {
-        postEvent(1048598,code);
+        postEvent(EventConstants.WALLET_COUPON_FAILED,code);
     }
 }
