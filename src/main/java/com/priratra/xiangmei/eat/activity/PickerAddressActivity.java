@@ -172,8 +172,7 @@ public class PickerAddressActivity extends BaseActivity {
                 mSwipeRefreshLayout.setLoadMoreEnable(false);
                 return;
             }
-            int tempNum = pageConfig.getNowindex() + 1;
-            params.put("nowindex", tempNum);
+            params.put("nowindex", pageConfig.getNowindex() + 1);
         }
         params.put("user_id", mUserId);
         WebRequestHelper.get("http://shop-api.example/app/user_center/my_address", params, new

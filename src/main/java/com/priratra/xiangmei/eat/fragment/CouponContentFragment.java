@@ -159,8 +159,7 @@ public class CouponContentFragment extends Fragment {
             params.put("nowindex", 1);
         } else {
             if (pageConfig.getTotal() > pageConfig.getNowindex() * 10) {
-                int tempNum = pageConfig.getNowindex() + 1;
-                params.put("nowindex", tempNum);
+                params.put("nowindex", pageConfig.getNowindex() + 1);
             } else {
                 // loadMoreComplete is only reported once a page after the first has been loaded.
                 if (pageConfig.getNowindex() > 1) {
@@ -178,8 +177,7 @@ public class CouponContentFragment extends Fragment {
                 // Only code 10 gets parsed, and refreshComplete is then reached through the
                 // task's onPostExecute.
                 if (code == 10) {
-                    DummyBackgroundTask task = new DummyBackgroundTask();
-                    task.execute(response);
+                    new DummyBackgroundTask().execute(response);
                 } else {
                     onRefreshComplete();
                 }

@@ -200,8 +200,7 @@ public class OrderStateFragment extends Fragment {
             params.put("nowindex", 1);
         } else {
             if (pageConfig.getTotal() > pageConfig.getNowindex() * 10) {
-                int tempNum = pageConfig.getNowindex() + 1;
-                params.put("nowindex", tempNum);
+                params.put("nowindex", pageConfig.getNowindex() + 1);
             } else {
                 if (pageConfig.getNowindex() > 1) {
                     mSwipeRefreshLayout.loadMoreComplete(false);
