@@ -41,23 +41,23 @@ public class Order implements Serializable {
             // A missing goods_amount gives NaN, not 0, so sums or comparisons on it need a check.
             model.setGoods_amount(jsonObject.optDouble("goods_amount"));
 
-            JSONArray parameterList = jsonObject.optJSONArray("goods_list");
+            JSONArray goodsArray = jsonObject.optJSONArray("goods_list");
             // The list is always set, even when goods_list is absent or empty, so getGoods_list
             // never returns null for a parsed order.
-            ArrayList<GoodsInfo> tempParameterList = new ArrayList<GoodsInfo>();
-            if (parameterList != null && parameterList.length() > 0) {
-                int parameterSize = parameterList.length();
-                for (int i = 0; i < parameterSize; i++) {
-                    JSONObject paraItem = parameterList.optJSONObject(i);
-                    GoodsInfo parameterInfo = GoodsInfo.parseJsonObject(paraItem);
+            ArrayList<GoodsInfo> goodsList = new ArrayList<GoodsInfo>();
+            if (goodsArray != null && goodsArray.length() > 0) {
+                int goodsSize = goodsArray.length();
+                for (int i = 0; i < goodsSize; i++) {
+                    JSONObject goodsItem = goodsArray.optJSONObject(i);
+                    GoodsInfo goodsInfo = GoodsInfo.parseJsonObject(goodsItem);
                     // Entries whose parse yields null are dropped. The list can therefore be
                     // shorter than the JSON array and need not match goods_count.
-                    if (parameterInfo != null) {
-                        tempParameterList.add(parameterInfo);
+                    if (goodsInfo != null) {
+                        goodsList.add(goodsInfo);
                     }
                 }
             }
-            model.setGoods_list(tempParameterList);
+            model.setGoods_list(goodsList);
         }
         return model;
     }
