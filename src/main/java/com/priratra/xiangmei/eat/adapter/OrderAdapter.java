@@ -63,17 +63,17 @@ public class OrderAdapter extends BaseAdapter {
     }
 
     @Override
-    public Order getItem(int i) {
-        return mDatas == null ? null : mDatas.get(i);
+    public Order getItem(int position) {
+        return mDatas == null ? null : mDatas.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(int i, View convertView, ViewGroup viewGroup) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder viewHolder = null;
         if (convertView == null) {
             viewHolder = new ViewHolder();
@@ -96,13 +96,13 @@ public class OrderAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) convertView.getTag();
         }
 
-        final int index = i;
-        final Order model = getItem(i);
+        final int index = position;
+        final Order model = getItem(position);
 
         Date time = DateTimeUtil.longToDate(model.getAdd_time());
-        String name = String.format(mContext.getString(R.string.coupon_date),
+        String date = String.format(mContext.getString(R.string.coupon_date),
                 DateUtils.DateToString(DateUtils.yyyy_MM_dd_HH_mm, time, ""));
-        viewHolder.mDate.setText(name);
+        viewHolder.mDate.setText(date);
 
         if (model.getGoods_list() != null && model.getGoods_list().size() > 0){
             GoodsInfo goodsOrder = model.getGoods_list().get(0);
@@ -124,25 +124,25 @@ public class OrderAdapter extends BaseAdapter {
         }
         viewHolder.mSumPrice.setText("" + model.getGoods_amount());
 
-        String tempState = "待发货";
-        String tempBtn = "提醒发货";
+        String stateText = "待发货";
+        String optionText = "提醒发货";
         switch (model.getStatus()){
             case 1:
-                tempState = "待发货";
-                tempBtn = "提醒发货";
+                stateText = "待发货";
+                optionText = "提醒发货";
                 break;
             case 2:
-                tempState = "待收货";
-                tempBtn = "确认收货";
+                stateText = "待收货";
+                optionText = "确认收货";
                 break;
             case 3:
-                tempState = "交易成功";
-                tempBtn = "删除订单";
+                stateText = "交易成功";
+                optionText = "删除订单";
                 break;
         }
 
-        viewHolder.mState.setText(tempState);
-        viewHolder.mBtnOption.setText(tempBtn);
+        viewHolder.mState.setText(stateText);
+        viewHolder.mBtnOption.setText(optionText);
         viewHolder.mBtnOption.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -53,9 +53,9 @@ public class OrderStateFragment extends Fragment {
 
     Handler handler = new Handler();
 
-    public static OrderStateFragment newInstance(int mIndicatorIndex) {
+    public static OrderStateFragment newInstance(int indicatorIndex) {
         Bundle bundle = new Bundle();
-        bundle.putInt(KEY_INDICATOR_INDEX, mIndicatorIndex);
+        bundle.putInt(KEY_INDICATOR_INDEX, indicatorIndex);
         OrderStateFragment fragment = new OrderStateFragment();
         fragment.setArguments(bundle);
         return fragment;
@@ -143,11 +143,11 @@ public class OrderStateFragment extends Fragment {
                 JSONObject response = params[0];
                 if (response.optInt("code") == 10) {
                     page = PageConfig.parseJsonObject(response.optJSONObject("content").optJSONObject("page_config"));
-                    JSONArray cateArray = response.optJSONObject("content").optJSONArray("list");
-                    if (cateArray != null && cateArray.length() > 0) {
-                        int length = cateArray.length();
+                    JSONArray array = response.optJSONObject("content").optJSONArray("list");
+                    if (array != null && array.length() > 0) {
+                        int length = array.length();
                         for (int i = 0; i < length; i++) {
-                            JSONObject item = cateArray.optJSONObject(i);
+                            JSONObject item = array.optJSONObject(i);
                             Order model = Order.parseJsonObject(item);
                             if (model != null) {
                                 list.add(model);
@@ -181,19 +181,19 @@ public class OrderStateFragment extends Fragment {
         }
         RequestParams params = new RequestParams();
         params.put("user_id", mUserId);
-        String tempType = "all";
+        String orderType = "all";
         switch (type) {
             case 0:
-                tempType = "all";
+                orderType = "all";
                 break;
             case 1:
-                tempType = "not_shipping";
+                orderType = "not_shipping";
                 break;
             case 2:
-                tempType = "not_receive";
+                orderType = "not_receive";
                 break;
         }
-        params.put("order_type", tempType);
+        params.put("order_type", orderType);
         params.put("perpage", 10);
 
         if (pageConfig == null) {
