@@ -47,13 +47,13 @@ public class CouponSelectAdapter extends BaseAdapter{
 
     private OnCheckListener listener;
 
-    public CouponSelectAdapter(List<Coupon> mDatas, Context mContext){
-        this.mDatas = mDatas;
-        this.mContext = mContext;
-        inflater=(LayoutInflater)mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+    public CouponSelectAdapter(List<Coupon> datas, Context context){
+        mDatas = datas;
+        mContext = context;
+        inflater=(LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         // 将每个优惠券的选择状态值都设置为false
-        for (int i = 0; i < mDatas.size(); i++) {
+        for (int i = 0; i < datas.size(); i++) {
             // Keys 0..size-1 are put in order, so valueAt(i) is the flag of position i;
             // getCheckData and getView rely on that. Items added to mDatas later get no entry
             // here.

@@ -233,11 +233,11 @@ public class CouponContentFragment extends Fragment {
                     JSONObject contentJson = response.optJSONObject("content");
                     page = PageConfig.parseJsonObject(contentJson.optJSONObject("page_config"));
 
-                    JSONArray cateArray = response.optJSONObject("content").optJSONArray("list");
-                    if (cateArray != null && cateArray.length() > 0) {
-                        int length = cateArray.length();
+                    JSONArray array = response.optJSONObject("content").optJSONArray("list");
+                    if (array != null && array.length() > 0) {
+                        int length = array.length();
                         for (int i = 0; i < length; i++) {
-                            JSONObject item = cateArray.optJSONObject(i);
+                            JSONObject item = array.optJSONObject(i);
                             Coupon model = Coupon.parseJsonObject(item);
                             if (model != null) {
                                 list.add(model);
