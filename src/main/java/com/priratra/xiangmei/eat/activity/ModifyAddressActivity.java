@@ -44,8 +44,8 @@ import org.json.JSONObject;
  */
 public class ModifyAddressActivity extends BaseActivity {
     private static final String TAG = ModifyAddressActivity.class.getSimpleName();
-    private RelativeLayout mLayout;
-    private TextView mTxtAddress;
+    private RelativeLayout mRegionLayout;
+    private TextView mTxtRegion;
     private TextView mTxtTitle;
     private TextView mTxtSubTitle;
     private EditText mEditTextName;
@@ -136,8 +136,8 @@ public class ModifyAddressActivity extends BaseActivity {
         mEditTextZipcode = (EditText) findViewById(R.id.edittext_post_code);
         mEditTextPhone = (EditText) findViewById(R.id.edittext_phone);
         mEditTextName = (EditText) findViewById(R.id.edittext_addressee);
-        mLayout = (RelativeLayout) findViewById(R.id.rl_province);
-        mLayout.setOnClickListener(new View.OnClickListener() {
+        mRegionLayout = (RelativeLayout) findViewById(R.id.rl_province);
+        mRegionLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (mPopupWindow != null) {
@@ -155,7 +155,7 @@ public class ModifyAddressActivity extends BaseActivity {
             }
         });
 
-        mTxtAddress = (TextView) findViewById(R.id.txt_province);
+        mTxtRegion = (TextView) findViewById(R.id.txt_province);
         mTBDefault = (ToggleButton) findViewById(R.id.switch_default_address);
 
         EatDataCache<UserInfo> cache = new EatDataCache<>();
@@ -192,7 +192,7 @@ public class ModifyAddressActivity extends BaseActivity {
                     regionText.append(" ").append(area.region_name);
                     areaId = area.region_id;
                 }
-                mTxtAddress.setText(regionText.toString().trim());
+                mTxtRegion.setText(regionText.toString().trim());
                 mPopupWindow.dismiss();
             }
         });
@@ -320,7 +320,7 @@ public class ModifyAddressActivity extends BaseActivity {
                             areaId = area.region_id;
                         }
 
-                        mTxtAddress.setText(addressDetail.getProvince_name() + " " + addressDetail.getCity_name()
+                        mTxtRegion.setText(addressDetail.getProvince_name() + " " + addressDetail.getCity_name()
                                 + " " + addressDetail.getArea_name());
 
                     }
