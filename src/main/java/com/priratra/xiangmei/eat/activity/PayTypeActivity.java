@@ -60,13 +60,13 @@ public class PayTypeActivity extends BaseActivity {
         mTxtSubTitle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int sex = 0;
+                int payType = 0;
                 if(mCheckBoxAlipay.isChecked()){
-                    sex = 1;
+                    payType = 1;
                 }else if(mCheckBoxWechat.isChecked()){
-                    sex = 2;
+                    payType = 2;
                 }
-                if (sex == 0) {
+                if (payType == 0) {
                     Toast.makeText(PayTypeActivity.this, "请选择性别！", Toast.LENGTH_SHORT).show();
                 }
             }
