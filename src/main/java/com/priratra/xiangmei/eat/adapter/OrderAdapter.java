@@ -96,7 +96,6 @@ public class OrderAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) convertView.getTag();
         }
 
-        final int index = position;
         final Order model = getItem(position);
 
         Date time = DateTimeUtil.longToDate(model.getAdd_time());
@@ -149,13 +148,13 @@ public class OrderAdapter extends BaseAdapter {
                 Log.i("test","button click");
                 switch (model.getStatus()){
                     case 1:
-                        doRemind(model, index);
+                        doRemind(model, position);
                         break;
                     case 2:
-                        doReceive(model, index);
+                        doReceive(model, position);
                         break;
                     case 3:
-                        doDelete(model, index);
+                        doDelete(model, position);
                         break;
                 }
             }
