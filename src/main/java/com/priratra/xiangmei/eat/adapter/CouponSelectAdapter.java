@@ -132,7 +132,7 @@ public class CouponSelectAdapter extends BaseAdapter{
                 for (int i = 0; i < mDatas.size(); i++) {
                     // Writes true for the clicked index and false for every other one, so only one
                     // coupon stays selected.
-                    booleanArray.put(i, (i == index) ? true : false);
+                    booleanArray.put(i, i == index);
                     if(listener!=null)
                         listener.onCheck(mDatas.get(position));//获取选择的优惠券
                     notifyDataSetChanged();
@@ -145,7 +145,7 @@ public class CouponSelectAdapter extends BaseAdapter{
             viewHolder.mTip.setText("购物即可用");
         }else{
             // 100 shows 购物满100可用.
-            viewHolder.mTip.setText(String.format("购物满%s可用",Integer.valueOf(model.use_money)));
+            viewHolder.mTip.setText(String.format("购物满%s可用",model.use_money));
         }
         return convertView;
     }
