@@ -219,8 +219,8 @@ public class ModifyAddressActivity extends BaseActivity {
                     areas.clear();
                     areaPicker.setData(areas);
                     if (city != null) {
-                        int size1 = city.area.size();
-                        for (int i = 0; i < size1; i++) {
+                        int areaSize = city.area.size();
+                        for (int i = 0; i < areaSize; i++) {
                             areas.add(city.area.get(i).region_name);
                         }
                         areaPicker.setData(areas);
