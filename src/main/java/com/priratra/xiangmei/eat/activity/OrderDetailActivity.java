@@ -25,6 +25,7 @@ import com.priratra.xiangmei.eat.util.DisplayImageOptionUtil;
 import com.priratra.xiangmei.eat.util.LogUtil;
 import com.priratra.xiangmei.eat.util.LoginUser;
 import com.priratra.xiangmei.eat.util.WebRequestHelper;
+import com.priratra.xiangmei.eat.weixin.PayHelper;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -520,10 +521,10 @@ public class OrderDetailActivity extends BaseActivity {
                 // Payment 1 shows Alipay and 2 shows WeChat Pay. Any other value leaves the
                 // label's previous text.
                 switch (mOrderDetail.getOrder_info().getPayment()) {
-                    case 1:
+                    case PayHelper.ALIPAY:
                         mTxtPayType.setText("支付宝支付");
                         break;
-                    case 2:
+                    case PayHelper.WEIXIN:
                         mTxtPayType.setText("微信支付");
                         break;
                     default:
