@@ -32,7 +32,7 @@ public class OrderConfirm implements Serializable {
     /** 运费 **/
     private double free_money;
 
-    /** 商品价格 **/
+    /** 商品合计金额 **/
     private Double goods_amount;
 
     /** 商品件数 **/
