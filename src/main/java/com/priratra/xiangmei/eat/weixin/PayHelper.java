@@ -11,6 +11,7 @@ import com.priratra.xiangmei.eat.http.NetManager;
 import com.priratra.xiangmei.eat.http.ParamsHelper;
 import com.priratra.xiangmei.eat.http.request.WeixinPayRequest;
 import com.priratra.xiangmei.eat.model.EventInfo;
+import com.priratra.xiangmei.eat.util.EventConstants;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -51,14 +52,14 @@ public class PayHelper {
     }
 
     /**
-     * WeixinPayRequest's events: 1048601 hands the server's parameters to WeChat, whose errCode
-     * 0 means paid; 1048608 means no payment.
+     * WeixinPayRequest's events: WEIXIN_PAY_SUCESS hands the server's parameters to WeChat, whose
+     * errCode 0 means paid; WEIXIN_PAY_FAILED means no payment.
      */
     public static void handleEvent(Context context, EventInfo event, final OnPayListener listener) {
-        if (event.what == 1048608) {
+        if (event.what == EventConstants.WEIXIN_PAY_FAILED) {
             listener.onPayResult(false);
             return;
-        } else if (event.what != 1048601) {
+        } else if (event.what != EventConstants.WEIXIN_PAY_SUCESS) {
             return;
         }
         WeixinPayInfo info = (WeixinPayInfo) event.obj[0];

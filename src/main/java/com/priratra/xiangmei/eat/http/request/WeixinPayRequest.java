@@ -2,6 +2,7 @@ package com.priratra.xiangmei.eat.http.request;
 
 import com.priratra.xiangmei.eat.http.AbstrctRequest;
 import com.priratra.xiangmei.eat.http.ParamsHelper;
+import com.priratra.xiangmei.eat.util.EventConstants;
 import com.priratra.xiangmei.eat.weixin.WeixinPayInfo;
 
 import java.util.Map;
@@ -28,12 +29,12 @@ public class WeixinPayRequest extends AbstrctRequest {
     @Override
     public void hanleMessage(String content) {
         WeixinPayInfo info = WeixinPayInfo.parseJson(content);
-        postEvent(1048601, info);
+        postEvent(EventConstants.WEIXIN_PAY_SUCESS, info);
     }
 
     @Override
     public void hanleError(int errorCode, Exception exception) {
         // The exception itself is not passed on.
-        postEvent(1048608, errorCode);
+        postEvent(EventConstants.WEIXIN_PAY_FAILED, errorCode);
     }
 }
