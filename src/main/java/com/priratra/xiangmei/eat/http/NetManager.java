@@ -8,6 +8,7 @@ import com.priratra.xiangmei.eat.EatApplication;
 import com.priratra.xiangmei.eat.net.NetworkController;
 import com.priratra.xiangmei.eat.util.CommonUtil;
 import com.priratra.xiangmei.eat.util.LogUtil;
+import com.priratra.xiangmei.eat.util.RequestUrlUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -38,7 +39,7 @@ public class NetManager implements INetInterface {
                 try {
                     jsonObject = new JSONObject(response);
                     int code = jsonObject.getInt("code");
-                    if(code == 10 ){
+                    if(code == RequestUrlUtil.OK ){
                         String result = jsonObject.getString("content").replaceAll("\"\\[", "[")
                                 .replaceAll("\\]\"", "]")
                                 .replaceAll("\\\\\"", "\"");
