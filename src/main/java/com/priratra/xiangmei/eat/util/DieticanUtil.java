@@ -1,5 +1,6 @@
 package com.priratra.xiangmei.eat.util;
 
+import com.priratra.xiangmei.eat.cache.CacheConstants;
 import com.priratra.xiangmei.eat.cache.EatDataCache;
 import com.priratra.xiangmei.eat.cache.IEatCache;
 import com.priratra.xiangmei.eat.entity.detian.DetianList;
@@ -17,7 +18,7 @@ public class DieticanUtil {
      */
     public static List<DetianList.DetianBean> getListBean(){
         IEatCache<List<DetianList.DetianBean>> caches = new EatDataCache<>();
-        List<DetianList.DetianBean> listbean = caches.getListCacheData("DIETITIAN_LIST", DetianList.DetianBean.class);
+        List<DetianList.DetianBean> listbean = caches.getListCacheData(CacheConstants.DIETITIAN_LIST, DetianList.DetianBean.class);
         return listbean;
     }
 

@@ -1,6 +1,7 @@
 package com.priratra.xiangmei.eat.util;
 
 import com.priratra.xiangmei.eat.EatApplication;
+import com.priratra.xiangmei.eat.cache.CacheConstants;
 import com.priratra.xiangmei.eat.cache.EatDataCache;
 import com.priratra.xiangmei.eat.model.DietitianInfo;
 import com.priratra.xiangmei.eat.model.UserInfo;
@@ -43,7 +44,7 @@ public class LoginUser {
 	 */
 	public UserInfo getUserInfo(){
 		EatDataCache<UserInfo> cache = new EatDataCache<UserInfo>();
-		UserInfo info = cache.getCacheData("UserInfo",UserInfo.class);
+		UserInfo info = cache.getCacheData(CacheConstants.USER_INFO,UserInfo.class);
 		if(info == null){
 			info = new UserInfo();
 		}
@@ -56,7 +57,7 @@ public class LoginUser {
 	 */
 	public DietitianInfo getDietitian(){
 		EatDataCache<DietitianInfo> cache = new EatDataCache<>();
-		DietitianInfo info = cache.getCacheData("DietitianInfo",DietitianInfo.class);
+		DietitianInfo info = cache.getCacheData(CacheConstants.DIETITIAN_INFO,DietitianInfo.class);
 		if(info == null){
 			info = new DietitianInfo();
 		}

@@ -1,6 +1,7 @@
 package com.priratra.xiangmei.eat.util;
 
 import com.priratra.xiangmei.eat.EatApplication;
+import com.priratra.xiangmei.eat.cache.CacheConstants;
 import com.priratra.xiangmei.eat.cache.EatDataCache;
 import com.priratra.xiangmei.eat.cache.IEatCache;
 import com.priratra.xiangmei.eat.db.region.RegionDao;
@@ -26,7 +27,7 @@ public class PopMenuBuider {
         List<Menu> menus = new ArrayList<Menu>();
         menus.add(new Menu("全部", ""));
 
-        List<DetianList.DetianArea> areas = cache.getListCacheData("key_area_list",DetianList.DetianArea.class);
+        List<DetianList.DetianArea> areas = cache.getListCacheData(CacheConstants.KEY_AREA_LIST,DetianList.DetianArea.class);
         if(areas != null){
             for(DetianList.DetianArea area : areas){
                 menus.add(new Menu(area.area_name, area.area_id + ""));
