@@ -26,11 +26,11 @@ public class DieticanUtil {
      * Matches on d_name. Returns null when the cache is empty or nothing matches. A bean with a
      * null d_name throws NullPointerException.
      */
-    public static DetianList.DetianBean getDeticanById(String id){
+    public static DetianList.DetianBean getDeticanByName(String name){
         List<DetianList.DetianBean> detianBeans = getListBean();
         if(detianBeans != null && detianBeans.size() > 0){
             for(DetianList.DetianBean bean : detianBeans){
-                if(bean.d_name.equals(id)){
+                if(bean.d_name.equals(name)){
                     return bean;
                 }
             }

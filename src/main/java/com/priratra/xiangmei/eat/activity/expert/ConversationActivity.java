@@ -248,8 +248,8 @@ public class ConversationActivity extends BaseActivity {
             if (advisory != null) {
                 mTxtDietitianName.setText(advisory.getD_name());
                 ImageLoader.getInstance().displayImage(advisory.getD_portrait(), mImgDietitianPortrait, DisplayImageOptionUtil.getInstance().getRoundOptons());
-                if (DieticanUtil.getDeticanById(advisory.getD_name()) != null) {
-                    mTxtDietitianArea.setText(StringUtil.getListString(DieticanUtil.getDeticanById(advisory.getD_name()).area_list));
+                if (DieticanUtil.getDeticanByName(advisory.getD_name()) != null) {
+                    mTxtDietitianArea.setText(StringUtil.getListString(DieticanUtil.getDeticanByName(advisory.getD_name()).area_list));
                 }
                 mTxtTitle.setText(String.format("向%s营养师咨询",advisory.getD_name()));
             }
