@@ -107,9 +107,9 @@ public class GoodsDetail implements Serializable {
             JSONArray jsonArray_list = jsonObject.optJSONArray("articles_list");
 
             Gson gson = new Gson();
-            List<ArticlesListEntity> users = gson.fromJson(jsonArray_list.toString(), new TypeToken<List<ArticlesListEntity>>() {
+            List<ArticlesListEntity> articles = gson.fromJson(jsonArray_list.toString(), new TypeToken<List<ArticlesListEntity>>() {
             }.getType());
-            model.setArticles_list(users);
+            model.setArticles_list(articles);
 
 
             // Whatever DietitianInfo.parseJsonObject returns for this value is stored as is,
