@@ -12,7 +12,7 @@ import java.io.InputStream;
 public class RegionUtil {
 
 	public static Region hanldeData(Context context){
-		String json = getFromAssets(context);
+		String json = getFromRaw(context);
 		if(json != null){
 			Gson gson = new Gson();
 			return gson.fromJson(json, Region.class);
@@ -20,7 +20,7 @@ public class RegionUtil {
 		return null ;
 	}
 
-	public static String getFromAssets(Context context) {
+	public static String getFromRaw(Context context) {
 		String Result = null;
 		try {
 			InputStream is = context.getResources().openRawResource(R.raw.region);
