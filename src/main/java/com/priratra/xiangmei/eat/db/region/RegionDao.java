@@ -30,23 +30,23 @@ public class RegionDao {
      * their rows are skipped and the rest still commits.
      */
     public void insertRegion(Region regions) {
-        List<Province> rs = regions.province;
+        List<Province> provinces = regions.province;
         db.beginTransaction();
 
         try {
-            for (int li = 0; li < rs.size(); li++) {
-                Province province = rs.get(li);
+            for (int li = 0; li < provinces.size(); li++) {
+                Province province = provinces.get(li);
                 insertProvince(province);
 
-                List<City> cs = province.city;
+                List<City> cities = province.city;
 
-                for (int i = 0; i < cs.size(); i++) {
-                    City city = cs.get(i);
+                for (int i = 0; i < cities.size(); i++) {
+                    City city = cities.get(i);
                     insertCity(city, province);
 
-                    List<Area> as = city.area;
-                    for (int j = 0; j < as.size(); j++) {
-                        Area area = as.get(j);
+                    List<Area> areas = city.area;
+                    for (int j = 0; j < areas.size(); j++) {
+                        Area area = areas.get(j);
                         insertArea(area, province, city);
                     }
                 }
