@@ -1,7 +1,6 @@
 package com.priratra.xiangmei.eat.http;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.priratra.xiangmei.eat.EatApplication;
@@ -70,8 +69,7 @@ public class NetManager implements INetInterface {
     @Override
     public void start() {
         if (mRequest != null && CommonUtil.isNetworkConnected(EatApplication.mContext)) {
-            RequestQueue mRequestQueue = NetworkController.getInstance(EatApplication.mContext).getRequestQueue();
-            mRequestQueue.add(mRequest);
+            NetworkController.getInstance(EatApplication.mContext).getRequestQueue().add(mRequest);
         }
     }
 

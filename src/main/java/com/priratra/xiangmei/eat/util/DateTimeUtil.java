@@ -149,8 +149,7 @@ public class DateTimeUtil {
      */
     public static String getLastRefreshDate(Date date){
     	SimpleDateFormat sdf = new SimpleDateFormat("MM-dd  HH:mm",Locale.CHINA);
-    	String result = DateUtils.DateToString(sdf, date, "");
-    	return result;
+    	return DateUtils.DateToString(sdf, date, "");
     }
     
    	/**

@@ -18,8 +18,7 @@ public class DieticanUtil {
      */
     public static List<DetianList.DetianBean> getListBean(){
         IEatCache<List<DetianList.DetianBean>> caches = new EatDataCache<>();
-        List<DetianList.DetianBean> listbean = caches.getListCacheData(CacheConstants.DIETITIAN_LIST, DetianList.DetianBean.class);
-        return listbean;
+        return caches.getListCacheData(CacheConstants.DIETITIAN_LIST, DetianList.DetianBean.class);
     }
 
     /**

@@ -9,8 +9,7 @@ public class RongTokenUtil {
     }
 
     public static String getToken(){
-        String token = SharedPreferencesUtils.getStringValue(EatApplication.mContext,SharedPreferencesUtils.RONG_TOKEN+getCurrentId(),"");
-        return token;
+        return SharedPreferencesUtils.getStringValue(EatApplication.mContext,SharedPreferencesUtils.RONG_TOKEN+getCurrentId(),"");
     }
 
 
