@@ -85,14 +85,14 @@ public class EatDataCache<T> implements IEatCache<T> {
                 List<Map> list = gson.fromJson(result,
                         new TypeToken<List<Map>>() {
                         }.getType());
-                List<T> list1 = new ArrayList<T>();
+                List<T> items = new ArrayList<T>();
                 for (Map map : list) {
                     gson = new Gson();
                     String json = gson.toJson(map);
                     T t = (T) gson.fromJson(json, clz);
-                    list1.add(t);
+                    items.add(t);
                 }
-                data = (T) list1;
+                data = (T) items;
             } catch (Exception e) {
                 e.printStackTrace();
             }
