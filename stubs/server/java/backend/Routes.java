@@ -1,8 +1,7 @@
 /*
  * Stand-in for the app's backend server (see Backend.java): every endpoint the app calls, keyed by path (/app/ is
  * implied unless a path starts with /), answered from the in-memory state in the shapes the app's parsers read.
- * Calls marked "inferred" have no caller in the first commit; their parameters are the ones the app's added screens
- * send. Orders and reservations wait unpaid (order status 0, reservation state 0) until the pay provider's notice
+ * Orders and reservations wait unpaid (order status 0, reservation state 0) until the pay provider's notice
  * (pay/notify) comes; until then no list or check shows them.
  */
 package backend;
@@ -341,7 +340,7 @@ final class Routes {
         TAB.put("has_finished", 3);
 
         // ------------------------------------------------------------ accounts
-        r("common/login", q -> login(row("users", "phone", q.s("phone")), q.s("password"), Routes::userInfo)); // inferred
+        r("common/login", q -> login(row("users", "phone", q.s("phone")), q.s("password"), Routes::userInfo));
         r("common/dietitians_login", q -> login(row("dietitians", "d_phone", q.s("phone")), q.s("password"), d -> dview(d, null)));
         r("common/send_valicode", q -> code(q, false));
         r("/stand-in/copy", q -> { // n more copies of a table's row, for a test's list past its first page
@@ -386,7 +385,7 @@ final class Routes {
             u.put("password", q.s("new_password"));
             return ok(m());
         });
-        r("user_center/submit_basic_info", q -> { // inferred
+        r("user_center/submit_basic_info", q -> {
             Map<String, Object> u = user(q);
             if (u == null) return err(5, "no such user");
             if (!q.s("nick_name").isEmpty()) u.put("nickname", q.s("nick_name"));
@@ -398,7 +397,7 @@ final class Routes {
             for (String k : new String[]{"sex", "birth", "stature", "weight"}) if (q.p.containsKey(k)) u.put(k, q.s(k));
             return ok(userInfo(u));
         });
-        r("common/get_protocol", q -> { // inferred
+        r("common/get_protocol", q -> {
             Object terms = ((Map<String, Object>) db.get("terms")).get(q.s("type").isEmpty() ? "1" : q.s("type"));
             return terms == null ? err(5, "no such terms") : ok(terms);
         });
@@ -459,7 +458,7 @@ final class Routes {
             link("goods_favs", "goods_id", q.s("user_id"), q.s("goods_id"), false);
             return ok(m());
         });
-        r("goods/goods_search", q -> { // inferred
+        r("goods/goods_search", q -> {
             String k = q.s("keys").trim().toLowerCase(Locale.ROOT);
             List<Map<String, Object>> hits = new ArrayList<>();
             for (Map<String, Object> g : t("goods"))
@@ -606,13 +605,13 @@ final class Routes {
         r("user_center/submit_edit_address", q -> saveAddress(q, own("addresses", "address_id", q)));
         r("user_center/add_address", q -> user(q) == null ? err(5, "no such user")
                 : saveAddress(q, insert("addresses", "address_id", m("user_id", user(q).get("user_id")))));
-        r("user_center/delete_address", q -> { // inferred
+        r("user_center/delete_address", q -> {
             Map<String, Object> a = own("addresses", "address_id", q);
             return a != null && t("addresses").remove(a) ? ok(m()) : err(5, "no such address");
         });
 
         // ------------------------------------------------------------ goods orders
-        r("order/confirm_order", q -> { // inferred
+        r("order/confirm_order", q -> {
             Map<String, Object>[] gs = spec(q.s("spec_id"));
             if (user(q) == null || gs == null) return err(5, "no such user or spec");
             int n = Math.max(1, q.i("goods_num"));
@@ -621,7 +620,7 @@ final class Routes {
             info.putAll(m("spe_name_1", "规格", "spec_first", gs[1].get("spec_first"), "price", gs[1].get("price")));
             return ok(m("coupon_count", coupons(q.s("user_id"), 1, amount).size(), "goods_count", n, "goods_amount", amount, "goods_info", info));
         });
-        r("order/submit_order", q -> { // inferred
+        r("order/submit_order", q -> {
             Map<String, Object> u = user(q), a = own("addresses", "address_id", q);
             Map<String, Object>[] gs = spec(q.s("spec_id"));
             if (u == null || a == null || gs == null) return err(5, "no such user, address or spec");
@@ -734,13 +733,13 @@ final class Routes {
             Map<String, Object> r = row("reservations", "user_id", u.get("user_id"), "d_id", d.get("d_id"), "state", 1);
             return ok(r == null ? m("dr_id", "", "flag", 0) : m("dr_id", S(r.get("dr_id")), "flag", r.get("file") == null ? 1 : 0));
         });
-        r("dietitians/buy_service", q -> { // inferred
+        r("dietitians/buy_service", q -> {
             Map<String, Object> u = user(q), d = diet(q);
             if (u == null || d == null) return err(5, "no such user or dietitian");
             return ok(m("coupon_count", coupons(u.get("user_id"), 2, D(d.get("ask_money"))).size(), "info", m("d_name", d.get("d_name"),
                     "d_portrait", d.get("d_portrait"), "ask_count", S(bought("d_id", d.get("d_id")).size()), "ask_money", S(d.get("ask_money")))));
         });
-        r("dietitians/submit_buy_service", q -> { // inferred; while one is unpaid or running, a second purchase returns that one
+        r("dietitians/submit_buy_service", q -> { // while one is unpaid or running, a second purchase returns that one
             Map<String, Object> u = user(q), d = diet(q);
             if (u == null || d == null) return err(5, "no such user or dietitian");
             Map<String, Object> r = rows("reservations", "user_id", u.get("user_id"), "d_id", d.get("d_id")).stream()
