@@ -1,13 +1,13 @@
 package com.priratra.xiangmei.eat.http;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.priratra.xiangmei.eat.EatApplication;
 import com.priratra.xiangmei.eat.net.NetworkController;
 import com.priratra.xiangmei.eat.util.CommonUtil;
 import com.priratra.xiangmei.eat.util.LogUtil;
+import com.priratra.xiangmei.eat.util.RequestUrlUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -38,7 +38,7 @@ public class NetManager implements INetInterface {
                 try {
                     jsonObject = new JSONObject(response);
                     int code = jsonObject.getInt("code");
-                    if(code == 10 ){
+                    if(code == RequestUrlUtil.OK ){
                         String result = jsonObject.getString("content").replaceAll("\"\\[", "[")
                                 .replaceAll("\\]\"", "]")
                                 .replaceAll("\\\\\"", "\"");
@@ -69,8 +69,7 @@ public class NetManager implements INetInterface {
     @Override
     public void start() {
         if (mRequest != null && CommonUtil.isNetworkConnected(EatApplication.mContext)) {
-            RequestQueue mRequestQueue = NetworkController.getInstance(EatApplication.mContext).getRequestQueue();
-            mRequestQueue.add(mRequest);
+            NetworkController.getInstance(EatApplication.mContext).getRequestQueue().add(mRequest);
         }
     }
 

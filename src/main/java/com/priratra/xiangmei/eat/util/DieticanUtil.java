@@ -1,5 +1,6 @@
 package com.priratra.xiangmei.eat.util;
 
+import com.priratra.xiangmei.eat.cache.CacheConstants;
 import com.priratra.xiangmei.eat.cache.EatDataCache;
 import com.priratra.xiangmei.eat.cache.IEatCache;
 import com.priratra.xiangmei.eat.entity.detian.DetianList;
@@ -17,19 +18,18 @@ public class DieticanUtil {
      */
     public static List<DetianList.DetianBean> getListBean(){
         IEatCache<List<DetianList.DetianBean>> caches = new EatDataCache<>();
-        List<DetianList.DetianBean> listbean = caches.getListCacheData("DIETITIAN_LIST", DetianList.DetianBean.class);
-        return listbean;
+        return caches.getListCacheData(CacheConstants.DIETITIAN_LIST, DetianList.DetianBean.class);
     }
 
     /**
      * Matches on d_name. Returns null when the cache is empty or nothing matches. A bean with a
      * null d_name throws NullPointerException.
      */
-    public static DetianList.DetianBean getDeticanById(String id){
+    public static DetianList.DetianBean getDeticanByName(String name){
         List<DetianList.DetianBean> detianBeans = getListBean();
         if(detianBeans != null && detianBeans.size() > 0){
             for(DetianList.DetianBean bean : detianBeans){
-                if(bean.d_name.equals(id)){
+                if(bean.d_name.equals(name)){
                     return bean;
                 }
             }
