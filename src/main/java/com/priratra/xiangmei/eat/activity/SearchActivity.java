@@ -29,6 +29,7 @@ import com.priratra.xiangmei.eat.http.request.HotKeyRequest;
 import com.priratra.xiangmei.eat.model.EventInfo;
 import com.priratra.xiangmei.eat.model.Goods;
 import com.priratra.xiangmei.eat.model.UserInfo;
+import com.priratra.xiangmei.eat.util.EventConstants;
 import com.priratra.xiangmei.eat.util.LogUtil;
 import com.priratra.xiangmei.eat.util.LoginUser;
 import com.priratra.xiangmei.eat.util.SharedPreferencesUtils;
@@ -239,8 +240,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void onEventMainThread(EventInfo eventInfo) {
-        // 1048584 (no hot keywords) leaves the hot group empty.
-        if (eventInfo.what == 1048583 && eventInfo.obj[0] instanceof HotKey) {
+        // HOT_KEY_FAILED (no hot keywords) leaves the hot group empty.
+        if (eventInfo.what == EventConstants.HOT_KEY_SUCESS && eventInfo.obj[0] instanceof HotKey) {
             List<String> keys = new ArrayList<>();
             HotKey hotKey = (HotKey) eventInfo.obj[0];
             if (hotKey.list != null) {

@@ -23,6 +23,7 @@ import com.priratra.xiangmei.eat.http.NetManager;
 import com.priratra.xiangmei.eat.http.ParamsHelper;
 import com.priratra.xiangmei.eat.http.request.HomeIndexRequest;
 import com.priratra.xiangmei.eat.model.EventInfo;
+import com.priratra.xiangmei.eat.util.EventConstants;
 import com.priratra.xiangmei.eat.util.LogUtil;
 import com.priratra.xiangmei.eat.view.CustomSwipeRefreshLayout;
 import com.priratra.xiangmei.eat.view.recyleviewpager.ClipViewPager;
@@ -156,7 +157,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public void onEventMainThread(EventInfo event) {
         switch (event.what) {
-            case 9:
+            case EventConstants.HOME_INDEX_SUCESS:
                 if (event.obj != null) {
                     info = (HomeInfo)event.obj[0];
                     initListView(info.articles_list);
@@ -165,7 +166,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     mSwipeRefreshLayout.setRefreshing(false);
                 }
                 break;
-            case 1048576:
+            case EventConstants.HOME_INDEX_FAILED:
                 mSwipeRefreshLayout.setRefreshing(false);
                 break;
 

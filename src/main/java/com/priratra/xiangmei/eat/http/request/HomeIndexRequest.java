@@ -4,6 +4,7 @@ import com.google.gson.Gson;
 import com.priratra.xiangmei.eat.entity.main.HomeInfo;
 import com.priratra.xiangmei.eat.http.AbstrctRequest;
 import com.priratra.xiangmei.eat.http.ParamsHelper;
+import com.priratra.xiangmei.eat.util.EventConstants;
 
 import java.util.Map;
 
@@ -26,12 +27,12 @@ public class HomeIndexRequest extends AbstrctRequest {
 
     @Override
     public void hanleError(int code, Exception e) {
-        postEvent(1048576);
+        postEvent(EventConstants.HOME_INDEX_FAILED);
     }
 
     @Override
     public void hanleMessage(String result) {
         HomeInfo info = new Gson().fromJson(result,HomeInfo.class);
-        postEvent(9,info);
+        postEvent(EventConstants.HOME_INDEX_SUCESS,info);
     }
 }

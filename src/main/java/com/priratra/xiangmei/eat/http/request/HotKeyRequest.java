@@ -4,6 +4,7 @@ import com.google.gson.Gson;
 import com.priratra.xiangmei.eat.entity.expert.HotKey;
 import com.priratra.xiangmei.eat.http.AbstrctRequest;
 import com.priratra.xiangmei.eat.http.ParamsHelper;
+import com.priratra.xiangmei.eat.util.EventConstants;
 
 import java.util.Map;
 
@@ -28,12 +29,12 @@ public class HotKeyRequest extends AbstrctRequest {
     @Override
     public void hanleMessage(String result) {
         HotKey hotKey = new Gson().fromJson(result, HotKey.class);
-        postEvent(1048583, hotKey);
+        postEvent(EventConstants.HOT_KEY_SUCESS, hotKey);
     }
 
     @Override
     public void hanleError(int code, Exception e) {
-        postEvent(1048584,code);
+        postEvent(EventConstants.HOT_KEY_FAILED,code);
     }
 
 
