@@ -56,7 +56,7 @@ public class EatDetailActivity extends BaseActivity {
     private SwipeRefreshLayout mSwipeRefreshLayout;
     private ObservableScrollView mScrollView;
     private View mTitleBarLayout;
-    private ImageView mImgAction;
+    private ImageView mImgBack;
     private ImageView mImgFavorite;
     private ImageView mImgBuy;
 
@@ -112,14 +112,14 @@ public class EatDetailActivity extends BaseActivity {
         mTitleBarLayout.setBackgroundColor(getResources().getColor(R.color.red1));
         mTitleBarLayout.getBackground().setAlpha(0);
 
-        mImgAction = (ImageView) findViewById(R.id.img_title_bar_back);
-        mImgAction.setOnClickListener(new View.OnClickListener() {
+        mImgBack = (ImageView) findViewById(R.id.img_title_bar_back);
+        mImgBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        mImgAction.setVisibility(View.VISIBLE);
+        mImgBack.setVisibility(View.VISIBLE);
 
         mImgBuy = (ImageView) findViewById(R.id.img_title_bar_action1);
         mImgBuy.setOnClickListener(new View.OnClickListener() {
