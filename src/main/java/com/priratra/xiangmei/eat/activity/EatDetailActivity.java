@@ -154,7 +154,7 @@ public class EatDetailActivity extends BaseActivity {
                     if (((int) mImgFavorite.getTag()) == 1) {
                         doFavorite();
                     } else {
-                        delete();
+                        cancelFavorite();
                     }
 
                 }
@@ -500,7 +500,7 @@ public class EatDetailActivity extends BaseActivity {
         }
     }
 
-    private void delete() {
+    private void cancelFavorite() {
         LogUtil.i(TAG, "delete");
         if (TextUtils.isEmpty(mUserId)) {
             mUserId = "1";
