@@ -95,7 +95,7 @@ public class EatDetailActivity extends BaseActivity {
     private TextView sum;
     private TagFlowLayout mFlowLayout;
     private TextView num;
-    private int index = -1;
+    private int mSpecIndex = -1;
 
 
     @Override
@@ -655,7 +655,7 @@ public class EatDetailActivity extends BaseActivity {
                     Toast.makeText(EatDetailActivity.this, "请选择规格", Toast.LENGTH_SHORT).show();
                 } else {
                     //跳转到确认订单页
-                    OrderConfirmActivity.startActivity(EatDetailActivity.this, tempNum, mGoodsDetail.getSpec_list().get(index).getSpec_id(), mGoodsDetail);
+                    OrderConfirmActivity.startActivity(EatDetailActivity.this, tempNum, mGoodsDetail.getSpec_list().get(mSpecIndex).getSpec_id(), mGoodsDetail);
                     mPopupWindow.dismiss();
                 }
             }
@@ -674,14 +674,14 @@ public class EatDetailActivity extends BaseActivity {
         int tempNum = (Integer) num.getTag();
 
         if (i.hasNext()) {
-            index = i.next();
+            mSpecIndex = i.next();
         } else {
-            index = -1;
+            mSpecIndex = -1;
         }
 
         double tempSum = 0;
-        if (tempNum > 0 && index >= 0) {
-            tempSum = (mGoodsDetail.getSpec_list().get(index).getPrice() * tempNum) + mGoodsDetail.getFree_money();
+        if (tempNum > 0 && mSpecIndex >= 0) {
+            tempSum = (mGoodsDetail.getSpec_list().get(mSpecIndex).getPrice() * tempNum) + mGoodsDetail.getFree_money();
         }
         sum.setText(String.valueOf(tempSum));
         sum.setTag(Double.valueOf(tempSum));
