@@ -611,7 +611,7 @@ public class EatDetailActivity extends BaseActivity {
         if (!TextUtils.isEmpty(mGoodsDetail.getProvider_name())) {
             if (mGoodsDetail.getFree_money() > 0) {
                 //由XXXX特供,运费X元
-                source.setText(String.format("由%s特供,运费%s元", new Object[]{mGoodsDetail.getProvider_name(), mGoodsDetail.getFree_money()}));
+                source.setText(String.format("由%s特供,运费%s元", mGoodsDetail.getProvider_name(), mGoodsDetail.getFree_money()));
             } else {
                 //由XXXX特供
                 source.setText(String.format("由%s特供", mGoodsDetail.getProvider_name()));
