@@ -527,7 +527,7 @@ public class EatDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(int i, Header[] headers, Throwable throwable, JSONObject jsonObject) {
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject jsonObject) {
                 if (jsonObject != null) {
                     LogUtil.i(TAG, jsonObject.toString());
                 }

@@ -199,7 +199,7 @@ public class EatFragment extends BaseFragment implements ViewPager.OnPageChangeL
     }
 
     @Override
-    public void onPageSelected(int arg0) {
+    public void onPageSelected(int position) {
         if (eatRecommendAdapter != null) {
             // Runs the adapter's animation on every page change.
             eatRecommendAdapter.showAnime();
@@ -207,7 +207,7 @@ public class EatFragment extends BaseFragment implements ViewPager.OnPageChangeL
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
