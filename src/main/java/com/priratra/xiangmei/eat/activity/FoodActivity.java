@@ -197,25 +197,25 @@ public class FoodActivity extends BaseActivity {
 			itemLayout.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					int index = (Integer) itemLayout.getTag();
+					int position = (Integer) itemLayout.getTag();
 
-					if(FoodActivity.this.index >= 0 && FoodActivity.this.index != index && 
-							mViews.get(FoodActivity.this.index).getVisibility() == View.VISIBLE) {
-						mViews.get(FoodActivity.this.index).setVisibility(View.GONE);
-						mImgs.get(FoodActivity.this.index).setImageResource(R.drawable.ic_right_arrow);
+					if(index >= 0 && index != position && 
+							mViews.get(index).getVisibility() == View.VISIBLE) {
+						mViews.get(index).setVisibility(View.GONE);
+						mImgs.get(index).setImageResource(R.drawable.ic_right_arrow);
 					}
 					
-					if (mViews.get(index).getVisibility() == View.VISIBLE) {
-						mViews.get(index).setVisibility(View.GONE);
-						mImgs.get(index).setImageResource(
+					if (mViews.get(position).getVisibility() == View.VISIBLE) {
+						mViews.get(position).setVisibility(View.GONE);
+						mImgs.get(position).setImageResource(
 								R.drawable.ic_right_arrow);
 					} else {
-						mViews.get(index).setVisibility(View.VISIBLE);
-						mImgs.get(index).setImageResource(
+						mViews.get(position).setVisibility(View.VISIBLE);
+						mImgs.get(position).setImageResource(
 								R.drawable.ic_down_arrow);
 					}
 
-					FoodActivity.this.index = index;
+					index = position;
 				}
 			});
 
