@@ -73,9 +73,8 @@ public class FunctionActivity extends BaseActivity {
 		setContentView(R.layout.activity_function);
 		
 		inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		// -1, -1 is MATCH_PARENT for width and height, so the empty-state views fill the content
-		// area.
-		params = new LinearLayout.LayoutParams(-1, -1);
+		// The empty-state views fill the content area.
+		params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		// Category id sent as cate_id. It is 0 when the caller passes no "id" extra.
 		mEatCategoryId = getIntent().getIntExtra("id", 0);
 		initView();
