@@ -140,7 +140,7 @@ public class FunctionActivity extends BaseActivity {
 	@Override
 	public void onPause() {
 		super.onPause();
-		NetworkController.getInstance(this).getRequestQueue().cancelAll(TAG);;
+		NetworkController.getInstance(this).getRequestQueue().cancelAll(TAG);
 	}
 	
 	private void initiateRefresh() {
