@@ -167,8 +167,7 @@ public class FruitActivity extends BaseActivity {
                 mSwipeRefreshLayout.setLoadMoreEnable(false);
                 return;
             }
-            int tempNum = pageConfig.getNowindex() + 1;
-            params.put("nowindex", tempNum); // 当前页
+            params.put("nowindex", pageConfig.getNowindex() + 1); // 当前页
         }
 
         params.put("cate_id", mCategoryId);

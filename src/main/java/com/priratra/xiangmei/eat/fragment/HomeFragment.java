@@ -18,7 +18,6 @@ import com.priratra.xiangmei.eat.adapter.HomeViewPagerAdapter;
 import com.priratra.xiangmei.eat.base.BaseFragment;
 import com.priratra.xiangmei.eat.entity.main.ArticlesListEntity;
 import com.priratra.xiangmei.eat.entity.main.HomeInfo;
-import com.priratra.xiangmei.eat.http.INetInterface;
 import com.priratra.xiangmei.eat.http.NetManager;
 import com.priratra.xiangmei.eat.http.ParamsHelper;
 import com.priratra.xiangmei.eat.http.request.HomeIndexRequest;
@@ -150,8 +149,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private void initiateRefresh() {
-        INetInterface iNetInterface = new NetManager(new HomeIndexRequest(new ParamsHelper()));
-        iNetInterface.start();
+        new NetManager(new HomeIndexRequest(new ParamsHelper())).start();
     }
 
     @Override
