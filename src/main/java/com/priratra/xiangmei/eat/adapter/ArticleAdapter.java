@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.priratra.xiangmei.eat.R;
@@ -51,9 +50,7 @@ public class ArticleAdapter extends PagerAdapter {
 
     @Override
     public boolean isViewFromObject(View view, Object object) {
-        // The cast needs the root of viewpager_item_article to be a LinearLayout. Any other root
-        // throws ClassCastException here and in destroyItem.
-        return view == ((LinearLayout) object);
+        return view == object;
     }
 
     @Override
@@ -98,7 +95,7 @@ public class ArticleAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        container.removeView((LinearLayout) object);
+        container.removeView((View) object);
 
     }
 
