@@ -71,8 +71,7 @@ public class ArticleAdapter extends PagerAdapter {
         TextView txtArticleDescribe = (TextView) itemView.findViewById(R.id.txt_article_describe);
 
         txtName.setText(model.r_nickname);
-        // Appending "" passes a CharSequence. If count_zan is an int, a bare value would go to
-        // setText(int), which looks up a string resource.
+        // count_zan is a String already; appending "" only turns a missing count into "null".
         txtFavorite.setText(model.count_zan+"");
         txtArticleTitle.setText(model.ga_title);
         txtArticleDescribe.setText(model.ga_summary);

@@ -18,7 +18,7 @@ public class ScalePageTransformer implements
 
         else if(position>1)
             position=1;
-        // This is 1 - |position|, so position 0 gives 1.2, ±0.5 gives 0.9 and ±1 gives 0.6.
+        // This is 1 - |position|, so the scale below is 1.2 at position 0, 0.9 at ±0.5 and 0.6 at ±1.
         float tempScale=position<0?1+position:1-position;
         float slope=(MAX_SCALE-MIN_SCALE)/1;
         // scale linearly from MIN_SCALE at the edges to MAX_SCALE at the center
