@@ -315,8 +315,6 @@ public class TabFragment extends BaseFragment implements View.OnClickListener {
         resetView();
         switch (id) {
             case R.id.tab_home:
-                if (tempTitle == null) {
-                }
                 imgHome.setBackgroundResource(R.drawable.ic_tab_home_selected);
                 txtHome.setTextColor(colorSelected);
                 break;
