@@ -56,7 +56,7 @@ public class EatDetailActivity extends BaseActivity {
     private SwipeRefreshLayout mSwipeRefreshLayout;
     private ObservableScrollView mScrollView;
     private View mTitleBarLayout;
-    private ImageView mImgAction;
+    private ImageView mImgBack;
     private ImageView mImgFavorite;
     private ImageView mImgBuy;
 
@@ -95,7 +95,7 @@ public class EatDetailActivity extends BaseActivity {
     private TextView sum;
     private TagFlowLayout mFlowLayout;
     private TextView num;
-    private int index = -1;
+    private int mSpecIndex = -1;
 
 
     @Override
@@ -112,14 +112,14 @@ public class EatDetailActivity extends BaseActivity {
         mTitleBarLayout.setBackgroundColor(getResources().getColor(R.color.red1));
         mTitleBarLayout.getBackground().setAlpha(0);
 
-        mImgAction = (ImageView) findViewById(R.id.img_title_bar_back);
-        mImgAction.setOnClickListener(new View.OnClickListener() {
+        mImgBack = (ImageView) findViewById(R.id.img_title_bar_back);
+        mImgBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        mImgAction.setVisibility(View.VISIBLE);
+        mImgBack.setVisibility(View.VISIBLE);
 
         mImgBuy = (ImageView) findViewById(R.id.img_title_bar_action1);
         mImgBuy.setOnClickListener(new View.OnClickListener() {
@@ -154,7 +154,7 @@ public class EatDetailActivity extends BaseActivity {
                     if (((int) mImgFavorite.getTag()) == 1) {
                         doFavorite();
                     } else {
-                        delete();
+                        cancelFavorite();
                     }
 
                 }
@@ -500,7 +500,7 @@ public class EatDetailActivity extends BaseActivity {
         }
     }
 
-    private void delete() {
+    private void cancelFavorite() {
         LogUtil.i(TAG, "delete");
         if (TextUtils.isEmpty(mUserId)) {
             mUserId = "1";
@@ -527,7 +527,7 @@ public class EatDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(int i, Header[] headers, Throwable throwable, JSONObject jsonObject) {
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject jsonObject) {
                 if (jsonObject != null) {
                     LogUtil.i(TAG, jsonObject.toString());
                 }
@@ -611,7 +611,7 @@ public class EatDetailActivity extends BaseActivity {
         if (!TextUtils.isEmpty(mGoodsDetail.getProvider_name())) {
             if (mGoodsDetail.getFree_money() > 0) {
                 //由XXXX特供,运费X元
-                source.setText(String.format("由%s特供,运费%s元", new Object[]{mGoodsDetail.getProvider_name(), mGoodsDetail.getFree_money()}));
+                source.setText(String.format("由%s特供,运费%s元", mGoodsDetail.getProvider_name(), mGoodsDetail.getFree_money()));
             } else {
                 //由XXXX特供
                 source.setText(String.format("由%s特供", mGoodsDetail.getProvider_name()));
@@ -655,7 +655,7 @@ public class EatDetailActivity extends BaseActivity {
                     Toast.makeText(EatDetailActivity.this, "请选择规格", Toast.LENGTH_SHORT).show();
                 } else {
                     //跳转到确认订单页
-                    OrderConfirmActivity.startActivity(EatDetailActivity.this, tempNum, mGoodsDetail.getSpec_list().get(index).getSpec_id(), mGoodsDetail);
+                    OrderConfirmActivity.startActivity(EatDetailActivity.this, tempNum, mGoodsDetail.getSpec_list().get(mSpecIndex).getSpec_id(), mGoodsDetail);
                     mPopupWindow.dismiss();
                 }
             }
@@ -674,14 +674,14 @@ public class EatDetailActivity extends BaseActivity {
         int tempNum = (Integer) num.getTag();
 
         if (i.hasNext()) {
-            index = i.next();
+            mSpecIndex = i.next();
         } else {
-            index = -1;
+            mSpecIndex = -1;
         }
 
         double tempSum = 0;
-        if (tempNum > 0 && index >= 0) {
-            tempSum = (mGoodsDetail.getSpec_list().get(index).getPrice() * tempNum) + mGoodsDetail.getFree_money();
+        if (tempNum > 0 && mSpecIndex >= 0) {
+            tempSum = (mGoodsDetail.getSpec_list().get(mSpecIndex).getPrice() * tempNum) + mGoodsDetail.getFree_money();
         }
         sum.setText(String.valueOf(tempSum));
         sum.setTag(Double.valueOf(tempSum));

@@ -18,11 +18,11 @@ import com.priratra.xiangmei.eat.adapter.HomeViewPagerAdapter;
 import com.priratra.xiangmei.eat.base.BaseFragment;
 import com.priratra.xiangmei.eat.entity.main.ArticlesListEntity;
 import com.priratra.xiangmei.eat.entity.main.HomeInfo;
-import com.priratra.xiangmei.eat.http.INetInterface;
 import com.priratra.xiangmei.eat.http.NetManager;
 import com.priratra.xiangmei.eat.http.ParamsHelper;
 import com.priratra.xiangmei.eat.http.request.HomeIndexRequest;
 import com.priratra.xiangmei.eat.model.EventInfo;
+import com.priratra.xiangmei.eat.util.EventConstants;
 import com.priratra.xiangmei.eat.util.LogUtil;
 import com.priratra.xiangmei.eat.view.CustomSwipeRefreshLayout;
 import com.priratra.xiangmei.eat.view.recyleviewpager.ClipViewPager;
@@ -149,14 +149,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private void initiateRefresh() {
-        INetInterface iNetInterface = new NetManager(new HomeIndexRequest(new ParamsHelper()));
-        iNetInterface.start();
+        new NetManager(new HomeIndexRequest(new ParamsHelper())).start();
     }
 
     @Override
     public void onEventMainThread(EventInfo event) {
         switch (event.what) {
-            case 9:
+            case EventConstants.HOME_INDEX_SUCESS:
                 if (event.obj != null) {
                     info = (HomeInfo)event.obj[0];
                     initListView(info.articles_list);
@@ -165,7 +164,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     mSwipeRefreshLayout.setRefreshing(false);
                 }
                 break;
-            case 1048576:
+            case EventConstants.HOME_INDEX_FAILED:
                 mSwipeRefreshLayout.setRefreshing(false);
                 break;
 
