@@ -17,6 +17,7 @@ import com.priratra.xiangmei.eat.http.NetManager;
 import com.priratra.xiangmei.eat.http.ParamsHelper;
 import com.priratra.xiangmei.eat.http.request.WalletRequest;
 import com.priratra.xiangmei.eat.model.EventInfo;
+import com.priratra.xiangmei.eat.util.EventConstants;
 import com.priratra.xiangmei.eat.util.LoginUser;
 import com.priratra.xiangmei.eat.view.SimpleListView;
 
@@ -80,7 +81,7 @@ public class WalletActivity extends BaseActivity {
     @Override
     public void onEventMainThread(EventInfo event) {
         switch (event.what) {
-            case 1048585:
+            case EventConstants.WALLET_SUCESS:
                 // The spinner stops for this code whether or not the payload is WalletData, so a
                 // bad payload does not leave it spinning.
                 if (event.obj[0] instanceof WalletData) {
@@ -90,7 +91,7 @@ public class WalletActivity extends BaseActivity {
 
                 break;
             // This code only stops the spinner and leaves the shown data as it was.
-            case 1048592:
+            case EventConstants.WALLET_FAILED:
                 mSwipeRefreshLayout.setRefreshing(false);
                 break;
 

@@ -22,6 +22,7 @@ import com.priratra.xiangmei.eat.http.ParamsHelper;
 import com.priratra.xiangmei.eat.http.request.WalletTixianBlankRequest;
 import com.priratra.xiangmei.eat.http.request.WalletTixianRequest;
 import com.priratra.xiangmei.eat.model.EventInfo;
+import com.priratra.xiangmei.eat.util.EventConstants;
 import com.priratra.xiangmei.eat.util.LoginUser;
 
 /**
@@ -202,24 +203,24 @@ public class WithdrawBlankActivity extends BaseActivity {
     public void onEventMainThread(EventInfo event) {
         switch (event.what) {
             // wallet balance loaded
-            case 1048593:
+            case EventConstants.WALLET_TIANXIAN_SUCESS:
                 if (event.obj[0] instanceof WallteMoney) {
                     initText((WallteMoney) event.obj[0]);
                 }
                 break;
             // balance request failed, try again
-            case 1048594:
+            case EventConstants.WALLET_TIANXIAN_FAILED:
                 // Each failure re-sends the same request at once, with no count or delay.
                 initiateRefresh();
                 break;
             // withdrawal accepted
-            case 1048595:
+            case EventConstants.WALLET_TIANXIAN_OK_SUCESS:
                 // Passes the current field texts and the literal 1, which equals
                 // WithdrawFinsihActivity.TYPE_BLANK, so the finish page shows the bank row.
                 WithdrawFinsihActivity.startActivity(this, editTixian.getText().toString(), editAccount.getText().toString(), blankName.getText().toString(), 1);
                 break;
             // withdrawal failed
-            case 1048596:
+            case EventConstants.WALLET_TIANXIAN_OK_FAILED:
                 Toast.makeText(this, "提现失败!", Toast.LENGTH_SHORT).show();
                 break;
         }

@@ -21,6 +21,7 @@ import com.priratra.xiangmei.eat.http.ParamsHelper;
 import com.priratra.xiangmei.eat.http.request.WalletTixianAirplayRequest;
 import com.priratra.xiangmei.eat.http.request.WalletTixianRequest;
 import com.priratra.xiangmei.eat.model.EventInfo;
+import com.priratra.xiangmei.eat.util.EventConstants;
 import com.priratra.xiangmei.eat.util.LoginUser;
 
 /**
@@ -174,23 +175,23 @@ public class WithdrawZhifubaoActivity extends BaseActivity {
     public void onEventMainThread(EventInfo event) {
         switch (event.what) {
             // wallet balance loaded
-            case 1048593:
+            case EventConstants.WALLET_TIANXIAN_SUCESS:
                 if (event.obj[0] instanceof WallteMoney) {
                     initText((WallteMoney) event.obj[0]);
                 }
                 break;
             // balance request failed, try again
-            case 1048594:
+            case EventConstants.WALLET_TIANXIAN_FAILED:
                 // Each failure re-sends the balance request at once, with no count or delay.
                 initiateRefresh();
                 break;
             // withdrawal accepted
-            case 1048595:
+            case EventConstants.WALLET_TIANXIAN_OK_SUCESS:
                 // No bank name is passed; TYPE_AIRPAY makes the finish page hide that row.
                 WithdrawFinsihActivity.startActivity(this, editTixian.getText().toString(), editAccount.getText().toString(), null, WithdrawFinsihActivity.TYPE_AIRPAY);
                 break;
             // withdrawal failed
-            case 1048596:
+            case EventConstants.WALLET_TIANXIAN_OK_FAILED:
                 Toast.makeText(this, "提现失败!", Toast.LENGTH_SHORT).show();
                 break;
         }

@@ -4,6 +4,7 @@ import com.google.gson.Gson;
 import com.priratra.xiangmei.eat.entity.expert.WalletData;
 import com.priratra.xiangmei.eat.http.AbstrctRequest;
 import com.priratra.xiangmei.eat.http.ParamsHelper;
+import com.priratra.xiangmei.eat.util.EventConstants;
 
 import java.util.Map;
 
@@ -26,12 +27,12 @@ public class WalletRequest extends AbstrctRequest {
     @Override
     public void hanleMessage(String result) {
         WalletData data = new Gson().fromJson(result, WalletData.class);
-        postEvent(1048585,data);
+        postEvent(EventConstants.WALLET_SUCESS,data);
     }
 
     @Override
     public void hanleError(int code, Exception e) {
-        postEvent(1048592,code);
+        postEvent(EventConstants.WALLET_FAILED,code);
     }
 
 }

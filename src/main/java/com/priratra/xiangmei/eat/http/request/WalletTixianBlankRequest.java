@@ -3,6 +3,7 @@ package com.priratra.xiangmei.eat.http.request;
 import com.android.volley.Request;
 import com.priratra.xiangmei.eat.http.AbstrctRequest;
 import com.priratra.xiangmei.eat.http.ParamsHelper;
+import com.priratra.xiangmei.eat.util.EventConstants;
 
 import java.util.Map;
 
@@ -24,12 +25,12 @@ public class WalletTixianBlankRequest extends AbstrctRequest {
 
     @Override
     public void hanleMessage(String result) {
-        postEvent(1048595,result);
+        postEvent(EventConstants.WALLET_TIANXIAN_OK_SUCESS,result);
     }
 
     @Override
     public void hanleError(int code, Exception e) {
-        postEvent(1048596,code);
+        postEvent(EventConstants.WALLET_TIANXIAN_OK_FAILED,code);
     }
 
     @Override

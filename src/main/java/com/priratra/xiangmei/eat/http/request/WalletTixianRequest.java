@@ -4,6 +4,7 @@ import com.google.gson.Gson;
 import com.priratra.xiangmei.eat.entity.expert.WallteMoney;
 import com.priratra.xiangmei.eat.http.AbstrctRequest;
 import com.priratra.xiangmei.eat.http.ParamsHelper;
+import com.priratra.xiangmei.eat.util.EventConstants;
 
 import java.util.Map;
 
@@ -24,11 +25,11 @@ public class WalletTixianRequest extends AbstrctRequest {
     @Override
     public void hanleMessage(String result) {
         WallteMoney model = new Gson().fromJson(result,WallteMoney.class);
-        postEvent(1048593,model);
+        postEvent(EventConstants.WALLET_TIANXIAN_SUCESS,model);
     }
 
     @Override
     public void hanleError(int code, Exception e) {
-        postEvent(1048594,code);
+        postEvent(EventConstants.WALLET_TIANXIAN_FAILED,code);
     }
 }
