@@ -215,9 +215,9 @@ public class WithdrawBlankActivity extends BaseActivity {
                 break;
             // withdrawal accepted
             case EventConstants.WALLET_TIANXIAN_OK_SUCESS:
-                // Passes the current field texts and the literal 1, which equals
-                // WithdrawFinsihActivity.TYPE_BLANK, so the finish page shows the bank row.
-                WithdrawFinsihActivity.startActivity(this, editTixian.getText().toString(), editAccount.getText().toString(), blankName.getText().toString(), 1);
+                // Passes the current field texts and TYPE_BLANK, so the finish page shows the bank
+                // row.
+                WithdrawFinsihActivity.startActivity(this, editTixian.getText().toString(), editAccount.getText().toString(), blankName.getText().toString(), WithdrawFinsihActivity.TYPE_BLANK);
                 break;
             // withdrawal failed
             case EventConstants.WALLET_TIANXIAN_OK_FAILED:

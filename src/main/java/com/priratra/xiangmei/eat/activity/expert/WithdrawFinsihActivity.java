@@ -57,8 +57,8 @@ public class WithdrawFinsihActivity extends BaseActivity {
         // initView must run first; the lines below write into the views it looks up.
         initView();
         money = getIntent().getStringExtra("money");
-        // A missing extra falls back to 1, the bank layout.
-        type = getIntent().getIntExtra("type", 1);
+        // A missing extra falls back to the bank layout.
+        type = getIntent().getIntExtra("type", TYPE_BLANK);
         account = getIntent().getStringExtra("account");
         blank = getIntent().getStringExtra("blank");
         tvMoney.setText(money);

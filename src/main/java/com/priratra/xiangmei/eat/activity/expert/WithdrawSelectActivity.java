@@ -62,8 +62,6 @@ public class WithdrawSelectActivity extends BaseActivity {
 
             @Override
             public void onClick(View v) {
-                // type holds the literals 1 and 2 set in initCheck, which must stay equal to these
-                // constants.
                 if(type==WithdrawFinsihActivity.TYPE_BLANK){
                     WithdrawBlankActivity.startActivity(WithdrawSelectActivity.this);
                 }else if(type==WithdrawFinsihActivity.TYPE_AIRPAY){
@@ -87,7 +85,7 @@ public class WithdrawSelectActivity extends BaseActivity {
                 // This assignment must stay after setChecked(false): done before it, the other
                 // box's callback would reset type to -1 and the next button would ignore the
                 // choice.
-                type=isChecked?1:-1;
+                type=isChecked?WithdrawFinsihActivity.TYPE_BLANK:-1;
             }
         });
         checkboxZhifubao.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -97,7 +95,7 @@ public class WithdrawSelectActivity extends BaseActivity {
                     checkboxBlank.setChecked(false);
                 }
                 // Same ordering rule as the bank box.
-                type=isChecked?2:-1;
+                type=isChecked?WithdrawFinsihActivity.TYPE_AIRPAY:-1;
             }
         });
     }
