@@ -36,7 +36,7 @@ public class WithdrawBlankActivity extends BaseActivity {
     private EditText editTixian;
     private TextView btnSumbit;
     private WallteMoney wallteMoney;
-    private boolean hasBank;
+    private boolean hasAccount;
     private boolean hasMoney;
     private TextView blankName;
     private FrameLayout mTitleBarLayout;
@@ -99,7 +99,7 @@ public class WithdrawBlankActivity extends BaseActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Only emptiness is tracked here; the amount is parsed later in tixian.
-                hasBank = s.length() > 0;
+                hasAccount = s.length() > 0;
                 showButton();
             }
 
@@ -132,7 +132,7 @@ public class WithdrawBlankActivity extends BaseActivity {
      * unselected state. This only changes the button's look; tixian repeats the same checks.
      */
     private void showButton() {
-        if (!blankName.getText().toString().contains("选择") && hasBank && hasMoney) {
+        if (!blankName.getText().toString().contains("选择") && hasAccount && hasMoney) {
             btnSumbit.setBackgroundResource(R.drawable.btn_yellow_selector);
         } else {
             btnSumbit.setBackgroundResource(R.drawable.btn_gray_selector);
@@ -160,7 +160,7 @@ public class WithdrawBlankActivity extends BaseActivity {
         if (!hasMoney || wallteMoney == null) {
             return;
         }
-        if (!hasBank) {
+        if (!hasAccount) {
             return;
         }
         double blance = Double.parseDouble(wallteMoney.mem_info.money_balance);

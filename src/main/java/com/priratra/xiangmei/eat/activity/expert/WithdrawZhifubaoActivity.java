@@ -35,10 +35,7 @@ public class WithdrawZhifubaoActivity extends BaseActivity {
     private EditText editTixian;
     private TextView btnSumbit;
     private WallteMoney wallteMoney;
-    /**
-     * Here hasBank means the Alipay account field is non-empty.
-     */
-    private boolean hasBank;
+    private boolean hasAccount;
     private boolean hasMoney;
     private FrameLayout mTitleBarLayout;
 
@@ -91,7 +88,7 @@ public class WithdrawZhifubaoActivity extends BaseActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                hasBank = s.length() > 0;
+                hasAccount = s.length() > 0;
                 showButton();
             }
 
@@ -123,7 +120,7 @@ public class WithdrawZhifubaoActivity extends BaseActivity {
      * Only changes the button background; tixian applies the same checks.
      */
     private void showButton() {
-        if (hasBank && hasMoney) {
+        if (hasAccount && hasMoney) {
             btnSumbit.setBackgroundResource(R.drawable.btn_yellow_selector);
         } else {
             btnSumbit.setBackgroundResource(R.drawable.btn_gray_selector);
@@ -146,7 +143,7 @@ public class WithdrawZhifubaoActivity extends BaseActivity {
         if (!hasMoney || wallteMoney == null) {
             return;
         }
-        if (!hasBank) {
+        if (!hasAccount) {
             return;
         }
         double blance = Double.parseDouble(wallteMoney.mem_info.money_balance);
