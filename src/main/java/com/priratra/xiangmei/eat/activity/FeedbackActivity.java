@@ -39,8 +39,8 @@ public class FeedbackActivity extends BaseActivity {
     private static final String TAG = "FeedbackActivity";
 
     private FrameLayout mTitleBarLayout;
-    private EditText    mEditText;
-    private EditText    mEditText1;
+    private EditText    mEditTextContent;
+    private EditText    mEditTextContact;
     private ImageView   mImgAction;
     private TextView    mTxtTitle;
     private TextView    mTxtSubTitle;
@@ -84,8 +84,8 @@ public class FeedbackActivity extends BaseActivity {
             public void onClick(View v) {
                 // Trimming makes whitespace-only input count as empty. Content is checked before
                 // contact, so only the first missing field is reported.
-                final String content = mEditText.getText().toString().trim();
-                final String contact = mEditText1.getText().toString().trim();
+                final String content = mEditTextContent.getText().toString().trim();
+                final String contact = mEditTextContact.getText().toString().trim();
                 if (TextUtils.isEmpty(content)) {
                     Toast.makeText(FeedbackActivity.this.getApplicationContext(), "请输入你的反馈问题与意见", Toast.LENGTH_SHORT).show();
                 } else if (TextUtils.isEmpty(contact)) {
@@ -120,10 +120,10 @@ public class FeedbackActivity extends BaseActivity {
             }
         });
 
-        mEditText = (EditText) findViewById(R.id.edittext);
+        mEditTextContent = (EditText) findViewById(R.id.edittext);
         // The watcher refers to mTxtNumTip, which is assigned a few lines later. This works only
         // because no text change happens between these two points.
-        mEditText.addTextChangedListener(new TextWatcher() {
+        mEditTextContent.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -145,7 +145,7 @@ public class FeedbackActivity extends BaseActivity {
         // This is the starting value shown before anything has been typed.
         mTxtNumTip.setText(String.format(mFormat, 500));
 
-        mEditText1 = (EditText) findViewById(R.id.edittext2);
+        mEditTextContact = (EditText) findViewById(R.id.edittext2);
 
         // The role is read once here. It decides which cached profile is loaded and whether the
         // tip and the type picker are shown.
@@ -176,7 +176,7 @@ public class FeedbackActivity extends BaseActivity {
                 // Only code 10 counts as success. A missing code reads as 0 through optInt and is
                 // reported as a failure.
                 if (response.optInt("code") == 10) {
-                    mEditText.setText("");
+                    mEditTextContent.setText("");
                     finish();
                     Toast.makeText(FeedbackActivity.this, "提交成功", Toast.LENGTH_SHORT).show();
                 } else {
@@ -243,7 +243,7 @@ public class FeedbackActivity extends BaseActivity {
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 LogUtil.i(TAG, response.toString());
                 if (response.optInt("code") == 10) {
-                    mEditText.setText("");
+                    mEditTextContent.setText("");
                     // The activity stays open here and finishes only when OK is pressed in the
                     // dialog. One left before the reply came shows no dialog.
                     if (!isFinishing()) showDialog();
