@@ -42,10 +42,10 @@ public class SubmitHealthActivity extends BaseActivity {
      * "data" must carry a non-null DetianInfo, since onCreate reads its fields right away. "dr_id"
      * is the order id sent with the submission.
      */
-    public static void startActivity(Context context, String id, DetianDetail.DetianInfo orderInfo) {
+    public static void startActivity(Context context, String orderId, DetianDetail.DetianInfo detianInfo) {
         Intent intent = new Intent(context, SubmitHealthActivity.class);
-        intent.putExtra("data", orderInfo);
-        intent.putExtra("dr_id", id);
+        intent.putExtra("data", detianInfo);
+        intent.putExtra("dr_id", orderId);
         context.startActivity(intent);
     }
 
@@ -54,8 +54,8 @@ public class SubmitHealthActivity extends BaseActivity {
     private TextView mTxtSubTitle;
     private ImageView mImgAction;
 
-    private LinearLayout mLayout;
-    private EditText mEditText;
+    private LinearLayout mFormLayout;
+    private EditText mEditTextDescription;
     private EditText mEditTextNickName;
     private RadioGroup mRGSex;
     private RelativeLayout mDateLayout;
@@ -128,7 +128,7 @@ public class SubmitHealthActivity extends BaseActivity {
                     case 0:
                         // The trimmed description must be non-empty before moving to the form. It
                         // is stored here and sent later as rf_description.
-                        mContent = mEditText.getText().toString().trim();
+                        mContent = mEditTextDescription.getText().toString().trim();
                         if (TextUtils.isEmpty(mContent)) {
                             Toast.makeText(SubmitHealthActivity.this, "请详细描述您的问题或身体情况", Toast.LENGTH_SHORT).show();
                         } else {
@@ -151,8 +151,8 @@ public class SubmitHealthActivity extends BaseActivity {
                 }
             }
         });
-        mLayout = (LinearLayout) findViewById(R.id.layout);
-        mEditText = (EditText) findViewById(R.id.health);
+        mFormLayout = (LinearLayout) findViewById(R.id.layout);
+        mEditTextDescription = (EditText) findViewById(R.id.health);
         mEditTextNickName = (EditText) findViewById(R.id.nickname);
         mRGSex = (RadioGroup) findViewById(R.id.sex);
         mRGSex.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -213,14 +213,14 @@ public class SubmitHealthActivity extends BaseActivity {
             case 0:
                 mTxtTitle.setText(String.format("向%s营养师咨询", mDietitianName));
                 mTxtSubTitle.setText(R.string.next);
-                mEditText.setVisibility(View.VISIBLE);
-                mLayout.setVisibility(View.GONE);
+                mEditTextDescription.setVisibility(View.VISIBLE);
+                mFormLayout.setVisibility(View.GONE);
                 break;
             case 1:
                 mTxtTitle.setText("填写健康信息");
                 mTxtSubTitle.setText(R.string.submit);
-                mEditText.setVisibility(View.GONE);
-                mLayout.setVisibility(View.VISIBLE);
+                mEditTextDescription.setVisibility(View.GONE);
+                mFormLayout.setVisibility(View.VISIBLE);
                 break;
         }
     }
