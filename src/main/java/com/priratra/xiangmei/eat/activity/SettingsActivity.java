@@ -90,7 +90,7 @@ public class SettingsActivity extends BaseActivity {
         mSwitchPush.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                SharedPreferencesUtils.setBooleanValue(SettingsActivity.this, "Push_Export", isChecked);
+                SharedPreferencesUtils.setBooleanValue(SettingsActivity.this, SharedPreferencesUtils.PUSH_EXPORT, isChecked);
                 if (isChecked) {
                     // Turning push on clears pending notifications and resumes JPush only if it is
                     // currently stopped. Turning it off always stops it.
@@ -106,7 +106,7 @@ public class SettingsActivity extends BaseActivity {
         // The listener is registered before this call, so restoring the saved value also applies
         // it to JPush whenever it differs from the toggle's initial state. With nothing stored,
         // push defaults to on.
-        mSwitchPush.setChecked(SharedPreferencesUtils.getBooleanValue(SettingsActivity.this, "Push_Export", true));
+        mSwitchPush.setChecked(SharedPreferencesUtils.getBooleanValue(SettingsActivity.this, SharedPreferencesUtils.PUSH_EXPORT, true));
         mPushLayout = (RelativeLayout) findViewById(R.id.rl_push);
         mPushLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -211,7 +211,7 @@ public class SettingsActivity extends BaseActivity {
                 // screen below this one.
                 MainActivity.startActivity(SettingsActivity.this);
                 // 清除融云的token
-                SharedPreferencesUtils.setStringValue(SettingsActivity.this, "Rong_Token", "");
+                SharedPreferencesUtils.setStringValue(SettingsActivity.this, SharedPreferencesUtils.RONG_TOKEN, "");
                 finish();
             }
         });
