@@ -202,12 +202,12 @@ public class DietitianLoginActivity extends BaseActivity {
                 int code = jsonObject.optInt("code");
                 if(code == 10) {
                     JSONObject content = jsonObject.optJSONObject("content");
-                    DietitianInfo dietitianDetian = DietitianInfo.parseJsonObject(content);
-                    if(dietitianDetian != null) {
-                        CommonUtil.getToken(DietitianLoginActivity.this, String.valueOf(dietitianDetian.getD_id()),
-                                dietitianDetian.getD_name(), dietitianDetian.getD_portrait());
+                    DietitianInfo dietitianInfo = DietitianInfo.parseJsonObject(content);
+                    if(dietitianInfo != null) {
+                        CommonUtil.getToken(DietitianLoginActivity.this, String.valueOf(dietitianInfo.getD_id()),
+                                dietitianInfo.getD_name(), dietitianInfo.getD_portrait());
                         EatDataCache<DietitianInfo> cache = new EatDataCache<DietitianInfo>();
-                        cache.putData("DietitianInfo", dietitianDetian);
+                        cache.putData("DietitianInfo", dietitianInfo);
                         LoginUser.getInstance().setType(2);
                         MainActivity.startMainActivity(DietitianLoginActivity.this);
                         finish();

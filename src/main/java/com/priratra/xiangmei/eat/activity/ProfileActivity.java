@@ -108,12 +108,12 @@ public class ProfileActivity extends BaseActivity {
             public void onClick(View v) {
                 mPopupPortrait = PopuMenuManager.createPortraitPopupWindow(ProfileActivity.this, mTitleBarLayout, new PopuMenuManager.OnPupupClickListener() {
                     @Override
-                    public void OnClickPupupListener(int pTag) {
+                    public void OnClickPupupListener(int position) {
                         mPopupPortrait.dismiss();
                         try {
-                            if (pTag == 0) {
+                            if (position == 0) {
                                 startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), REQUEST_CAMERA);
-                            } else if (pTag == 1) {
+                            } else if (position == 1) {
                                 startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), REQUEST_GALLERY);
                             }
                         } catch (ActivityNotFoundException e) {

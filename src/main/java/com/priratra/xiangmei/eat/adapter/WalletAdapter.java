@@ -60,8 +60,8 @@ public class WalletAdapter extends BaseAdapter {
 
         final WalletData.WallteList model = getItem(i);
         Date time = DateTimeUtil.longToDate(Long.parseLong(model.add_time));
-        String name = DateUtils.DateToString(DateUtils.yyyy_MM_dd_HH_mm, time, "");
-        viewHolder.tvDate.setText(name);
+        String date = DateUtils.DateToString(DateUtils.yyyy_MM_dd_HH_mm, time, "");
+        viewHolder.tvDate.setText(date);
         // f_type 1: 提现, otherwise: 收入
         if ("1".equals(model.f_type)) {
             viewHolder.tvType.setText("提现");
