@@ -14,7 +14,6 @@ import com.priratra.xiangmei.eat.entity.expert.BlankInfo;
 import com.priratra.xiangmei.eat.tagview.Utils;
 import com.priratra.xiangmei.eat.util.UIUtil;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -38,9 +37,8 @@ public class BlankInfoAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        // With no list this returns the boxed position. Otherwise the cast throws if an element is
-        // not Serializable.
-        return mDatas == null ? Integer.valueOf(position) : (Serializable) mDatas.get(position);
+        // With no list this returns the boxed position.
+        return mDatas == null ? Integer.valueOf(position) : mDatas.get(position);
     }
 
     @Override
