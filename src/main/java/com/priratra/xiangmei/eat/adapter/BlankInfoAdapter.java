@@ -17,7 +17,7 @@ import com.priratra.xiangmei.eat.util.UIUtil;
 import java.util.List;
 
 /**
- * Popup list of single-line entries. Each entry is a name with a left icon taken from drawableId.
+ * The bank picker's list, one line per bank: its name with a left icon taken from drawableId.
  */
 public class BlankInfoAdapter extends BaseAdapter {
     private List<BlankInfo> mDatas;

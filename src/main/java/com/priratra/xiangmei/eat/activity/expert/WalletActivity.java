@@ -102,7 +102,7 @@ public class WalletActivity extends BaseActivity {
     private void initData(final WalletData walletData) {
         numYuE.setText(walletData.money_balance);
         totalNum.setText(walletData.money_count);
-        // Concatenated with "" so setText receives text.
+        // money_withdraw is a String already; the "" only shows a missing one as "null".
         totalTixian.setText("" + walletData.money_withdraw);
         // Set again on every load, so the click checks the latest walletData.
         btnTixian.setOnClickListener(new View.OnClickListener() {

@@ -3,7 +3,7 @@ package com.priratra.xiangmei.eat.entity.expert;
 import java.io.Serializable;
 
 /**
- * 新会话引导数据
+ * 提现可选的银行：名称和图标
  */
 public class BlankInfo implements Serializable {
     public String name;
