@@ -88,36 +88,20 @@ public class BlankSelectActivity extends BaseActivity {
     public List<BlankInfo> buildData() {
         List<BlankInfo> blankInfos = new ArrayList<>();
 
-        BlankInfo blankInfo;
-
-        blankInfo = new BlankInfo("工商银行", R.drawable.ic_blank_gongshang);
-        blankInfos.add(blankInfo);
-        blankInfo = new BlankInfo("农业银行", R.drawable.ic_blank_nongye);
-        blankInfos.add(blankInfo);
-        blankInfo = new BlankInfo("建设银行", R.drawable.ic_blank_jianshe);
-        blankInfos.add(blankInfo);
-        blankInfo = new BlankInfo("中国银行", R.drawable.ic_blank_zhongguo);
-        blankInfos.add(blankInfo);
-        blankInfo = new BlankInfo("招商银行", R.drawable.ic_blank_zhaoshang);
-        blankInfos.add(blankInfo);
-        blankInfo = new BlankInfo("邮政储蓄", R.drawable.ic_blank_youzheng);
-        blankInfos.add(blankInfo);
-        blankInfo = new BlankInfo("交通银行", R.drawable.ic_blank_jiaotong);
-        blankInfos.add(blankInfo);
-        blankInfo = new BlankInfo("平安银行", R.drawable.ic_blank_pingan);
-        blankInfos.add(blankInfo);
-        blankInfo = new BlankInfo("兴业银行", R.drawable.ic_blank_xingye);
-        blankInfos.add(blankInfo);
-        blankInfo = new BlankInfo("光大银行", R.drawable.ic_blank_guangda);
-        blankInfos.add(blankInfo);
-        blankInfo = new BlankInfo("民生银行", R.drawable.ic_blank_mingsheng);
-        blankInfos.add(blankInfo);
-        blankInfo = new BlankInfo("中信银行", R.drawable.ic_blank_zhongxin);
-        blankInfos.add(blankInfo);
-        blankInfo = new BlankInfo("广发银行", R.drawable.ic_blank_guangfa);
-        blankInfos.add(blankInfo);
-        blankInfo = new BlankInfo("华夏银行", R.drawable.ic_blank_huaxia);
-        blankInfos.add(blankInfo);
+        blankInfos.add(new BlankInfo("工商银行", R.drawable.ic_blank_gongshang));
+        blankInfos.add(new BlankInfo("农业银行", R.drawable.ic_blank_nongye));
+        blankInfos.add(new BlankInfo("建设银行", R.drawable.ic_blank_jianshe));
+        blankInfos.add(new BlankInfo("中国银行", R.drawable.ic_blank_zhongguo));
+        blankInfos.add(new BlankInfo("招商银行", R.drawable.ic_blank_zhaoshang));
+        blankInfos.add(new BlankInfo("邮政储蓄", R.drawable.ic_blank_youzheng));
+        blankInfos.add(new BlankInfo("交通银行", R.drawable.ic_blank_jiaotong));
+        blankInfos.add(new BlankInfo("平安银行", R.drawable.ic_blank_pingan));
+        blankInfos.add(new BlankInfo("兴业银行", R.drawable.ic_blank_xingye));
+        blankInfos.add(new BlankInfo("光大银行", R.drawable.ic_blank_guangda));
+        blankInfos.add(new BlankInfo("民生银行", R.drawable.ic_blank_mingsheng));
+        blankInfos.add(new BlankInfo("中信银行", R.drawable.ic_blank_zhongxin));
+        blankInfos.add(new BlankInfo("广发银行", R.drawable.ic_blank_guangfa));
+        blankInfos.add(new BlankInfo("华夏银行", R.drawable.ic_blank_huaxia));
 
         return blankInfos;
     }
