@@ -17,6 +17,7 @@ import com.priratra.xiangmei.eat.http.NetManager;
 import com.priratra.xiangmei.eat.http.ParamsHelper;
 import com.priratra.xiangmei.eat.http.request.WalletRequest;
 import com.priratra.xiangmei.eat.model.EventInfo;
+import com.priratra.xiangmei.eat.util.EventConstants;
 import com.priratra.xiangmei.eat.util.LoginUser;
 import com.priratra.xiangmei.eat.view.SimpleListView;
 
@@ -80,7 +81,7 @@ public class WalletActivity extends BaseActivity {
     @Override
     public void onEventMainThread(EventInfo event) {
         switch (event.what) {
-            case 1048585:
+            case EventConstants.WALLET_SUCESS:
                 // The spinner stops for this code whether or not the payload is WalletData, so a
                 // bad payload does not leave it spinning.
                 if (event.obj[0] instanceof WalletData) {
@@ -90,7 +91,7 @@ public class WalletActivity extends BaseActivity {
 
                 break;
             // This code only stops the spinner and leaves the shown data as it was.
-            case 1048592:
+            case EventConstants.WALLET_FAILED:
                 mSwipeRefreshLayout.setRefreshing(false);
                 break;
 
@@ -101,7 +102,7 @@ public class WalletActivity extends BaseActivity {
     private void initData(final WalletData walletData) {
         numYuE.setText(walletData.money_balance);
         totalNum.setText(walletData.money_count);
-        // Concatenated with "" so setText receives text.
+        // money_withdraw is a String already; the "" only shows a missing one as "null".
         totalTixian.setText("" + walletData.money_withdraw);
         // Set again on every load, so the click checks the latest walletData.
         btnTixian.setOnClickListener(new View.OnClickListener() {

@@ -22,6 +22,7 @@ import com.priratra.xiangmei.eat.http.ParamsHelper;
 import com.priratra.xiangmei.eat.http.request.WalletTixianBlankRequest;
 import com.priratra.xiangmei.eat.http.request.WalletTixianRequest;
 import com.priratra.xiangmei.eat.model.EventInfo;
+import com.priratra.xiangmei.eat.util.EventConstants;
 import com.priratra.xiangmei.eat.util.LoginUser;
 
 /**
@@ -35,7 +36,7 @@ public class WithdrawBlankActivity extends BaseActivity {
     private EditText editTixian;
     private TextView btnSumbit;
     private WallteMoney wallteMoney;
-    private boolean hasBank;
+    private boolean hasAccount;
     private boolean hasMoney;
     private TextView blankName;
     private FrameLayout mTitleBarLayout;
@@ -98,7 +99,7 @@ public class WithdrawBlankActivity extends BaseActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Only emptiness is tracked here; the amount is parsed later in tixian.
-                hasBank = s.length() > 0;
+                hasAccount = s.length() > 0;
                 showButton();
             }
 
@@ -131,7 +132,7 @@ public class WithdrawBlankActivity extends BaseActivity {
      * unselected state. This only changes the button's look; tixian repeats the same checks.
      */
     private void showButton() {
-        if (!blankName.getText().toString().contains("选择") && hasBank && hasMoney) {
+        if (!blankName.getText().toString().contains("选择") && hasAccount && hasMoney) {
             btnSumbit.setBackgroundResource(R.drawable.btn_yellow_selector);
         } else {
             btnSumbit.setBackgroundResource(R.drawable.btn_gray_selector);
@@ -159,7 +160,7 @@ public class WithdrawBlankActivity extends BaseActivity {
         if (!hasMoney || wallteMoney == null) {
             return;
         }
-        if (!hasBank) {
+        if (!hasAccount) {
             return;
         }
         double blance = Double.parseDouble(wallteMoney.mem_info.money_balance);
@@ -202,24 +203,24 @@ public class WithdrawBlankActivity extends BaseActivity {
     public void onEventMainThread(EventInfo event) {
         switch (event.what) {
             // wallet balance loaded
-            case 1048593:
+            case EventConstants.WALLET_TIANXIAN_SUCESS:
                 if (event.obj[0] instanceof WallteMoney) {
                     initText((WallteMoney) event.obj[0]);
                 }
                 break;
             // balance request failed, try again
-            case 1048594:
+            case EventConstants.WALLET_TIANXIAN_FAILED:
                 // Each failure re-sends the same request at once, with no count or delay.
                 initiateRefresh();
                 break;
             // withdrawal accepted
-            case 1048595:
-                // Passes the current field texts and the literal 1, which equals
-                // WithdrawFinsihActivity.TYPE_BLANK, so the finish page shows the bank row.
-                WithdrawFinsihActivity.startActivity(this, editTixian.getText().toString(), editAccount.getText().toString(), blankName.getText().toString(), 1);
+            case EventConstants.WALLET_TIANXIAN_OK_SUCESS:
+                // Passes the current field texts and TYPE_BLANK, so the finish page shows the bank
+                // row.
+                WithdrawFinsihActivity.startActivity(this, editTixian.getText().toString(), editAccount.getText().toString(), blankName.getText().toString(), WithdrawFinsihActivity.TYPE_BLANK);
                 break;
             // withdrawal failed
-            case 1048596:
+            case EventConstants.WALLET_TIANXIAN_OK_FAILED:
                 Toast.makeText(this, "提现失败!", Toast.LENGTH_SHORT).show();
                 break;
         }

@@ -21,6 +21,7 @@ import com.priratra.xiangmei.eat.http.ParamsHelper;
 import com.priratra.xiangmei.eat.http.request.WalletTixianAirplayRequest;
 import com.priratra.xiangmei.eat.http.request.WalletTixianRequest;
 import com.priratra.xiangmei.eat.model.EventInfo;
+import com.priratra.xiangmei.eat.util.EventConstants;
 import com.priratra.xiangmei.eat.util.LoginUser;
 
 /**
@@ -34,10 +35,7 @@ public class WithdrawZhifubaoActivity extends BaseActivity {
     private EditText editTixian;
     private TextView btnSumbit;
     private WallteMoney wallteMoney;
-    /**
-     * Here hasBank means the Alipay account field is non-empty.
-     */
-    private boolean hasBank;
+    private boolean hasAccount;
     private boolean hasMoney;
     private FrameLayout mTitleBarLayout;
 
@@ -90,7 +88,7 @@ public class WithdrawZhifubaoActivity extends BaseActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                hasBank = s.length() > 0;
+                hasAccount = s.length() > 0;
                 showButton();
             }
 
@@ -122,7 +120,7 @@ public class WithdrawZhifubaoActivity extends BaseActivity {
      * Only changes the button background; tixian applies the same checks.
      */
     private void showButton() {
-        if (hasBank && hasMoney) {
+        if (hasAccount && hasMoney) {
             btnSumbit.setBackgroundResource(R.drawable.btn_yellow_selector);
         } else {
             btnSumbit.setBackgroundResource(R.drawable.btn_gray_selector);
@@ -145,7 +143,7 @@ public class WithdrawZhifubaoActivity extends BaseActivity {
         if (!hasMoney || wallteMoney == null) {
             return;
         }
-        if (!hasBank) {
+        if (!hasAccount) {
             return;
         }
         double blance = Double.parseDouble(wallteMoney.mem_info.money_balance);
@@ -174,23 +172,23 @@ public class WithdrawZhifubaoActivity extends BaseActivity {
     public void onEventMainThread(EventInfo event) {
         switch (event.what) {
             // wallet balance loaded
-            case 1048593:
+            case EventConstants.WALLET_TIANXIAN_SUCESS:
                 if (event.obj[0] instanceof WallteMoney) {
                     initText((WallteMoney) event.obj[0]);
                 }
                 break;
             // balance request failed, try again
-            case 1048594:
+            case EventConstants.WALLET_TIANXIAN_FAILED:
                 // Each failure re-sends the balance request at once, with no count or delay.
                 initiateRefresh();
                 break;
             // withdrawal accepted
-            case 1048595:
+            case EventConstants.WALLET_TIANXIAN_OK_SUCESS:
                 // No bank name is passed; TYPE_AIRPAY makes the finish page hide that row.
                 WithdrawFinsihActivity.startActivity(this, editTixian.getText().toString(), editAccount.getText().toString(), null, WithdrawFinsihActivity.TYPE_AIRPAY);
                 break;
             // withdrawal failed
-            case 1048596:
+            case EventConstants.WALLET_TIANXIAN_OK_FAILED:
                 Toast.makeText(this, "提现失败!", Toast.LENGTH_SHORT).show();
                 break;
         }
