@@ -26,6 +26,7 @@ import com.priratra.xiangmei.eat.model.Coupon;
 import com.priratra.xiangmei.eat.model.EventInfo;
 import com.priratra.xiangmei.eat.model.UserInfo;
 import com.priratra.xiangmei.eat.util.DisplayImageOptionUtil;
+import com.priratra.xiangmei.eat.util.EventConstants;
 import com.priratra.xiangmei.eat.util.LoginUser;
 import com.priratra.xiangmei.eat.weixin.PayHelper;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -170,7 +171,7 @@ public class AskBuyActivity extends BaseActivity implements PayHelper.OnPayListe
     public void onEventMainThread(EventInfo event) {
         PayHelper.handleEvent(this, event, this);
         switch (event.what) {
-            case 1114113:
+            case EventConstants.BUY_SERVICE_SUCESS:
                 // The same code carries an Integer on error.
                 if (event.obj[0] instanceof BuyInfo) {
                     mBuyInfo = (BuyInfo) event.obj[0];
@@ -183,12 +184,12 @@ public class AskBuyActivity extends BaseActivity implements PayHelper.OnPayListe
                     refreshPrice();
                 }
                 break;
-            case 1048579:
+            case EventConstants.BUY_SUMBIT_SUCESS:
                 mBtnSubmit.setEnabled(true);
                 mOrderBuy = (OrderBuy) event.obj[0];
                 pay();
                 break;
-            case 1048580:
+            case EventConstants.BUY_SUMBIT_FAILED:
                 mBtnSubmit.setEnabled(true);
                 Toast.makeText(this, "提交失败", Toast.LENGTH_SHORT).show();
                 break;

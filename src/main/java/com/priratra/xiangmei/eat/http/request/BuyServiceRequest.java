@@ -4,6 +4,7 @@ import com.google.gson.Gson;
 import com.priratra.xiangmei.eat.entity.expert.BuyInfo;
 import com.priratra.xiangmei.eat.http.AbstrctRequest;
 import com.priratra.xiangmei.eat.http.ParamsHelper;
+import com.priratra.xiangmei.eat.util.EventConstants;
 
 import java.util.Map;
 
@@ -26,12 +27,12 @@ public class BuyServiceRequest extends AbstrctRequest {
     @Override
     public void hanleMessage(String result) {
         BuyInfo info = new Gson().fromJson(result,BuyInfo.class);
-        postEvent(1114113,info);
+        postEvent(EventConstants.BUY_SERVICE_SUCESS,info);
     }
 
     @Override
     public void hanleError(int code, Exception e) {
-        postEvent(1114113,code);
+        postEvent(EventConstants.BUY_SERVICE_SUCESS,code);
     }
 
 }

@@ -5,6 +5,7 @@ import com.google.gson.Gson;
 import com.priratra.xiangmei.eat.entity.expert.OrderBuy;
 import com.priratra.xiangmei.eat.http.AbstrctRequest;
 import com.priratra.xiangmei.eat.http.ParamsHelper;
+import com.priratra.xiangmei.eat.util.EventConstants;
 
 import java.util.Map;
 
@@ -27,12 +28,12 @@ public class BuyServiceSumbitRequest extends AbstrctRequest {
     @Override
     public void hanleMessage(String result) {
         OrderBuy response = new Gson().fromJson(result,OrderBuy.class);
-        postEvent(1048579,response);
+        postEvent(EventConstants.BUY_SUMBIT_SUCESS,response);
     }
 
     @Override
     public void hanleError(int code, Exception e) {
-        postEvent(1048580,code);
+        postEvent(EventConstants.BUY_SUMBIT_FAILED,code);
     }
 
     @Override
