@@ -40,6 +40,7 @@ import com.priratra.xiangmei.eat.tagview.Utils;
 import com.priratra.xiangmei.eat.util.DisplayImageOptionUtil;
 import com.priratra.xiangmei.eat.util.LogUtil;
 import com.priratra.xiangmei.eat.util.LoginUser;
+import com.priratra.xiangmei.eat.util.RequestUrlUtil;
 import com.priratra.xiangmei.eat.util.WebRequestHelper;
 import com.priratra.xiangmei.eat.view.ListViewForScrollView;
 import com.priratra.xiangmei.eat.view.ObservableScrollView;
@@ -322,7 +323,7 @@ public class ArticleActivity extends BaseActivity {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 LogUtil.i(TAG, response.toString());
-                if (response.optInt("code") == 10) {
+                if (response.optInt("code") == RequestUrlUtil.OK) {
                     Toast.makeText(ArticleActivity.this, "吐槽成功", Toast.LENGTH_SHORT).show();
                     Comment comment = new Comment();
                     comment.setAdd_time(System.currentTimeMillis() / 1000);
@@ -356,7 +357,7 @@ public class ArticleActivity extends BaseActivity {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 LogUtil.i(TAG, response.toString());
-                if (response.optInt("code") == 10) {
+                if (response.optInt("code") == RequestUrlUtil.OK) {
                     mTxtPraise.setText(String.valueOf(mArticleDetail.getCount_zan() + clicks));
                     mArticleDetail.setCount_zan(mArticleDetail.getCount_zan() + clicks);
                     Toast.makeText(ArticleActivity.this, "点赞成功", Toast.LENGTH_SHORT).show();
@@ -415,7 +416,7 @@ public class ArticleActivity extends BaseActivity {
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 LogUtil.i(TAG, response.toString());
 
-                if (response.optInt("code") == 10) {
+                if (response.optInt("code") == RequestUrlUtil.OK) {
                     new DummyBackgroundTask().execute(response);
                 }
             }
@@ -435,7 +436,7 @@ public class ArticleActivity extends BaseActivity {
         protected Void doInBackground(JSONObject... param) {
             if (param[0] != null) {
                 JSONObject response = param[0];
-                if (response.optInt("code") == 10) {
+                if (response.optInt("code") == RequestUrlUtil.OK) {
                     pageConfig = PageConfig.parseJsonObject(response.optJSONObject("content").optJSONObject("page_config"));
 
                     // A new list: the adapter, drawn on the main thread, keeps the old one until onPostExecute.
@@ -499,7 +500,7 @@ public class ArticleActivity extends BaseActivity {
                 String.format("http://api.example/app/goods/collect_articles?ga_id=%S&user_id=%S", mGaId, mUserId), new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject jsonObject) {
-                if (jsonObject.optInt("code") == 10) {
+                if (jsonObject.optInt("code") == RequestUrlUtil.OK) {
                     Toast.makeText(ArticleActivity.this, "收藏成功", Toast.LENGTH_SHORT).show();
                     mImgFavorite.setTag(2);
                     mArticleDetail.setIs_collect(2);
@@ -537,7 +538,7 @@ public class ArticleActivity extends BaseActivity {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 LogUtil.i(TAG, response.toString());
-                if (response.optInt("code") == 10) {
+                if (response.optInt("code") == RequestUrlUtil.OK) {
                     Toast.makeText(ArticleActivity.this, "取消收藏成功", Toast.LENGTH_SHORT).show();
                     mImgFavorite.setTag(1);
                     mArticleDetail.setIs_collect(1);

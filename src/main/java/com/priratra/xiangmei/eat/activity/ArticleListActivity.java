@@ -24,6 +24,7 @@ import com.priratra.xiangmei.eat.entity.main.ArticlesListEntity;
 import com.priratra.xiangmei.eat.model.GoodsDetail;
 import com.priratra.xiangmei.eat.model.PageConfig;
 import com.priratra.xiangmei.eat.util.LogUtil;
+import com.priratra.xiangmei.eat.util.RequestUrlUtil;
 import com.priratra.xiangmei.eat.util.WebRequestHelper;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -172,7 +173,7 @@ public class ArticleListActivity extends BaseActivity {
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 LogUtil.i(TAG, response.toString());
                 int code = response.optInt("code");
-                if (code == 10) {
+                if (code == RequestUrlUtil.OK) {
                     new DummyBackgroundTask().execute(response);
                 } else {
                     onRefreshComplete();
@@ -199,7 +200,7 @@ public class ArticleListActivity extends BaseActivity {
             if (params[0] != null) {
                 JSONObject response = params[0];
                 int code = response.optInt("code");
-                if (code == 10) {
+                if (code == RequestUrlUtil.OK) {
                     config = PageConfig.parseJsonObject(response.optJSONObject("content").optJSONObject("page_config"));
 
                     JSONArray cateArray = response.optJSONObject("content").optJSONArray("list");

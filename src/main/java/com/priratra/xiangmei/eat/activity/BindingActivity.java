@@ -21,6 +21,7 @@ import com.priratra.xiangmei.eat.base.BaseActivity;
 import com.priratra.xiangmei.eat.cache.EatDataCache;
 import com.priratra.xiangmei.eat.model.UserInfo;
 import com.priratra.xiangmei.eat.util.LogUtil;
+import com.priratra.xiangmei.eat.util.RequestUrlUtil;
 import com.priratra.xiangmei.eat.util.WebRequestHelper;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -203,7 +204,7 @@ public class BindingActivity extends BaseActivity {
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 LogUtil.i(TAG, response.toString());
                 int code = response.optInt("code");
-                if (code == 10) {
+                if (code == RequestUrlUtil.OK) {
                     mEditTextName.setText("");
                     mEditTextVerificationCode.setText("");
                     showDialog();
@@ -230,7 +231,7 @@ public class BindingActivity extends BaseActivity {
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 LogUtil.i(TAG, response.toString());
                 int code = response.optInt("code");
-                if (code == 10) {
+                if (code == RequestUrlUtil.OK) {
                     int status = response.optJSONObject("content").optInt("status");
                     if (status == 1) {
                         Toast.makeText(BindingActivity.this, "用户已存在，不允许注册", Toast.LENGTH_SHORT).show();

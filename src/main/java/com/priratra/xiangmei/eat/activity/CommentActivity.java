@@ -25,6 +25,7 @@ import com.priratra.xiangmei.eat.model.CommentOnline;
 import com.priratra.xiangmei.eat.model.UserInfo;
 import com.priratra.xiangmei.eat.util.DisplayImageOptionUtil;
 import com.priratra.xiangmei.eat.util.LogUtil;
+import com.priratra.xiangmei.eat.util.RequestUrlUtil;
 import com.priratra.xiangmei.eat.util.WebRequestHelper;
 import com.priratra.xiangmei.eat.view.TagDrawable;
 import com.priratra.xiangmei.eat.view.TagGroup;
@@ -295,7 +296,7 @@ public class CommentActivity extends BaseActivity {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 LogUtil.i(TAG, response.toString());
-                if (response.optInt("code") == 10) {
+                if (response.optInt("code") == RequestUrlUtil.OK) {
                     new DummyBackgroundTask().execute(response);
                 }
             }
@@ -320,7 +321,7 @@ public class CommentActivity extends BaseActivity {
         protected Void doInBackground(JSONObject... params) {
             if (params[0] != null) {
                 JSONObject response = params[0];
-                if (response.optInt("code") == 10) {
+                if (response.optInt("code") == RequestUrlUtil.OK) {
                     Gson gson = new Gson();
                     comment = gson.fromJson(response.optString("content"), CommentOnline.class);
                 }
@@ -395,7 +396,7 @@ public class CommentActivity extends BaseActivity {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 LogUtil.i(TAG, response.toString());
-                if (response.optInt("code") == 10) {
+                if (response.optInt("code") == RequestUrlUtil.OK) {
                     Toast.makeText(CommentActivity.this, "提交成功", Toast.LENGTH_SHORT).show();
                     setResult(RESULT_OK);
                     finish();

@@ -30,6 +30,7 @@ import com.priratra.xiangmei.eat.net.NetworkController;
 import com.priratra.xiangmei.eat.util.CommonUtil;
 import com.priratra.xiangmei.eat.util.LogUtil;
 import com.priratra.xiangmei.eat.util.LoginUser;
+import com.priratra.xiangmei.eat.util.RequestUrlUtil;
 
 import org.json.JSONObject;
 
@@ -200,7 +201,7 @@ public class DietitianLoginActivity extends BaseActivity {
             public void onResponse(JSONObject jsonObject) {
                 LogUtil.i(TAG, jsonObject.toString());
                 int code = jsonObject.optInt("code");
-                if(code == 10) {
+                if(code == RequestUrlUtil.OK) {
                     JSONObject content = jsonObject.optJSONObject("content");
                     DietitianInfo dietitianInfo = DietitianInfo.parseJsonObject(content);
                     if(dietitianInfo != null) {

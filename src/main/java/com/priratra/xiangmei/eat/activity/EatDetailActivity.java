@@ -32,6 +32,7 @@ import com.priratra.xiangmei.eat.tagview.Utils;
 import com.priratra.xiangmei.eat.util.DisplayImageOptionUtil;
 import com.priratra.xiangmei.eat.util.LogUtil;
 import com.priratra.xiangmei.eat.util.LoginUser;
+import com.priratra.xiangmei.eat.util.RequestUrlUtil;
 import com.priratra.xiangmei.eat.util.WebRequestHelper;
 import com.priratra.xiangmei.eat.view.ArcProgress;
 import com.priratra.xiangmei.eat.view.ObservableScrollView;
@@ -283,7 +284,7 @@ public class EatDetailActivity extends BaseActivity {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 LogUtil.i(TAG, response.toString());
-                if (response.optInt("code") == 10) {
+                if (response.optInt("code") == RequestUrlUtil.OK) {
                     new DummyBackgroundTask().execute(response);
                 } else {
                     onRefreshComplete();
@@ -306,7 +307,7 @@ public class EatDetailActivity extends BaseActivity {
             if (params[0] != null) {
                 JSONObject response = params[0];
                 LogUtil.d(TAG, "data:" + response);
-                if (response.optInt("code") == 10) {
+                if (response.optInt("code") == RequestUrlUtil.OK) {
                     mGoodsDetail = GoodsDetail.parseJsonObject(response.optJSONObject("content"));
                 }
             }
@@ -473,7 +474,7 @@ public class EatDetailActivity extends BaseActivity {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                     LogUtil.i(TAG, response.toString());
-                    if (response.optInt("code") == 10) {
+                    if (response.optInt("code") == RequestUrlUtil.OK) {
                         Toast.makeText(EatDetailActivity.this, "收藏成功", Toast.LENGTH_SHORT).show();
                         mImgFavorite.setTag(2);
                         mGoodsDetail.setIs_collect(2);
@@ -513,7 +514,7 @@ public class EatDetailActivity extends BaseActivity {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject jsonObject) {
                 LogUtil.i(TAG, jsonObject.toString());
-                if (jsonObject.optInt("code") == 10) {
+                if (jsonObject.optInt("code") == RequestUrlUtil.OK) {
                     Toast.makeText(EatDetailActivity.this, "取消收藏成功", Toast.LENGTH_SHORT).show();
                     mImgFavorite.setTag(1);
                     mGoodsDetail.setIs_collect(1);

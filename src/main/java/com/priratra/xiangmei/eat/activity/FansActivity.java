@@ -22,6 +22,7 @@ import com.priratra.xiangmei.eat.model.DietitianInfo;
 import com.priratra.xiangmei.eat.model.Fans;
 import com.priratra.xiangmei.eat.model.PageConfig;
 import com.priratra.xiangmei.eat.util.LogUtil;
+import com.priratra.xiangmei.eat.util.RequestUrlUtil;
 import com.priratra.xiangmei.eat.util.WebRequestHelper;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -220,7 +221,7 @@ public class FansActivity extends BaseActivity {
       ArrayList<Fans> datas = null;
       if (params[0] != null) {
         JSONObject response = params[0];
-        if (response.optInt("code") == 10) {
+        if (response.optInt("code") == RequestUrlUtil.OK) {
           datas = new ArrayList<>();
           page = PageConfig.parseJsonObject(
             response.optJSONObject("content").optJSONObject("page_config"));

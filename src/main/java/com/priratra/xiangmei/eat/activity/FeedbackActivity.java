@@ -22,6 +22,7 @@ import com.priratra.xiangmei.eat.model.DietitianInfo;
 import com.priratra.xiangmei.eat.model.UserInfo;
 import com.priratra.xiangmei.eat.util.LogUtil;
 import com.priratra.xiangmei.eat.util.LoginUser;
+import com.priratra.xiangmei.eat.util.RequestUrlUtil;
 import com.priratra.xiangmei.eat.util.WebRequestHelper;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -175,7 +176,7 @@ public class FeedbackActivity extends BaseActivity {
                 LogUtil.i(TAG, response.toString());
                 // Only code 10 counts as success. A missing code reads as 0 through optInt and is
                 // reported as a failure.
-                if (response.optInt("code") == 10) {
+                if (response.optInt("code") == RequestUrlUtil.OK) {
                     mEditTextContent.setText("");
                     finish();
                     Toast.makeText(FeedbackActivity.this, "提交成功", Toast.LENGTH_SHORT).show();
@@ -242,7 +243,7 @@ public class FeedbackActivity extends BaseActivity {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 LogUtil.i(TAG, response.toString());
-                if (response.optInt("code") == 10) {
+                if (response.optInt("code") == RequestUrlUtil.OK) {
                     mEditTextContent.setText("");
                     // The activity stays open here and finishes only when OK is pressed in the
                     // dialog. One left before the reply came shows no dialog.

@@ -29,6 +29,7 @@ import com.priratra.xiangmei.eat.swipemenulistview.SwipeMenuItem;
 import com.priratra.xiangmei.eat.swipemenulistview.SwipeMenuListView;
 import com.priratra.xiangmei.eat.tagview.Utils;
 import com.priratra.xiangmei.eat.util.LogUtil;
+import com.priratra.xiangmei.eat.util.RequestUrlUtil;
 import com.priratra.xiangmei.eat.util.WebRequestHelper;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -203,7 +204,7 @@ public class FollowActivity extends BaseActivity {
 										  JSONObject response) {
 						LogUtil.i(TAG, response.toString());
 
-						if (response.optInt("code") == 10) {
+						if (response.optInt("code") == RequestUrlUtil.OK) {
 							new DummyBackgroundTask().execute(response);
 						} else {
 							onRefreshComplete();
@@ -237,7 +238,7 @@ public class FollowActivity extends BaseActivity {
 										  JSONObject response) {
 						LogUtil.i(TAG, response.toString());
 
-						if (response.optInt("code") == 10) {
+						if (response.optInt("code") == RequestUrlUtil.OK) {
 							Toast.makeText(FollowActivity.this, "删除成功", Toast.LENGTH_SHORT).show();
 							mDatas.remove(position);
 							mAdapter.setDatas(mDatas);
@@ -292,7 +293,7 @@ public class FollowActivity extends BaseActivity {
 			ArrayList<DietitianInfo> datas = new ArrayList<DietitianInfo>();
 			if (params[0] != null) {
 				JSONObject response = params[0];
-				if (response.optInt("code") == 10) {
+				if (response.optInt("code") == RequestUrlUtil.OK) {
 					page = PageConfig.parseJsonObject(response.optJSONObject("content")
 							.optJSONObject("page_config"));
 

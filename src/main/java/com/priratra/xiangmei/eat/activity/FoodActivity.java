@@ -24,6 +24,7 @@ import com.priratra.xiangmei.eat.model.Goods;
 import com.priratra.xiangmei.eat.net.NetworkController;
 import com.priratra.xiangmei.eat.util.DisplayImageOptionUtil;
 import com.priratra.xiangmei.eat.util.LogUtil;
+import com.priratra.xiangmei.eat.util.RequestUrlUtil;
 import com.priratra.xiangmei.eat.util.WebRequestHelper;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -270,7 +271,7 @@ public class FoodActivity extends BaseActivity {
 		protected Void doInBackground(JSONObject... params) {
 			if (params[0] != null) {
 				JSONObject response = params[0];
-				if (response.optInt("code") == 10) {
+				if (response.optInt("code") == RequestUrlUtil.OK) {
 					mDatas.clear();
 					JSONArray array = response.optJSONObject("content")
 							.optJSONArray("child_list");

@@ -20,6 +20,7 @@ import com.priratra.xiangmei.eat.model.DietitianInfo;
 import com.priratra.xiangmei.eat.model.FoodEvaluation;
 import com.priratra.xiangmei.eat.util.DisplayImageOptionUtil;
 import com.priratra.xiangmei.eat.util.LogUtil;
+import com.priratra.xiangmei.eat.util.RequestUrlUtil;
 import com.priratra.xiangmei.eat.util.WebRequestHelper;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -150,7 +151,7 @@ public class FoodEvaluationActivity extends BaseActivity{
                 JSONObject response = params[0];
                 // Only a response with code 10 replaces mDatas. Any other code leaves the previous
                 // items in place.
-                if(response.optInt("code") == 10){
+                if(response.optInt("code") == RequestUrlUtil.OK){
                     mDatas.clear();
                     JSONArray evaluationArray = response.optJSONObject("content").optJSONArray("list");
                     if(evaluationArray != null && evaluationArray.length() > 0){

@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.priratra.xiangmei.eat.R;
 import com.priratra.xiangmei.eat.base.BaseActivity;
 import com.priratra.xiangmei.eat.util.LogUtil;
+import com.priratra.xiangmei.eat.util.RequestUrlUtil;
 import com.priratra.xiangmei.eat.util.WebRequestHelper;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -281,7 +282,7 @@ public class ForgetPasswordActivity extends BaseActivity {
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 LogUtil.i(TAG, String.valueOf(response.optInt("code")));
                 int code = response.optInt("code");
-                if (code == 10) {
+                if (code == RequestUrlUtil.OK) {
                     int status = response.optJSONObject("content").optInt("status");
                     if(status == 1){
                         mTxtVerificationCode.setText("获取验证码");
@@ -316,7 +317,7 @@ public class ForgetPasswordActivity extends BaseActivity {
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 LogUtil.i(TAG, response.toString());
                 int code = response.optInt("code");
-                if (code == 10) {
+                if (code == RequestUrlUtil.OK) {
                     mEditTextName.setText("");
                     mEditTextVerificationCode.setText("");
                     mEditTextPassword.setText("");

@@ -22,6 +22,7 @@ import com.priratra.xiangmei.eat.model.FruitCategory;
 import com.priratra.xiangmei.eat.model.PageConfig;
 import com.priratra.xiangmei.eat.net.NetworkController;
 import com.priratra.xiangmei.eat.util.LogUtil;
+import com.priratra.xiangmei.eat.util.RequestUrlUtil;
 import com.priratra.xiangmei.eat.util.WebRequestHelper;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -177,7 +178,7 @@ public class FruitActivity extends BaseActivity {
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 LogUtil.i(TAG, response.toString());
                 int code = response.optInt("code");
-                if (code == 10) {
+                if (code == RequestUrlUtil.OK) {
                     //成功
                     new DummyBackgroundTask().execute(response);
                 } else {
@@ -207,7 +208,7 @@ public class FruitActivity extends BaseActivity {
             ArrayList<FruitCategory> list = new ArrayList<FruitCategory>();
             if (params[0] != null) {
                 JSONObject response = params[0];
-                if (response.optInt("code") == 10) {
+                if (response.optInt("code") == RequestUrlUtil.OK) {
                     page = PageConfig.parseJsonObject(response.optJSONObject("content").optJSONObject("page_config"));
                     JSONArray array = response.optJSONObject("content").optJSONArray("list");
                     if (array != null && array.length() > 0) {

@@ -25,6 +25,7 @@ import com.priratra.xiangmei.eat.model.FunctionCategory;
 import com.priratra.xiangmei.eat.model.Goods;
 import com.priratra.xiangmei.eat.net.NetworkController;
 import com.priratra.xiangmei.eat.util.LogUtil;
+import com.priratra.xiangmei.eat.util.RequestUrlUtil;
 import com.priratra.xiangmei.eat.util.WebRequestHelper;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -182,7 +183,7 @@ public class FunctionActivity extends BaseActivity {
 			if (params[0] != null) {
 				JSONObject response = params[0];
 				int code = response.optInt("code");
-				if (code == 10) {
+				if (code == RequestUrlUtil.OK) {
 					mDatas.clear();
 					JSONObject content = response.optJSONObject("content");
 					JSONArray array = content.optJSONArray("child_list");

@@ -18,6 +18,7 @@ import com.priratra.xiangmei.eat.cache.EatDataCache;
 import com.priratra.xiangmei.eat.model.Health;
 import com.priratra.xiangmei.eat.model.UserInfo;
 import com.priratra.xiangmei.eat.util.LogUtil;
+import com.priratra.xiangmei.eat.util.RequestUrlUtil;
 import com.priratra.xiangmei.eat.util.WebRequestHelper;
 import com.priratra.xiangmei.eat.view.PopuMenuManager;
 import com.loopj.android.http.JsonHttpResponseHandler;
@@ -458,7 +459,7 @@ public class HealthActivity extends BaseActivity {
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 LogUtil.i(TAG, response.toString());
                 int code = response.optInt("code");
-                if (code == 10) {
+                if (code == RequestUrlUtil.OK) {
                     JSONObject object = response.optJSONObject("content");
                     health = Health.parseJsonObject(object.optJSONObject("info"));
                     if (health != null) {
@@ -501,7 +502,7 @@ public class HealthActivity extends BaseActivity {
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 LogUtil.i(TAG, response.toString());
                 int code = response.optInt("code");
-                if (code == 10) {
+                if (code == RequestUrlUtil.OK) {
                     if (health != null) {
                         EatDataCache<Health> cache = new EatDataCache<>();
                         cache.putData("Health", health);

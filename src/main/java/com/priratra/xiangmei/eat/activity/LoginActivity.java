@@ -31,6 +31,7 @@ import com.priratra.xiangmei.eat.net.NetworkController;
 import com.priratra.xiangmei.eat.util.CommonUtil;
 import com.priratra.xiangmei.eat.util.LogUtil;
 import com.priratra.xiangmei.eat.util.LoginUser;
+import com.priratra.xiangmei.eat.util.RequestUrlUtil;
 
 import org.json.JSONObject;
 
@@ -215,7 +216,7 @@ public class LoginActivity extends BaseActivity {
             public void onResponse(JSONObject jsonObject) {
                 LogUtil.i(TAG, jsonObject.toString());
                 UserInfo info = null;
-                if (jsonObject.optInt("code") == 10) {
+                if (jsonObject.optInt("code") == RequestUrlUtil.OK) {
                     info = UserInfo.parseJsonObject(jsonObject.optJSONObject("content"));
                 }
                 if (info != null) {

@@ -27,6 +27,7 @@ import com.priratra.xiangmei.eat.model.AddressDetail;
 import com.priratra.xiangmei.eat.model.UserInfo;
 import com.priratra.xiangmei.eat.util.LogUtil;
 import com.priratra.xiangmei.eat.util.RegionUtil;
+import com.priratra.xiangmei.eat.util.RequestUrlUtil;
 import com.priratra.xiangmei.eat.util.WebRequestHelper;
 import com.priratra.xiangmei.eat.wheelpicker.core.AbstractWheelPicker;
 import com.priratra.xiangmei.eat.wheelpicker.view.WheelCrossPicker;
@@ -293,7 +294,7 @@ public class ModifyAddressActivity extends BaseActivity {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 LogUtil.i(TAG, response.toString());
-                if (response.optInt("code") == 10) {
+                if (response.optInt("code") == RequestUrlUtil.OK) {
                     JSONObject json = response.optJSONObject("content").optJSONObject("info");
                     addressDetail = AddressDetail.parseJsonObject(json);
                     if (addressDetail != null) {
@@ -391,7 +392,7 @@ public class ModifyAddressActivity extends BaseActivity {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 LogUtil.i(TAG, response.toString());
-                if (response.optInt("code") == 10) {
+                if (response.optInt("code") == RequestUrlUtil.OK) {
                     Toast.makeText(ModifyAddressActivity.this, "修改成功", Toast.LENGTH_SHORT).show();
                     finish();
                 } else {
@@ -427,7 +428,7 @@ public class ModifyAddressActivity extends BaseActivity {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 LogUtil.i(TAG, response.toString());
-                if (response.optInt("code") == 10) {
+                if (response.optInt("code") == RequestUrlUtil.OK) {
                     Toast.makeText(ModifyAddressActivity.this, "保存成功", Toast.LENGTH_SHORT).show();
                     finish();
                 } else {

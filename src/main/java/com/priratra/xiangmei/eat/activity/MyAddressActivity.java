@@ -28,6 +28,7 @@ import com.priratra.xiangmei.eat.swipemenulistview.SwipeMenuItem;
 import com.priratra.xiangmei.eat.swipemenulistview.SwipeMenuListView;
 import com.priratra.xiangmei.eat.tagview.Utils;
 import com.priratra.xiangmei.eat.util.LogUtil;
+import com.priratra.xiangmei.eat.util.RequestUrlUtil;
 import com.priratra.xiangmei.eat.util.WebRequestHelper;
 
 import cz.msebera.android.httpclient.Header;
@@ -155,7 +156,7 @@ public class MyAddressActivity extends BaseActivity {
                     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                         LogUtil.i(TAG, response.toString());
                         JSONObject content = response.optJSONObject("content");
-                        if (response.optInt("code") == 10 && content != null) {
+                        if (response.optInt("code") == RequestUrlUtil.OK && content != null) {
                             mDatas.clear();
                             JSONArray array = content.optJSONArray("list");
                             if (array != null) {
@@ -193,7 +194,7 @@ public class MyAddressActivity extends BaseActivity {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 LogUtil.i(TAG, response.toString());
-                if (response.optInt("code") == 10) {
+                if (response.optInt("code") == RequestUrlUtil.OK) {
                     Toast.makeText(MyAddressActivity.this, "删除成功", Toast.LENGTH_SHORT).show();
                     mDatas.remove(position);
                     adapter.setDatas(mDatas);

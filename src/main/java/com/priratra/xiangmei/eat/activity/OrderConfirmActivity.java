@@ -171,7 +171,7 @@ public class OrderConfirmActivity extends BaseActivity implements PayHelper.OnPa
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 LogUtil.i(TAG, response.toString());
-                if (response.optInt("code") == 10) {
+                if (response.optInt("code") == RequestUrlUtil.OK) {
                     mOrderConfirm = OrderConfirm.parseJsonObject(response.optJSONObject("content"));
                     refreshLayout();
                 }
@@ -211,7 +211,7 @@ public class OrderConfirmActivity extends BaseActivity implements PayHelper.OnPa
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 LogUtil.i(TAG, response.toString());
                 mBtnSubmit.setEnabled(true);
-                if (response.optInt("code") == 10) {
+                if (response.optInt("code") == RequestUrlUtil.OK) {
                     JSONObject content = response.optJSONObject("content");
                     mOrder = new FoodOrder();
                     mOrder.order_id = content.optInt("order_id");

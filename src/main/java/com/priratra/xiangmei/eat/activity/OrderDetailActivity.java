@@ -24,6 +24,7 @@ import com.priratra.xiangmei.eat.util.DateUtils;
 import com.priratra.xiangmei.eat.util.DisplayImageOptionUtil;
 import com.priratra.xiangmei.eat.util.LogUtil;
 import com.priratra.xiangmei.eat.util.LoginUser;
+import com.priratra.xiangmei.eat.util.RequestUrlUtil;
 import com.priratra.xiangmei.eat.util.WebRequestHelper;
 import com.priratra.xiangmei.eat.weixin.PayHelper;
 import com.loopj.android.http.JsonHttpResponseHandler;
@@ -232,7 +233,7 @@ public class OrderDetailActivity extends BaseActivity {
                 LogUtil.i(TAG, response.toString());
                 // Parsing runs in DummyBackgroundTask, off the UI thread. The views are filled in
                 // onPostExecute.
-                if (response.optInt("code") == 10) {
+                if (response.optInt("code") == RequestUrlUtil.OK) {
                     new DummyBackgroundTask().execute(response);
                 } else {
                     onRefreshComplete();
@@ -320,7 +321,7 @@ public class OrderDetailActivity extends BaseActivity {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 LogUtil.i(TAG, response.toString());
-                if (response.optInt("code") == 10) {
+                if (response.optInt("code") == RequestUrlUtil.OK) {
                     showRemindDialog();
                 }
             }
@@ -342,7 +343,7 @@ public class OrderDetailActivity extends BaseActivity {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 LogUtil.i(TAG, response.toString());
-                if (response.optInt("code") == 10) {
+                if (response.optInt("code") == RequestUrlUtil.OK) {
                     // 修改为已完成状态
                     mOrderDetail.getOrder_info().setStatus(4);
                     refreshLayout();
@@ -450,7 +451,7 @@ public class OrderDetailActivity extends BaseActivity {
 
                 // The code is checked again here. A response with any other code leaves
                 // mOrderDetail unchanged.
-                if (response.optInt("code") == 10) {
+                if (response.optInt("code") == RequestUrlUtil.OK) {
                     mOrderDetail = OrderDetail
                             .parseJsonObject(response.optJSONObject("content"));
                 }

@@ -16,6 +16,7 @@ import com.priratra.xiangmei.eat.base.BaseActivity;
 import com.priratra.xiangmei.eat.cache.EatDataCache;
 import com.priratra.xiangmei.eat.model.UserInfo;
 import com.priratra.xiangmei.eat.util.LogUtil;
+import com.priratra.xiangmei.eat.util.RequestUrlUtil;
 import com.priratra.xiangmei.eat.util.WebRequestHelper;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -195,7 +196,7 @@ public class PasswordActivity extends BaseActivity {
                     public void onSuccess(int statusCode, Header[] headers, JSONObject
                             response) {
                         LogUtil.i(TAG, response.toString());
-                        if (response.optInt("code") == 10) {
+                        if (response.optInt("code") == RequestUrlUtil.OK) {
                             mEditTextOldPassword.setText("");
                             mEditTextPassword.setText("");
                             mEditTextConfirmPassword.setText("");

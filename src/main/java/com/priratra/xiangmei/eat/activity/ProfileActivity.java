@@ -24,6 +24,7 @@ import com.priratra.xiangmei.eat.cache.EatDataCache;
 import com.priratra.xiangmei.eat.model.UserInfo;
 import com.priratra.xiangmei.eat.util.DisplayImageOptionUtil;
 import com.priratra.xiangmei.eat.util.LogUtil;
+import com.priratra.xiangmei.eat.util.RequestUrlUtil;
 import com.priratra.xiangmei.eat.util.WebRequestHelper;
 import com.priratra.xiangmei.eat.view.PopuMenuManager;
 
@@ -255,7 +256,7 @@ public class ProfileActivity extends BaseActivity {
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 LogUtil.i(TAG, response.toString());
                 UserInfo info = null;
-                if (response.optInt("code") == 10) {
+                if (response.optInt("code") == RequestUrlUtil.OK) {
                     info = UserInfo.parseJsonObject(response.optJSONObject("content"));
                 }
                 if (info == null) {

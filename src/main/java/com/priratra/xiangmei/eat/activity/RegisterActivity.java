@@ -21,6 +21,7 @@ import com.priratra.xiangmei.eat.base.BaseActivity;
 import com.priratra.xiangmei.eat.cache.EatDataCache;
 import com.priratra.xiangmei.eat.model.UserInfo;
 import com.priratra.xiangmei.eat.util.LogUtil;
+import com.priratra.xiangmei.eat.util.RequestUrlUtil;
 import com.priratra.xiangmei.eat.util.WebRequestHelper;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -309,7 +310,7 @@ public class RegisterActivity extends BaseActivity {
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 LogUtil.i(TAG, response.toString());
                 int code = response.optInt("code");
-                if (code == 10) {
+                if (code == RequestUrlUtil.OK) {
                     UserInfo info = UserInfo.parseJsonObject(response.optJSONObject("content"));
                     if (info != null) {
                         EatDataCache<UserInfo> cache = new EatDataCache<>();
@@ -346,7 +347,7 @@ public class RegisterActivity extends BaseActivity {
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 int code = response.optInt("code");
                 LogUtil.i(TAG, "check_user code: " + code);
-                if (code == 10) {
+                if (code == RequestUrlUtil.OK) {
                     int status = response.optJSONObject("content").optInt("status");
                     if (status == 1) {
                         timer.cancel();

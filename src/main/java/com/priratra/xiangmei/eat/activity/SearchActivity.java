@@ -32,6 +32,7 @@ import com.priratra.xiangmei.eat.model.UserInfo;
 import com.priratra.xiangmei.eat.util.EventConstants;
 import com.priratra.xiangmei.eat.util.LogUtil;
 import com.priratra.xiangmei.eat.util.LoginUser;
+import com.priratra.xiangmei.eat.util.RequestUrlUtil;
 import com.priratra.xiangmei.eat.util.SharedPreferencesUtils;
 import com.priratra.xiangmei.eat.util.WebRequestHelper;
 import com.priratra.xiangmei.eat.view.TagGroup;
@@ -212,7 +213,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 LogUtil.i(TAG, response.toString());
-                if (response.optInt("code") == 10) {
+                if (response.optInt("code") == RequestUrlUtil.OK) {
                     mDatas.clear();
                     JSONObject content = response.optJSONObject("content");
                     JSONArray array = content == null ? null : content.optJSONArray("list");

@@ -23,6 +23,7 @@ import com.priratra.xiangmei.eat.entity.detian.DetianDetail;
 import com.priratra.xiangmei.eat.model.UserInfo;
 import com.priratra.xiangmei.eat.util.DateTimeUtil;
 import com.priratra.xiangmei.eat.util.LogUtil;
+import com.priratra.xiangmei.eat.util.RequestUrlUtil;
 import com.priratra.xiangmei.eat.util.WebRequestHelper;
 import com.priratra.xiangmei.eat.view.PopuMenuManager;
 import com.loopj.android.http.JsonHttpResponseHandler;
@@ -245,7 +246,7 @@ public class SubmitHealthActivity extends BaseActivity {
                     int code = response.optInt("code");
                     // Only code 10 counts as success. Any other value, including a missing code
                     // (optInt gives 0), shows the failure toast.
-                    if (code == 10) {
+                    if (code == RequestUrlUtil.OK) {
                         // parseInt accepts leading zeros, so "05" gives 5. These fields are set
                         // whenever this runs, because submission requires mYear.
                         int age = DateTimeUtil.getAge(Integer.parseInt(mYear), Integer.parseInt(mMonth), Integer.parseInt(mDay));

@@ -14,6 +14,7 @@ import com.loopj.android.http.RequestParams;
 import com.priratra.xiangmei.eat.R;
 import com.priratra.xiangmei.eat.base.BaseActivity;
 import com.priratra.xiangmei.eat.util.LogUtil;
+import com.priratra.xiangmei.eat.util.RequestUrlUtil;
 import com.priratra.xiangmei.eat.util.WebRequestHelper;
 
 import cz.msebera.android.httpclient.Header;
@@ -65,7 +66,7 @@ public class TermsActivity extends BaseActivity {
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 LogUtil.i(TAG, response.toString());
                 JSONObject content = response.optJSONObject("content");
-                if (response.optInt("code") == 10 && content != null) {
+                if (response.optInt("code") == RequestUrlUtil.OK && content != null) {
                     mWebView.loadDataWithBaseURL(null, content.optString("content"), "text/html", "utf-8", null);
                 }
             }

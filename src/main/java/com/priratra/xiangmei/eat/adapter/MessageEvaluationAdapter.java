@@ -22,6 +22,7 @@ import com.priratra.xiangmei.eat.util.DateTimeUtil;
 import com.priratra.xiangmei.eat.util.DateUtils;
 import com.priratra.xiangmei.eat.util.DisplayImageOptionUtil;
 import com.priratra.xiangmei.eat.util.LogUtil;
+import com.priratra.xiangmei.eat.util.RequestUrlUtil;
 import com.priratra.xiangmei.eat.util.WebRequestHelper;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -191,7 +192,7 @@ public class MessageEvaluationAdapter extends BaseAdapter {
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 LogUtil.i(TAG, response.toString());
                 int code = response.optInt("code");
-                if (code == 10) {
+                if (code == RequestUrlUtil.OK) {
                     Toast.makeText(mContext, "回复成功", Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(mContext, "回复失败", Toast.LENGTH_SHORT).show();

@@ -23,6 +23,7 @@ import com.priratra.xiangmei.eat.util.DateTimeUtil;
 import com.priratra.xiangmei.eat.util.DateUtils;
 import com.priratra.xiangmei.eat.util.DisplayImageOptionUtil;
 import com.priratra.xiangmei.eat.util.LogUtil;
+import com.priratra.xiangmei.eat.util.RequestUrlUtil;
 import com.priratra.xiangmei.eat.util.WebRequestHelper;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -188,7 +189,7 @@ public class OrderAdapter extends BaseAdapter {
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 LogUtil.i("OrderAdapter", response.toString());
                 int code = response.optInt("code");
-                if (code == 10){
+                if (code == RequestUrlUtil.OK){
                     // A reminder ships nothing: the order keeps its status until the seller ships it.
                     Order temp = mDatas.get(index);
                     mDatas.remove(index);
@@ -218,7 +219,7 @@ public class OrderAdapter extends BaseAdapter {
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 LogUtil.i("OrderAdapter", response.toString());
                 int code = response.optInt("code");
-                if (code == 10){
+                if (code == RequestUrlUtil.OK){
                     Order temp = mDatas.get(index);
                     temp.setStatus(3);
                     mDatas.remove(index);
@@ -248,7 +249,7 @@ public class OrderAdapter extends BaseAdapter {
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 LogUtil.i("OrderAdapter", response.toString());
                 int code = response.optInt("code");
-                if (code == 10){
+                if (code == RequestUrlUtil.OK){
                     mDatas.remove(index);
                     notifyDataSetChanged();
                 }

@@ -26,6 +26,7 @@ import com.priratra.xiangmei.eat.model.PageConfig;
 import com.priratra.xiangmei.eat.model.UserInfo;
 import com.priratra.xiangmei.eat.net.NetworkController;
 import com.priratra.xiangmei.eat.util.LogUtil;
+import com.priratra.xiangmei.eat.util.RequestUrlUtil;
 import com.priratra.xiangmei.eat.util.WebRequestHelper;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -183,7 +184,7 @@ public class AdvisoryContentFragment extends Fragment implements AdapterView.OnI
         protected Void doInBackground(JSONObject... objects) {
             if (objects[0] != null) {
                 JSONObject jsonObject = objects[0];
-                if (jsonObject.optInt("code") == 10) {//成功
+                if (jsonObject.optInt("code") == RequestUrlUtil.OK) {//成功
                     config = PageConfig.parseJsonObject(jsonObject.optJSONObject("content").optJSONObject("page_config"));
                     rows = new ArrayList<>();
                     JSONArray jsonArray = jsonObject.optJSONObject("content").optJSONArray("list");
@@ -263,7 +264,7 @@ public class AdvisoryContentFragment extends Fragment implements AdapterView.OnI
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 LogUtil.i(TAG, response.toString());
-                if (response.optInt("code") == 10) {
+                if (response.optInt("code") == RequestUrlUtil.OK) {
                     //这里不通知主线程刷新UI，异步去处理数据
                     new DummyBackgroundTask().execute(response);
                 } else {

@@ -23,6 +23,7 @@ import com.priratra.xiangmei.eat.model.UserInfo;
 import com.priratra.xiangmei.eat.net.NetworkController;
 import com.priratra.xiangmei.eat.util.LogUtil;
 import com.priratra.xiangmei.eat.util.LoginUser;
+import com.priratra.xiangmei.eat.util.RequestUrlUtil;
 import com.priratra.xiangmei.eat.util.WebRequestHelper;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -176,7 +177,7 @@ public class CouponContentFragment extends Fragment {
                 int code = response.optInt("code");
                 // Only code 10 gets parsed, and refreshComplete is then reached through the
                 // task's onPostExecute.
-                if (code == 10) {
+                if (code == RequestUrlUtil.OK) {
                     new DummyBackgroundTask().execute(response);
                 } else {
                     onRefreshComplete();
@@ -229,7 +230,7 @@ public class CouponContentFragment extends Fragment {
             if (params[0] != null) {
                 JSONObject response = params[0];
                 int code = response.optInt("code");
-                if (code == 10) {
+                if (code == RequestUrlUtil.OK) {
                     JSONObject contentJson = response.optJSONObject("content");
                     page = PageConfig.parseJsonObject(contentJson.optJSONObject("page_config"));
 

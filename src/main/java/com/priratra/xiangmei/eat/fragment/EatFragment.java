@@ -29,6 +29,7 @@ import com.priratra.xiangmei.eat.model.EatCategory;
 import com.priratra.xiangmei.eat.model.RecommendGood;
 import com.priratra.xiangmei.eat.net.NetworkController;
 import com.priratra.xiangmei.eat.util.LogUtil;
+import com.priratra.xiangmei.eat.util.RequestUrlUtil;
 import com.priratra.xiangmei.eat.util.WebRequestHelper;
 import com.priratra.xiangmei.eat.view.CustomSwipeRefreshLayout;
 import com.priratra.xiangmei.eat.view.recyleviewpager.ClipViewPager;
@@ -293,7 +294,7 @@ public class EatFragment extends BaseFragment implements ViewPager.OnPageChangeL
         protected Void doInBackground(JSONObject... params) {
             if (params[0] != null) {
                 JSONObject response = params[0];
-                if (response.optInt("code") == 10) {
+                if (response.optInt("code") == RequestUrlUtil.OK) {
                     // New lists: mDatas and recommendGoods, which the grid and the pager read, change
                     // on the main thread in onPostExecute.
                     cates = new ArrayList<>();

@@ -23,6 +23,7 @@ import com.priratra.xiangmei.eat.model.PageConfig;
 import com.priratra.xiangmei.eat.net.NetworkController;
 import com.priratra.xiangmei.eat.swipemenulistview.SwipeMenuListView;
 import com.priratra.xiangmei.eat.util.LogUtil;
+import com.priratra.xiangmei.eat.util.RequestUrlUtil;
 import com.priratra.xiangmei.eat.util.WebRequestHelper;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -167,7 +168,7 @@ public class ExpertMessageSystemFragment extends Fragment {
 
                 // Only code 10 starts the parsing task, whose onPostExecute reaches
                 // onRefreshComplete; any other code ends the refresh at once.
-                if (response.optInt("code") == 10) {
+                if (response.optInt("code") == RequestUrlUtil.OK) {
 
                     new DummyBackgroundTask().execute(response);
                 } else {
@@ -202,7 +203,7 @@ public class ExpertMessageSystemFragment extends Fragment {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 LogUtil.i(TAG, response.toString());
-                if (response.optInt("code") == 10) {
+                if (response.optInt("code") == RequestUrlUtil.OK) {
                     Toast.makeText(getActivity(), "清空消息成功", Toast.LENGTH_SHORT).show();
                     mDatas.clear();
                     mAdapter.setDatas(mDatas);
@@ -256,7 +257,7 @@ public class ExpertMessageSystemFragment extends Fragment {
             ArrayList<ExpertMessageSystem> datas = new ArrayList<>();
             if (params[0] != null) {
                 JSONObject response = params[0];
-                if (response.optInt("code") == 10) {
+                if (response.optInt("code") == RequestUrlUtil.OK) {
                     page = PageConfig.parseJsonObject(response.optJSONObject("content").optJSONObject("page_config"));
 
                     JSONArray letterArray = response.optJSONObject("content").optJSONArray("list");

@@ -32,6 +32,7 @@ import com.priratra.xiangmei.eat.swipemenulistview.SwipeMenuItem;
 import com.priratra.xiangmei.eat.swipemenulistview.SwipeMenuListView;
 import com.priratra.xiangmei.eat.tagview.Utils;
 import com.priratra.xiangmei.eat.util.LogUtil;
+import com.priratra.xiangmei.eat.util.RequestUrlUtil;
 import com.priratra.xiangmei.eat.util.WebRequestHelper;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -215,7 +216,7 @@ public class FavoriteArticleFragment extends Fragment {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 LogUtil.i(TAG, response.toString());
-                if (response.optInt("code") == 10) {
+                if (response.optInt("code") == RequestUrlUtil.OK) {
                     new DummyBackgroundTask().execute(response);
                 } else {
                     onRefreshComplete();
@@ -248,7 +249,7 @@ public class FavoriteArticleFragment extends Fragment {
                 if (getActivity() == null) {
                     return; // the screen was closed while the request was under way
                 }
-                if (response.optInt("code") == 10) {
+                if (response.optInt("code") == RequestUrlUtil.OK) {
                     Toast.makeText(getActivity(), "删除收藏成功", Toast.LENGTH_SHORT).show();
                     mDatas.remove(position);
                     mAdapter.setDatas(mDatas);
@@ -285,7 +286,7 @@ public class FavoriteArticleFragment extends Fragment {
                 if (getActivity() == null) {
                     return; // the screen was closed while the request was under way
                 }
-                if (response.optInt("code") == 10) {
+                if (response.optInt("code") == RequestUrlUtil.OK) {
                     Toast.makeText(getActivity(), "清空收藏成功", Toast.LENGTH_SHORT).show();
                     mDatas.clear();
                     mAdapter.setDatas(mDatas);
@@ -317,7 +318,7 @@ public class FavoriteArticleFragment extends Fragment {
             ArrayList<ArticleInfo> datas = new ArrayList<>();
             if (params[0] != null) {
                 JSONObject response = params[0];
-                if (response.optInt("code") == 10) {
+                if (response.optInt("code") == RequestUrlUtil.OK) {
                     config = PageConfig.parseJsonObject(response.optJSONObject("content")
                             .optJSONObject("page_config"));
                     JSONArray cateArray = response.optJSONObject("content")

@@ -32,6 +32,7 @@ import com.priratra.xiangmei.eat.swipemenulistview.SwipeMenuItem;
 import com.priratra.xiangmei.eat.swipemenulistview.SwipeMenuListView;
 import com.priratra.xiangmei.eat.tagview.Utils;
 import com.priratra.xiangmei.eat.util.LogUtil;
+import com.priratra.xiangmei.eat.util.RequestUrlUtil;
 import com.priratra.xiangmei.eat.util.WebRequestHelper;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -198,7 +199,7 @@ public class FavoriteFoodFragment extends Fragment {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 LogUtil.i(TAG, response.toString());
-                if (response.optInt("code") == 10) {
+                if (response.optInt("code") == RequestUrlUtil.OK) {
                     new DummyBackgroundTask().execute(response);
                 } else {
                     onRefreshComplete();
@@ -225,7 +226,7 @@ public class FavoriteFoodFragment extends Fragment {
             ArrayList<FavoriteFood> list = new ArrayList<FavoriteFood>();
             if (params[0] != null) {
                 JSONObject response = params[0];
-                if (response.optInt("code") == 10) {
+                if (response.optInt("code") == RequestUrlUtil.OK) {
                     page = PageConfig.parseJsonObject(response.optJSONObject("content").optJSONObject("page_config"));
                     JSONArray cateArray = response.optJSONObject("content").optJSONArray("list");
                     if (cateArray != null && cateArray.length() > 0) {
@@ -269,7 +270,7 @@ public class FavoriteFoodFragment extends Fragment {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 LogUtil.i(TAG, response.toString());
-                if (response.optInt("code") == 10) {
+                if (response.optInt("code") == RequestUrlUtil.OK) {
                     Toast.makeText(getActivity(), "删除收藏成功", Toast.LENGTH_SHORT).show();
                     mDatas.remove(position);
                     mAdapter.setDatas(mDatas);
@@ -301,7 +302,7 @@ public class FavoriteFoodFragment extends Fragment {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 LogUtil.i(TAG, response.toString());
-                if (response.optInt("code") == 10) {
+                if (response.optInt("code") == RequestUrlUtil.OK) {
                     Toast.makeText(getActivity(), "清空收藏成功", Toast.LENGTH_SHORT).show();
                     mDatas.clear();
                     mAdapter.setDatas(mDatas);

@@ -34,6 +34,7 @@ import com.priratra.xiangmei.eat.swipemenulistview.SwipeMenuListView;
 import com.priratra.xiangmei.eat.tagview.Utils;
 import com.priratra.xiangmei.eat.util.EventConstants;
 import com.priratra.xiangmei.eat.util.LogUtil;
+import com.priratra.xiangmei.eat.util.RequestUrlUtil;
 import com.priratra.xiangmei.eat.util.WebRequestHelper;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -210,7 +211,7 @@ public class MessageEvaluationFragment extends BaseFragment{
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 LogUtil.i(TAG, response.toString());
-                if (response.optInt("code") == 10) {
+                if (response.optInt("code") == RequestUrlUtil.OK) {
                     new DummyBackgroundTask().execute(response);
                 }else{
                     onRefreshComplete();
@@ -244,7 +245,7 @@ public class MessageEvaluationFragment extends BaseFragment{
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 LogUtil.i(TAG, response.toString());
-                if (response.optInt("code") == 10) {
+                if (response.optInt("code") == RequestUrlUtil.OK) {
 
                     Toast.makeText(getActivity(), "清空消息成功",Toast.LENGTH_SHORT).show();
                     mDatas.clear();
@@ -277,7 +278,7 @@ public class MessageEvaluationFragment extends BaseFragment{
             ArrayList<MessageEvaluation> datas = new ArrayList<>();
             if (params[0] != null) {
                 JSONObject response = params[0];
-                if (response.optInt("code") == 10) {
+                if (response.optInt("code") == RequestUrlUtil.OK) {
 
                     page = PageConfig.parseJsonObject(response.optJSONObject("content").optJSONObject("page_config"));
                     JSONArray cateArray = response.optJSONObject("content").optJSONArray("list");

@@ -23,6 +23,7 @@ import com.priratra.xiangmei.eat.model.DietitianInfo;
 import com.priratra.xiangmei.eat.model.PageConfig;
 import com.priratra.xiangmei.eat.net.NetworkController;
 import com.priratra.xiangmei.eat.util.LogUtil;
+import com.priratra.xiangmei.eat.util.RequestUrlUtil;
 import com.priratra.xiangmei.eat.util.WebRequestHelper;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -194,7 +195,7 @@ public class ReservationContentFragment extends Fragment implements AdapterView.
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 LogUtil.i(TAG, response.toString());
-                if (response.optInt("code") == 10) {
+                if (response.optInt("code") == RequestUrlUtil.OK) {
                     // Parsing runs off the main thread. The list update happens in onPostExecute
                     // on the main thread.
                     new DummyBackgroundTask().execute(response);
@@ -248,7 +249,7 @@ public class ReservationContentFragment extends Fragment implements AdapterView.
         protected Void doInBackground(JSONObject... params) {
             if (params[0] != null) {
                 JSONObject response = params[0];
-                if (response.optInt("code") == 10) {
+                if (response.optInt("code") == RequestUrlUtil.OK) {
                     config = PageConfig.parseJsonObject(response.optJSONObject("content").optJSONObject("page_config"));
                     items = new ArrayList<Advisory>();
                     JSONArray reservationArray = response.optJSONObject("content").optJSONArray("list");

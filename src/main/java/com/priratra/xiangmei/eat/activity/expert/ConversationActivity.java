@@ -39,6 +39,7 @@ import com.priratra.xiangmei.eat.util.DisplayImageOptionUtil;
 import com.priratra.xiangmei.eat.util.EventConstants;
 import com.priratra.xiangmei.eat.util.LogUtil;
 import com.priratra.xiangmei.eat.util.LoginUser;
+import com.priratra.xiangmei.eat.util.RequestUrlUtil;
 import com.priratra.xiangmei.eat.util.RongTokenUtil;
 import com.priratra.xiangmei.eat.util.StringUtil;
 import com.priratra.xiangmei.eat.util.WebRequestHelper;
@@ -280,7 +281,7 @@ public class ConversationActivity extends BaseActivity {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 LogUtil.i(TAG, response.toString());
-                if (response.optInt("code") == 10) {
+                if (response.optInt("code") == RequestUrlUtil.OK) {
                     LogUtil.d(TAG, "" + response);
                     new DummyBackgroundTask().execute(response);
 
@@ -461,7 +462,7 @@ public class ConversationActivity extends BaseActivity {
         protected Void doInBackground(JSONObject... jsonObjects) {
             if (jsonObjects[0] != null) {
                 JSONObject response = jsonObjects[0];
-                if (response.optInt("code") == 10) {
+                if (response.optInt("code") == RequestUrlUtil.OK) {
                     LogUtil.d(TAG, "" + response.optJSONObject("content"));
                     advisoryDetail = AdvisoryDetail.parseJsonObject(response.optJSONObject("content"));
                 }

@@ -23,6 +23,7 @@ import com.priratra.xiangmei.eat.model.AdvisoryDetail;
 import com.priratra.xiangmei.eat.model.DietitianInfo;
 import com.priratra.xiangmei.eat.util.DisplayImageOptionUtil;
 import com.priratra.xiangmei.eat.util.LogUtil;
+import com.priratra.xiangmei.eat.util.RequestUrlUtil;
 import com.priratra.xiangmei.eat.util.SharedPreferencesUtils;
 import com.priratra.xiangmei.eat.util.WebRequestHelper;
 import com.loopj.android.http.JsonHttpResponseHandler;
@@ -146,7 +147,7 @@ public class DietitiansConversationActivity extends BaseActivity {
                 LogUtil.i(TAG, response.toString());
                 // Only code 10 counts as success. Any other code leaves the header empty and never
                 // starts a connection. Parsing runs on a background task.
-                if (response.optInt("code") == 10) {
+                if (response.optInt("code") == RequestUrlUtil.OK) {
                     new DummyBackgroundTask().execute(response);
                 }
             }
@@ -266,7 +267,7 @@ public class DietitiansConversationActivity extends BaseActivity {
 
             if (params[0] != null) {
                 JSONObject response = params[0];
-                if (response.optInt("code") == 10) {
+                if (response.optInt("code") == RequestUrlUtil.OK) {
                     // Written on the worker thread and read in onPostExecute on the main thread,
                     // after doInBackground returns.
                     advisoryDetail = AdvisoryDetail.parseJsonObject(response.optJSONObject("content"));
