@@ -144,8 +144,7 @@ public class FansActivity extends BaseActivity {
       // For example, with total 25 and nowindex 2, 25 > 20 so page 3 is requested. At nowindex 3,
       // 25 > 30 fails, so loading stops and load-more is disabled.
       if (pageConfig.getTotal() > pageConfig.getNowindex() * 10) {
-        int tempNum = pageConfig.getNowindex() + 1;
-        params.put("nowindex", tempNum);
+        params.put("nowindex", pageConfig.getNowindex() + 1);
       } else {
         // loadMoreComplete is only signalled past page 1, that is, when a load-more was in
         // progress.
